@@ -1,0 +1,51 @@
+package com.lorsavex.gjdw.bean;
+
+import java.io.Serializable;
+
+/**
+ * Envelope whose result is a SysInfoList with Total and Rows. success defaults to false and the
+ * rest to null.
+ */
+public class SysInfoListResult implements Serializable{
+
+	private boolean success;
+	
+	public void setSuccess(boolean val) {
+		this.success = val;
+	}
+	
+	public boolean getSuccess() {
+		return success;
+	}
+
+	private String code;
+	
+	public void setCode(String val) {
+		this.code = val;
+	}
+	
+	public String getCode() {
+		return code;
+	}
+
+	private String message;
+	
+	public void setMessage(String val) {
+		this.message = val;
+	}
+	
+	public String getMessage() {
+		return message;
+	}
+	
+	private SysInfoList result;
+	
+	public void setResult(SysInfoList val) {
+		this.result = val;
+	}
+	
+	public SysInfoList getResult() {
+		return result;
+	}
+	
+}
