@@ -6,6 +6,10 @@ package com.autonavi.tbt;
 public final class SamplingThread extends Thread {
 	private CellSampler sampler;
 
+	SamplingThread(final CellSampler sampler) {
+		this.sampler = sampler;
+	}
+
 	@Override
 	public final void run() {
 		try {

@@ -752,6 +752,19 @@ public class newHdActivity extends BaseActivity
 	String m_Picture="";
 	int uploadCnt=0;
 	int startend=1;
+	//选择时间---
+	void showTimeSelect(int idx)
+	{
+		startend=idx;
+		if(idx==1)
+		{
+			selectedTime=starttime;
+		}
+		else
+		{
+			selectedTime=endtime;
+		}
+	}
 	/**
 	 * Uploads one image per task pass, then update() calls this method again until uploadCnt
 	 * reaches Files.length, and only then runs publish(). Each pass sends the current m_Picture

@@ -12,6 +12,7 @@ import com.ab.task.AbTask;
 import com.ab.task.AbTaskItem;
 import com.ab.task.AbTaskListListener;
 import com.ab.util.AbToastUtil;
+import com.lorsavex.gjdw.adater.SortAdapter;
 import com.lorsavex.gjdw.bean.DictData;
 import com.lorsavex.gjdw.bean.DictDataResult;
 import com.lorsavex.gjdw.bean.SortModel;
@@ -42,7 +43,7 @@ public class ChooseCityActivity extends BaseActivity {
 	private ListView sortListView;
 	private SideBar sideBar;
 	private TextView dialog;
-	private CityListAdapter1 adapter;
+	private SortAdapter adapter;
 	private HttpUtils mHttpUtils;
 	private CharacterParser characterParser;
 	private List<SortModel> SourceDateList;
@@ -131,7 +132,7 @@ public class ChooseCityActivity extends BaseActivity {
 							// 根据a-z进行排序源数据
 							Collections.sort(SourceDateList, pinyinComparator);
 
-							adapter = new CityListAdapter1(
+							adapter = new SortAdapter(
 									ChooseCityActivity.this, SourceDateList);
 							sortListView.setAdapter(adapter);
 

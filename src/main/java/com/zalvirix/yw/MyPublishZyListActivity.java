@@ -21,7 +21,7 @@ import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
-import com.lorsavex.gjdw.adater.MyYiwuListAdapter;
+import com.lorsavex.gjdw.adater.YiwuListAdapter;
 import com.lorsavex.gjdw.bean.PraiseResult;
 import com.lorsavex.gjdw.bean.Resource;
 import com.lorsavex.gjdw.common.L;
@@ -57,7 +57,7 @@ public class MyPublishZyListActivity extends BaseActivity {
 	private ArrayList<Resource> list;
 	
 	//最新的数据列表
-	MyYiwuListAdapter simpleAdapter;
+	YiwuListAdapter simpleAdapter;
 	
 	HttpUtils mHttpUtils;
 	
@@ -223,7 +223,7 @@ public class MyPublishZyListActivity extends BaseActivity {
 	private void initData(){
 		mListView = (SwipeMenuListView) findViewById(R.id.mListView);
 		list = new ArrayList<Resource>();
-		simpleAdapter = new MyYiwuListAdapter(this,list);
+		simpleAdapter = new YiwuListAdapter(this,list);
 		mListView.setAdapter(simpleAdapter);
 		
 		SwipeMenuCreator creator = new SwipeMenuCreator() {

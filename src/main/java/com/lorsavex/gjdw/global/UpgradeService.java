@@ -69,7 +69,7 @@ public class UpgradeService extends Service {
 		notification.tickerText = "开始下载";
 		updateIntent = new Intent(this, MainTabActivity.class);
 		pendingIntent = PendingIntent.getActivity(this, 0, updateIntent, 0);
-		notification.setLatestEventInfo(this, app_name, "", pendingIntent);
+		notification = new Notification.Builder(this).setSmallIcon(notification.icon).setTicker(notification.tickerText).setContentTitle(app_name).setContentText("").setContentIntent(pendingIntent).build();
 		notification.flags = Notification.FLAG_NO_CLEAR;
 		notificationManager.notify(notification_id, notification);
 		contentView = new RemoteViews(getPackageName(), com.zalvirix.ui.R.layout.update_view_notification);
@@ -94,7 +94,7 @@ public class UpgradeService extends Service {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(uri,"application/vnd.android.package-archive");
 					pendingIntent = PendingIntent.getActivity(UpgradeService.this, 0, intent, 0);
-					notification.setLatestEventInfo(UpgradeService.this, app_name,"下载成功，点击安装", pendingIntent);
+					notification = new Notification.Builder(UpgradeService.this).setSmallIcon(notification.icon).setTicker(notification.tickerText).setContentTitle(app_name).setContentText("下载成功，点击安装").setContentIntent(pendingIntent).build();
 					notification.flags = Notification.FLAG_AUTO_CANCEL;
 					notificationManager.notify(notification_id, notification);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -102,7 +102,7 @@ public class UpgradeService extends Service {
 					stopSelf();
 					break;
 				case 101:
-					notification.setLatestEventInfo(UpgradeService.this, app_name,"下载失败", pendingIntent);
+					notification = new Notification.Builder(UpgradeService.this).setSmallIcon(notification.icon).setTicker(notification.tickerText).setContentTitle(app_name).setContentText("下载失败").setContentIntent(pendingIntent).build();
 					notification.flags = Notification.FLAG_AUTO_CANCEL;
 					break;
 				default:
@@ -155,7 +155,7 @@ public class UpgradeService extends Service {
 			if (updateCount == 0 || (downloadCount * 100 / totalSize - down_step) >= updateCount) {
 				updateCount += down_step;
 				System.err.println(updateCount);
-				notification.setLatestEventInfo(UpgradeService.this, "正在下载...", "", pendingIntent);
+				notification = new Notification.Builder(UpgradeService.this).setSmallIcon(notification.icon).setTicker(notification.tickerText).setContentTitle("正在下载...").setContentText("").setContentIntent(pendingIntent).build();
 				contentView.setTextViewText(com.zalvirix.ui.R.id.notificationPercent, "");
 				contentView.setProgressBar(com.zalvirix.ui.R.id.notificationProgress,100, 100, false);
 				notificationManager.notify(notification_id, notification);

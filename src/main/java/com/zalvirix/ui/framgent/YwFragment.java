@@ -36,7 +36,7 @@ import com.ab.view.pullview.AbPullToRefreshView;
 import com.ab.view.sliding.AbSlidingPlayView;
 import com.lorsavex.gjdw.adater.YiwuListAdapter;
 import com.lorsavex.gjdw.adater.YwCheckListAdapter;
-import com.lorsavex.gjdw.adater.YwPublishListAdapter;
+import com.lorsavex.gjdw.adater.CityListAdapter;
 import com.lorsavex.gjdw.bean.DictData;
 import com.lorsavex.gjdw.bean.DictDataResult;
 import com.lorsavex.gjdw.bean.IndustryTag;
@@ -756,7 +756,7 @@ public class YwFragment extends AbFragment {
     LayoutInflater m_Inflater;
     List<DictData> m_Area;
     AbPullToRefreshView abpull;
-    YwPublishListAdapter adapter;
+    CityListAdapter adapter;
     ListView listArea;
     
     /**

@@ -1,0 +1,83 @@
+package com.zalvirix.login;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalvirix.testing.AppTestBase;
+import com.zalvirix.ui.MainTabActivity;
+import com.zalvirix.ui.R;
+
+import org.junit.Test;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+public class StartTest extends AppTestBase {
+
+	@Test
+	public void firstStartShowsGuideThenLoginReachesTabsAndSecondStartRemembers() throws Exception {
+		store().addMember("13800000001", "abc123", "张三");
+
+		launch(SplashStartActivity.class, null);
+		Activity guide = follow(YinDaoActivity.class);
+		click(guide, R.id.yindao_enter);
+		Activity welcome = follow(SplashActivity.class);
+		click(welcome, R.id.splash_login);
+		final Activity login = follow(LoginActivity.class);
+		type(login, R.id.phone, "13800000001");
+		type(login, R.id.userPwd, "abc123");
+		click(login, R.id.loginBtn);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		settle();
+		MainTabActivity main = follow(MainTabActivity.class);
+		assertTrue(tabTexts(main).containsAll(Arrays.asList("资讯", "活动", "社交", "易物", "我")));
+
+		// A new process reads the member back from the preferences and asks nothing again.
+		app().member = null;
+		Method restore = app().getClass().getDeclaredMethod("initLoginParams");
+		restore.setAccessible(true);
+		restore.invoke(app());
+		launch(SplashStartActivity.class, null);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return peekStarted(SplashActivity.class);
+			}
+		});
+		follow(SplashActivity.class);
+		follow(MainTabActivity.class);
+		assertNull(nextStarted());
+	}
+
+	private static boolean peekStarted(Class<?> type) {
+		android.content.Intent next = org.robolectric.Shadows.shadowOf(app()).peekNextStartedActivity();
+		return next != null && type.getName().equals(next.getComponent().getClassName());
+	}
+
+	private static List<String> tabTexts(Activity main) {
+		List<String> texts = new ArrayList<String>();
+		collect(main.findViewById(R.id.mBottomTabView), texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+}
