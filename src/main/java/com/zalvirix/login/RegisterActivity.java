@@ -322,7 +322,8 @@ public class RegisterActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Checks the fields in order (mobile, password, code, agreement), focuses the first empty one
+	 * Checks the fields in order (mobile, password, code, and the agreement
+	 * when registering, its row being hidden in reset mode), focuses the first empty one
 	 * and stops there.
 	 */
 	public class RegisterOnClickListener implements View.OnClickListener {
@@ -355,7 +356,7 @@ public class RegisterActivity extends BaseActivity {
 				return;
 			}
 			
-			if(!checkBox.isChecked()){
+			if(!isUpdate && !checkBox.isChecked()){
 				AbToastUtil.showToast(RegisterActivity.this, R.string.error_agreement);
 				return;
 			} 			
