@@ -216,7 +216,6 @@ final class Api {
 		on("sendLoginCode", codeToMember);
 		on("sendCode", codeToMember);
 		on("regist", r -> {
-			if (r.raw("mobile") == null && r.raw("id") != null) return changePwd(st.member(r.p("id")), r);
 			String mobile = r.p("mobile");
 			if (!mobile.matches("1\\d{10}")) return fail("请输入正确的手机号");
 			if (r.p("pwd").isEmpty()) return fail("密码不能为空");

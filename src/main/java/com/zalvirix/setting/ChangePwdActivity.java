@@ -56,7 +56,7 @@ public class ChangePwdActivity extends BaseActivity {
 	/**
 	 * 是否调用修改密码接口
 	 */
-	private boolean isUpdate = false;
+	private boolean isUpdate = true;
 
 
 	private int i=0;

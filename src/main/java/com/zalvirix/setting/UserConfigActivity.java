@@ -184,7 +184,9 @@ public class UserConfigActivity extends BaseActivity {
 					txtdh.setText(m_Phone);
 					if (m_UserInfo.getArea() != null && !"".equals(m_UserInfo.getArea())) {
 						txtczcs.setText(m_UserInfo.getArea());
+						city_name = m_UserInfo.getArea();
 					}
+					txtxgfwz.setText(m_UserInfo.getWebsite());
 					if ((membertypes != null) && (membertypes.size() > 0)) {
 						for (int i = 0; i < membertypes.size(); i++) {
 							// Selects the spinner row whose dict code equals the user's type. If
@@ -268,8 +270,7 @@ public class UserConfigActivity extends BaseActivity {
 					// selected position is also the index into industrys. If either list is null
 					// or empty, this throws and the catch below leaves saveResult unchanged.
 					params.addQueryStringParameter("industry", industrys.get(txtszhy.getSelectedItemPosition()).getId());
-					// Only onActivityResult sets city_name, so the area sent is the empty string
-					// unless a city was picked on this screen.
+					// city_name holds the loaded area until a city is picked on this screen.
 					params.addQueryStringParameter("area", city_name);
 					// Same rule for membertypes and txtsflx: the row index and the list index
 					// match.
