@@ -33,7 +33,6 @@ public class SettingAlertActivity extends BaseActivity{
         blAccept=application.accept;
         blVoice=application.voice;
         blVibrate=application.vibrate;
-        setImg();
         accept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -58,6 +57,7 @@ public class SettingAlertActivity extends BaseActivity{
                 setImg();
             }
         });
+        setImg();
     }
     void setImg()
     {

@@ -294,7 +294,6 @@ public class settingMainActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                AbDialogUtil.removeDialog(settingMainActivity.this);
             }
         });
     }

@@ -1,0 +1,160 @@
+package com.zalvirix.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.lorsavex.gjdw.global.UpgradeService;
+import com.zalvirix.login.LoginActivity;
+import com.zalvirix.model.UserInfo;
+import com.zalvirix.testing.AppTestBase;
+import com.zalvirix.ui.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+public class SettingsTest extends AppTestBase {
+
+	private static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	private static Activity open(Activity from, int row, Class<? extends Activity> screen) {
+		click(from, row);
+		return follow(screen);
+	}
+
+	@Test
+	public void settingsShowVersionAndOpenEachScreenWithTheBackendTexts() {
+		loggedIn("19000000011", "褚一");
+		Activity hub = launch(settingMainActivity.class, null);
+		assertEquals("1.0", text(hub, R.id.bbh));
+		int[] rows = { R.id.rlxx, R.id.rlmm, R.id.rlyj };
+		Class<?>[] screens = { SettingAlertActivity.class, ChangePwdActivity.class, yjfkActivity.class };
+		for (int i = 0; i < rows.length; i++) {
+			click(hub, rows[i]);
+			assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
+		}
+		final Activity soft = open(hub, R.id.rlrj, SoftInfoActivity.class);
+		waitUntil(() -> text(soft, R.id.info).equals(store().text("software")));
+		final Activity about = open(hub, R.id.rlgy, AboutActivity.class);
+		waitUntil(() -> text(about, R.id.info).startsWith("本平台是一个面向本地企业家的交流平台"));
+		assertFalse(text(about, R.id.info).contains("<p>"));
+	}
+
+	@Test
+	public void alertSwitchesAreSavedAndShownAgain() {
+		loggedIn("19000000012", "卫二");
+		Activity alerts = launch(SettingAlertActivity.class, null);
+		click(alerts, R.id.accept);
+		assertFalse(alerts.findViewById(R.id.voice).isClickable());
+		assertFalse(app().getPreferenceDao().readBoolean("cookievibrate", true));
+		alerts.finish();
+		alerts = launch(SettingAlertActivity.class, null);
+		assertFalse(alerts.findViewById(R.id.vibrate).isClickable());
+		click(alerts, R.id.accept);
+		click(alerts, R.id.voice);
+		assertTrue(app().getPreferenceDao().readBoolean("cookieaccept", false));
+		assertFalse(app().getPreferenceDao().readBoolean("cookievoice", true));
+		assertTrue(app().getPreferenceDao().readBoolean("cookievibrate", false));
+	}
+
+	@Test
+	public void changedPasswordLogsInAndTheOldOneDoesNot() {
+		UserInfo me = loggedIn("19000000013", "蒋三");
+		final Activity pwd = open(launch(settingMainActivity.class, null), R.id.rlmm, ChangePwdActivity.class);
+		click(pwd, R.id.registbtn);
+		assertEquals("请输入密码", lastToast());
+		type(pwd, R.id.userPwd, "new456");
+		click(pwd, R.id.registbtn);
+		assertEquals("请输入验证码", lastToast());
+		click(pwd, R.id.code_btn);
+		waitUntil(() -> "验证码发送成功！".equals(lastToast()));
+		type(pwd, R.id.code, store().smsCode("19000000013"));
+		click(pwd, R.id.registbtn);
+		waitUntil(() -> pwd.isFinishing());
+		assertEquals("修改成功！", lastToast());
+
+		final Activity login = launch(LoginActivity.class, null);
+		type(login, R.id.phone, "19000000013");
+		type(login, R.id.userPwd, "abc123");
+		click(login, R.id.loginBtn);
+		waitUntil(() -> "手机号或密码错误".equals(lastToast()));
+		type(login, R.id.userPwd, "new456");
+		click(login, R.id.loginBtn);
+		waitUntil(() -> login.isFinishing());
+		assertEquals(me.getId(), app().member.getId());
+	}
+
+	@Test
+	public void feedbackIsSentAndAnEmptyOpinionIsRefused() {
+		UserInfo me = loggedIn("19000000014", "沈四");
+		final Activity fb = open(launch(settingMainActivity.class, null), R.id.rlyj, yjfkActivity.class);
+		click(fb, R.id.republish);
+		assertEquals("请输入反馈意见！", lastToast());
+		type(fb, R.id.information, "希望增加夜间模式");
+		assertEquals("132", ((TextView) fb.findViewById(R.id.cnt)).getHint().toString());
+		click(fb, R.id.republish);
+		waitUntil(() -> fb.isFinishing());
+		assertEquals("感谢您的反馈", lastToast());
+		JsonObject last = store().feedback.get(store().feedback.size() - 1);
+		assertEquals(me.getId(), last.get("memberId").getAsString());
+		assertEquals("希望增加夜间模式", last.get("opinion").getAsString());
+	}
+
+	@Test
+	public void updateCheckOffersANewerVersionAndStartsTheDownloadOnOk() {
+		loggedIn("19000000015", "韩五");
+		Activity hub = launch(settingMainActivity.class, null);
+		click(hub, R.id.rljc);
+		waitUntil(() -> "已经是最新版本".equals(lastToast()));
+		JsonObject kept = store().version;
+		store().version = kept.deepCopy();
+		store().version.addProperty("versionNo", "2");
+		try {
+			click(hub, R.id.rljc);
+			waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			settle();
+			AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(alert.isShowing());
+			alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			settle();
+			Intent service = shadowOf(app()).getNextStartedService();
+			assertEquals(UpgradeService.class.getName(), service.getComponent().getClassName());
+			assertTrue(service.getStringExtra("down_url").endsWith("/sys/file/downloadFile.do?id=app-apk"));
+		} finally {
+			store().version = kept;
+		}
+	}
+
+	@Test
+	public void clearingTheCacheEmptiesItsFolders() throws Exception {
+		loggedIn("19000000016", "杨六");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File[] cached = { new File(app().getCacheDir(), "page.tmp"), new File(app().getExternalCacheDir(), "img.tmp") };
+		for (File f : cached) {
+			FileOutputStream out = new FileOutputStream(f);
+			out.write(new byte[4096]);
+			out.close();
+		}
+		Activity hub = launch(settingMainActivity.class, null);
+		assertTrue(text(hub, R.id.hcs), text(hub, R.id.hcs).matches("8\\.\\d\\dK"));
+		click(hub, R.id.rlqc);
+		assertEquals("0K", text(hub, R.id.hcs));
+		assertEquals("清除缓存成功", lastToast());
+		assertFalse(cached[0].exists() || cached[1].exists());
+	}
+}
