@@ -71,7 +71,7 @@ public class MeTest extends AppTestBase {
 
 	@Test
 	public void meTabShowsMemberOpensEachRowAndApplyingMarksCertificationPending() {
-		UserInfo me = member("19000000001", "周一", "companyName", "一号公司", "duty", "经理");
+		UserInfo me = member("13909000001", "周一", "companyName", "一号公司", "duty", "经理");
 		MainTabActivity main = launch(MainTabActivity.class, null);
 		final View tab = meTab(main);
 		waitUntil(() -> text(tab, R.id.company).equals("一号公司   经理"));
@@ -100,13 +100,13 @@ public class MeTest extends AppTestBase {
 
 	@Test
 	public void profileShowsEveryFieldWithIndustryAndTypeNames() {
-		UserInfo me = member("19000000002", "吴二", "companyName", "二号公司", "duty", "总监", "industry", "2", "type", "1",
+		member("13909000002", "吴二", "companyName", "二号公司", "duty", "总监", "industry", "2", "type", "1",
 				"area", "济南", "introduce", "做软件", "familiarField", "云计算", "interest", "登山", "oftenWithCity", "青岛",
 				"email", "wu@example.com", "qq", "12345", "website", "http://wu.example.com", "isVip", "1");
 		final Activity detail = launch(UserDetailActivity.class, null);
 		waitUntil(() -> text(detail, R.id.company1).equals("二号公司"));
 		String[][] shown = { { "name", "吴二" }, { "company", "二号公司   总监" }, { "duty", "总监" }, { "jianjie", "做软件" },
-				{ "txtdh", "19000000002" }, { "txtczcs", "济南" }, { "txtszhy", "信息技术" }, { "txtsflx", "企业家" },
+				{ "txtdh", "13909000002" }, { "txtczcs", "济南" }, { "txtszhy", "信息技术" }, { "txtsflx", "企业家" },
 				{ "txtsxly", "云计算" }, { "txtxqah", "登山" }, { "txtclwcs", "青岛" }, { "txtxhdgj", "wu@example.com" },
 				{ "gfwztxtx", "http://wu.example.com" }, { "txtqq", "12345" } };
 		for (String[] f : shown)
@@ -116,7 +116,7 @@ public class MeTest extends AppTestBase {
 
 	@Test
 	public void editingProfileWithNewHeadPhotoKeepsCityAndWebsiteAndShowsOnMeTab() throws Exception {
-		UserInfo me = member("19000000003", "郑三", "companyName", "旧公司", "area", "济南", "website", "http://zheng.example.com");
+		UserInfo me = member("13909000003", "郑三", "companyName", "旧公司", "area", "济南", "website", "http://zheng.example.com");
 		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		pictures.mkdirs();
 		FileOutputStream out = new FileOutputStream(new File(pictures, "head.png"));
@@ -165,7 +165,7 @@ public class MeTest extends AppTestBase {
 
 	@Test
 	public void choosingACityListsCitiesByPinyinAndReturnsTheTappedOne() {
-		UserInfo me = member("19000000004", "王四");
+		UserInfo me = member("13909000004", "王四");
 		final Activity config = launch(UserConfigActivity.class, null);
 		waitUntil(() -> ((Spinner) config.findViewById(R.id.txtsflx)).getCount() > 0);
 		click(config, R.id.txtczcs);
@@ -191,18 +191,18 @@ public class MeTest extends AppTestBase {
 
 	@Test
 	public void myFriendsAreSortedByPinyinAndATapOpensTheFriend() {
-		UserInfo me = member("19000000005", "冯五");
+		UserInfo me = member("13909000005", "冯五");
 		String[] names = { "王五", "李四", "张三" };
 		String liId = null;
 		for (int i = 0; i < names.length; i++) {
-			JsonObject f = store().addMember("1900000015" + i, "abc123", names[i]);
+			JsonObject f = store().addMember("1390900015" + i, "abc123", names[i]);
 			JsonObject link = new JsonObject();
 			link.addProperty("a", me.getId());
 			link.addProperty("b", f.get("id").getAsString());
 			store().friendships.add(link);
 			if (i == 1) liId = f.get("id").getAsString();
 		}
-		store().addMember("19000000159", "abc123", "陈不是好友");
+		store().addMember("13909000159", "abc123", "陈不是好友");
 		final Activity friends = launch(MyFriendListActivity.class, null);
 		final ListView list = (ListView) friends.findViewById(R.id.country_lvcountry);
 		waitUntil(() -> list.getAdapter() != null);
@@ -225,7 +225,7 @@ public class MeTest extends AppTestBase {
 
 	@Test
 	public void systemMessagesPageByTenWithMoreAndRefresh() {
-		member("19000000006", "陈六");
+		member("13909000006", "陈六");
 		int before = store().pushes.size();
 		for (int i = 1; i <= 12; i++) {
 			JsonObject p = new JsonObject();
@@ -266,7 +266,7 @@ public class MeTest extends AppTestBase {
 					ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
 					ContactsContract.CommonDataKinds.Phone.PHOTO_ID });
 			if ((ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=7").equals(selection))
-				c.addRow(new Object[] { "+86 139-0000-0007", 2, "钱七", 0 });
+				c.addRow(new Object[] { "+86 139-0900-0777", 2, "钱七", 0 });
 			return c;
 		}
 
@@ -289,7 +289,7 @@ public class MeTest extends AppTestBase {
 
 	@Test
 	public void invitingAPickedContactSendsItsNumber() {
-		UserInfo me = member("19000000007", "卫七");
+		UserInfo me = member("13909000007", "卫七");
 		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
 		final Activity invite = launch(InvitedActivity.class, null);
 		click(invite, R.id.registbtn);
@@ -310,6 +310,6 @@ public class MeTest extends AppTestBase {
 		assertEquals("已向1位好友发送邀请", lastToast());
 		JsonObject last = store().invitations.get(store().invitations.size() - 1);
 		assertEquals(me.getId(), last.get("userId").getAsString());
-		assertEquals("13900000007", last.get("mobile").getAsString());
+		assertEquals("13909000777", last.get("mobile").getAsString());
 	}
 }

@@ -39,7 +39,7 @@ public class SettingsTest extends AppTestBase {
 
 	@Test
 	public void settingsShowVersionAndOpenEachScreenWithTheBackendTexts() {
-		loggedIn("19000000011", "褚一");
+		loggedIn("13909000011", "褚一");
 		Activity hub = launch(settingMainActivity.class, null);
 		assertEquals("1.0", text(hub, R.id.bbh));
 		int[] rows = { R.id.rlxx, R.id.rlmm, R.id.rlyj };
@@ -57,7 +57,7 @@ public class SettingsTest extends AppTestBase {
 
 	@Test
 	public void alertSwitchesAreSavedAndShownAgain() {
-		loggedIn("19000000012", "卫二");
+		loggedIn("13909000012", "卫二");
 		Activity alerts = launch(SettingAlertActivity.class, null);
 		click(alerts, R.id.accept);
 		assertFalse(alerts.findViewById(R.id.voice).isClickable());
@@ -74,7 +74,7 @@ public class SettingsTest extends AppTestBase {
 
 	@Test
 	public void changedPasswordLogsInAndTheOldOneDoesNot() {
-		UserInfo me = loggedIn("19000000013", "蒋三");
+		UserInfo me = loggedIn("13909000013", "蒋三");
 		final Activity pwd = open(launch(settingMainActivity.class, null), R.id.rlmm, ChangePwdActivity.class);
 		click(pwd, R.id.registbtn);
 		assertEquals("请输入密码", lastToast());
@@ -83,13 +83,13 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("请输入验证码", lastToast());
 		click(pwd, R.id.code_btn);
 		waitUntil(() -> "验证码发送成功！".equals(lastToast()));
-		type(pwd, R.id.code, store().smsCode("19000000013"));
+		type(pwd, R.id.code, store().smsCode("13909000013"));
 		click(pwd, R.id.registbtn);
 		waitUntil(() -> pwd.isFinishing());
 		assertEquals("修改成功！", lastToast());
 
 		final Activity login = launch(LoginActivity.class, null);
-		type(login, R.id.phone, "19000000013");
+		type(login, R.id.phone, "13909000013");
 		type(login, R.id.userPwd, "abc123");
 		click(login, R.id.loginBtn);
 		waitUntil(() -> "手机号或密码错误".equals(lastToast()));
@@ -101,7 +101,7 @@ public class SettingsTest extends AppTestBase {
 
 	@Test
 	public void feedbackIsSentAndAnEmptyOpinionIsRefused() {
-		UserInfo me = loggedIn("19000000014", "沈四");
+		UserInfo me = loggedIn("13909000014", "沈四");
 		final Activity fb = open(launch(settingMainActivity.class, null), R.id.rlyj, yjfkActivity.class);
 		click(fb, R.id.republish);
 		assertEquals("请输入反馈意见！", lastToast());
@@ -117,7 +117,7 @@ public class SettingsTest extends AppTestBase {
 
 	@Test
 	public void updateCheckOffersANewerVersionAndStartsTheDownloadOnOk() {
-		loggedIn("19000000015", "韩五");
+		loggedIn("13909000015", "韩五");
 		Activity hub = launch(settingMainActivity.class, null);
 		click(hub, R.id.rljc);
 		waitUntil(() -> "已经是最新版本".equals(lastToast()));
@@ -142,7 +142,7 @@ public class SettingsTest extends AppTestBase {
 
 	@Test
 	public void clearingTheCacheEmptiesItsFolders() throws Exception {
-		loggedIn("19000000016", "杨六");
+		loggedIn("13909000016", "杨六");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File[] cached = { new File(app().getCacheDir(), "page.tmp"), new File(app().getExternalCacheDir(), "img.tmp") };
 		for (File f : cached) {
