@@ -93,10 +93,9 @@ public class FriendApplyListActivity extends BaseActivity {
 			@SuppressLint("NewApi") 
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				Intent it = new Intent();
-				it.setClass(FriendApplyListActivity.this, MemberGroupDetailActivity.class);
-				// By this point getID() holds the value getApList() stored, which is the
-				// applicant's head image id or null.
-				it.putExtra("id", list.get(position).getID());
+				it.setClass(FriendApplyListActivity.this, MemberDetailActivity.class);
+				// The applicant's profile, as the avatar opens it (getID() holds the head image id).
+				it.putExtra("id", list.get(position).getApplyID());
 				startActivity(it);
 			}
         });
@@ -133,16 +132,16 @@ public class FriendApplyListActivity extends BaseActivity {
             public void update(List<?> paramList) {
             	AbLogUtil.d(FriendApplyListActivity.this.getClass(), "返回", true);
                 List<FriendApply> newList = (List<FriendApply>) paramList;
-                // The list is cleared even when the fetch fails or returns nothing. The header
-                // spinner is stopped in every case.
+                // The list is cleared even when the fetch fails or returns nothing, and the adapter
+                // is told either way. The header spinner is stopped in every case.
                 list.clear();
             	if(newList!=null&&newList.size()>0){
 	                list.addAll(newList);
-	                simpleAdapter.notifyDataSetChanged();
 	                // Clears only the returned list. The entries already copied into list are
 	                // unaffected.
 	                newList.clear();
             	}
+            	simpleAdapter.notifyDataSetChanged();
                 mAbPullToRefreshView.onHeaderRefreshFinish();
             }
         });
@@ -211,7 +210,7 @@ public class FriendApplyListActivity extends BaseActivity {
                 }else{
                 	// Shown for both an empty and a null result. The footer spinner is stopped
                 	// either way.
-                	AbToastUtil.showToast(FriendApplyListActivity.this,"没有更多企业家组织了");
+                	AbToastUtil.showToast(FriendApplyListActivity.this,"没有更多好友请求了");
                 }
                 mAbPullToRefreshView.onFooterLoadFinish();
             }

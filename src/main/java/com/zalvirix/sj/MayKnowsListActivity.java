@@ -105,10 +105,10 @@ public class MayKnowsListActivity extends BaseActivity {
                 list.clear();
             	if(newList!=null&&newList.size()>0){
 	                list.addAll(newList);
-	                simpleAdapter.notifyDataSetChanged();
 	                // Clears only the returned list after its entries were copied into list.
 	                newList.clear();
             	}
+            	simpleAdapter.notifyDataSetChanged();
             }
         });
         mAbTask.execute(item);

@@ -328,6 +328,8 @@ public class MemberGroupDetailActivity extends BaseActivity {
 			public void update(List<?> objects) {
 				List<UserInfo> newList = (List<UserInfo>) objects;
 				if ((newList != null) && (newList.size() > 0)) {
+					// list holds only the page to add below the rows already shown.
+					list.clear();
 					list.addAll(newList);
 					newList.clear();
 					addToScreen();
@@ -395,8 +397,7 @@ public class MemberGroupDetailActivity extends BaseActivity {
 		
 		if ((list != null) && (list.size() > 0)) {
 			
-			// list holds every loaded row, so the button shows only while exactly 10 are held.
-			// After a full first page it shows. After a second page the size is 20 and it hides.
+			// list holds the page just loaded, so the button shows while the last page was full.
 			if(list.size() == m_PageSize){
 				more.setVisibility(View.VISIBLE);
 			}else{

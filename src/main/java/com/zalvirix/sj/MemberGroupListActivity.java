@@ -122,11 +122,11 @@ public class MemberGroupListActivity extends BaseActivity {
                 list.clear();
                 if(newList!=null&&newList.size()>0){
                     list.addAll(newList);
-                    simpleAdapter.notifyDataSetChanged();
                     // addAll has already copied the elements into list, so clearing the returned
                     // list leaves the shown rows intact.
                     newList.clear();
                 }
+                simpleAdapter.notifyDataSetChanged();
                 mAbPullToRefreshView.onHeaderRefreshFinish();
             }
         });

@@ -231,9 +231,9 @@ public class MemberListActivity extends BaseActivity {
                 list.clear();
                 if(newList!=null&&newList.size()>0){
                     list.addAll(newList);
-                    simpleAdapter.notifyDataSetChanged();
                     newList.clear();
                 }
+                simpleAdapter.notifyDataSetChanged();
                 mAbPullToRefreshView.onHeaderRefreshFinish();
             }
         });

@@ -1,0 +1,369 @@
+package com.zalvirix.sj;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.example.rongcloud.ConversationActivity;
+import com.example.rongcloud.ConversationListActivity;
+import com.google.gson.JsonObject;
+import com.zalvirix.model.UserInfo;
+import com.zalvirix.testing.AppTestBase;
+import com.zalvirix.ui.MainTabActivity;
+import com.zalvirix.ui.R;
+
+import org.junit.Test;
+
+import java.util.concurrent.Callable;
+
+import backend.Store;
+
+public class SocialTest extends AppTestBase {
+
+	@Test
+	public void tabShowsPendingCountAndOpensEachEntry() {
+		UserInfo me = loggedIn("17900000001", "社交甲");
+		JsonObject other = store().addMember("17900000002", "abc123", "社交乙");
+		request(Store.str(other, "id"), me.getId());
+		final Activity main = launch(MainTabActivity.class, null);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return main.findViewById(R.id.sj_apply_num).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("1", text(main, R.id.sj_apply_num));
+		click(main, R.id.sj_search);
+		Intent search = nextStarted();
+		assertEquals(MemberListActivity.class.getName(), search.getComponent().getClassName());
+		assertTrue(search.getBooleanExtra("search", false));
+		int[] ids = { R.id.sj_members, R.id.sj_groups, R.id.sj_apply, R.id.sj_mayknows, R.id.sj_conversations };
+		Class<?>[] screens = { MemberListActivity.class, MemberGroupListActivity.class, FriendApplyListActivity.class,
+				MayKnowsListActivity.class, ConversationListActivity.class };
+		for (int i = 0; i < ids.length; i++) {
+			click(main, ids[i]);
+			assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void findEntrepreneursSearchesFiltersPagesAndOpensProfile() {
+		loggedIn("17900000011", "查找者");
+		for (int i = 0; i < 12; i++) {
+			member("1790000010" + (i < 10 ? "0" + i : "" + i), "七号企业家" + i, i == 3 ? "370200" : "370100", "1");
+		}
+		MemberListActivity list = launch(MemberListActivity.class, null);
+		type(list, R.id.serach, "七号企业家");
+		settle();
+		ListView rows = (ListView) list.findViewById(R.id.mListView);
+		assertEquals(10, rows.getAdapter().getCount());
+		pull(list.findViewById(R.id.mPullRefreshView), -600);
+		assertEquals(12, rows.getAdapter().getCount());
+
+		// The area filter: 青岛 from the popup grid leaves the one member there.
+		click(list, R.id.btn_location);
+		ViewGroup grid = (ViewGroup) list.popLocation.getContentView().findViewById(R.id.nryyGridView);
+		grid.getChildAt(1).findViewById(R.id.nzyyRelativeLayout).performClick();
+		settle();
+		assertEquals(1, rows.getAdapter().getCount());
+		assertEquals("七号企业家3", text(rowView(rows, 0), R.id.name));
+		rows.performItemClick(rowView(rows, 0), 0, 0);
+		Intent open = nextStarted();
+		assertEquals(MemberDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(((UserInfo) rows.getAdapter().getItem(0)).getId(), open.getStringExtra("id"));
+
+		// No 企业高管 among them: the filter empties the list shown before.
+		click(list, R.id.btn_publisher);
+		grid = (ViewGroup) list.popPeopleType.getContentView().findViewById(R.id.nryyGridView);
+		grid.getChildAt(1).findViewById(R.id.nzyyRelativeLayout).performClick();
+		settle();
+		assertEquals(0, rows.getChildCount());
+		type(list, R.id.serach, "无此人");
+		settle();
+		assertEquals(0, rows.getAdapter().getCount());
+	}
+
+	@Test
+	public void profileShowsFieldsAndChatsOnlyWithFriends() {
+		UserInfo me = loggedIn("17900000021", "看客");
+		store().setVip(me.getId(), "1");
+		app().member.setIsVip("1");
+		JsonObject m = member("17900000022", "资料主", "济南", "2");
+		String id = Store.str(m, "id");
+		MemberDetailActivity detail = profile(id);
+		assertEquals("资料主", text(detail, R.id.name));
+		assertEquals("信息技术", text(detail, R.id.txtszhy));
+		assertEquals("企业家", text(detail, R.id.txtsflx));
+		assertEquals("17900000022", text(detail, R.id.txtdh));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.llphone).getVisibility());
+		click(detail, R.id.btnchat);
+		assertEquals("不是好友关系，不能发送消息。", lastToast());
+		assertNull(nextStarted());
+
+		befriend(me.getId(), id);
+		detail = profile(id);
+		assertEquals(View.GONE, detail.findViewById(R.id.btnadd).getVisibility());
+		click(detail, R.id.btnchat);
+		Intent chat = nextStarted();
+		assertEquals(ConversationActivity.class.getName(),
+				app().getPackageManager().resolveActivity(chat, 0).activityInfo.name);
+		Activity conversation = launch(ConversationActivity.class, chat);
+		assertTrue(shows(conversation.getWindow().getDecorView(), "资料主  "));
+		assertEquals(id, app().chatID);
+	}
+
+	@Test
+	public void profileRefusesAddingYourselfAndHidesPhoneFromUncertified() {
+		UserInfo me = loggedIn("17900000031", "自己");
+		MemberDetailActivity detail = profile(me.getId());
+		assertEquals(View.GONE, detail.findViewById(R.id.llphone).getVisibility());
+		click(detail, R.id.btnadd);
+		assertEquals("不能添加自己！", lastToast());
+		assertNull(nextStarted());
+	}
+
+	@Test
+	public void friendRequestNeedsMessageAndReachesTheOtherMember() {
+		UserInfo me = loggedIn("17900000041", "申请人");
+		JsonObject m = member("17900000042", "被申请人", "", "");
+		MemberDetailActivity detail = profile(Store.str(m, "id"));
+		click(detail, R.id.btnadd);
+		final AddFriendActivity add = follow(AddFriendActivity.class);
+		assertEquals("被申请人", text(add, R.id.name));
+		click(add, R.id.republish);
+		assertEquals("请输入身份认证内容！", lastToast());
+		type(add, R.id.information, "我是申请人");
+		click(add, R.id.republish);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return add.isFinishing();
+			}
+		});
+		assertEquals("好友请求已发送", lastToast());
+
+		app().updateMember(new com.google.gson.Gson().fromJson(m, UserInfo.class));
+		FriendApplyListActivity requests = launch(FriendApplyListActivity.class, null);
+		ListView rows = (ListView) requests.findViewById(R.id.mListView);
+		assertEquals(1, rows.getAdapter().getCount());
+		assertEquals("申请人", text(rowView(rows, 0), R.id.name));
+		assertEquals(me.getId(), ((com.lorsavex.gjdw.bean.FriendApply) rows.getAdapter().getItem(0)).getApplyID());
+	}
+
+	@Test
+	public void acceptingARequestMakesFriendsAndRowsOpenTheApplicant() {
+		UserInfo me = loggedIn("17900000051", "接受者");
+		JsonObject a = member("17900000052", "来访者", "", "");
+		String aid = Store.str(a, "id");
+		request(aid, me.getId());
+		FriendApplyListActivity requests = launch(FriendApplyListActivity.class, null);
+		ListView rows = (ListView) requests.findViewById(R.id.mListView);
+		View row = rowView(rows, 0);
+		assertEquals("来访者", text(row, R.id.name));
+		row.findViewById(R.id.apply).performClick();
+		settle();
+		assertEquals("已添加为好友", lastToast());
+		assertEquals("已接受", text(row, R.id.apply));
+		assertTrue(store().areFriends(aid, me.getId()));
+
+		row.findViewById(R.id.pic).performClick();
+		assertEquals(aid, nextStarted().getStringExtra("id"));
+		rows.performItemClick(row, 0, 0);
+		Intent open = nextStarted();
+		assertEquals(MemberDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(aid, open.getStringExtra("id"));
+
+		// Read again, the accepted request keeps its look and is no longer pending.
+		requests = launch(FriendApplyListActivity.class, null);
+		assertEquals("已接受", text(rowView((ListView) requests.findViewById(R.id.mListView), 0), R.id.apply));
+		pull(requests.findViewById(R.id.mPullRefreshView), -600);
+		assertEquals("没有更多好友请求了", lastToast());
+	}
+
+	@Test
+	public void mayKnowsListsSameIndustryStrangersAndOpensProfileOrRequest() {
+		UserInfo me = loggedIn("17900000061", "认识者");
+		setField(me.getId(), "industry", "6");
+		JsonObject stranger = member("17900000062", "同行陌生人", "", "6");
+		JsonObject friend = member("17900000063", "同行好友", "", "6");
+		befriend(me.getId(), Store.str(friend, "id"));
+		MayKnowsListActivity may = launch(MayKnowsListActivity.class, null);
+		ListView rows = (ListView) may.findViewById(R.id.mListView);
+		boolean strangerShown = false;
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			UserInfo u = (UserInfo) rows.getAdapter().getItem(i);
+			assertFalse(u.getId().equals(me.getId()) || u.getId().equals(Store.str(friend, "id")));
+			strangerShown |= u.getId().equals(Store.str(stranger, "id"));
+		}
+		assertTrue(strangerShown);
+		UserInfo first = (UserInfo) rows.getAdapter().getItem(0);
+		rows.performItemClick(rowView(rows, 0), 0, 0);
+		assertEquals(first.getId(), nextStarted().getStringExtra("id"));
+		rowView(rows, 0).findViewById(R.id.apply).performClick();
+		AddFriendActivity add = follow(AddFriendActivity.class);
+		assertEquals(first.getRealname(), text(add, R.id.name));
+	}
+
+	@Test
+	public void organisationsListAndOpenTheDetail() {
+		loggedIn("17900000071", "看组织");
+		MemberGroupListActivity orgs = launch(MemberGroupListActivity.class, null);
+		ListView rows = (ListView) orgs.findViewById(R.id.mListView);
+		assertEquals(store().orgs.size(), rows.getAdapter().getCount());
+		assertEquals("济南制造业企业家协会", text(rowView(rows, 0), R.id.title));
+		rows.performItemClick(rowView(rows, 0), 0, 0);
+		Intent open = nextStarted();
+		assertEquals(MemberGroupDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(Store.str(store().orgs.get(0), "id"), open.getStringExtra("id"));
+		pull(orgs.findViewById(R.id.mPullRefreshView), -600);
+		assertEquals("没有更多企业家组织了", lastToast());
+	}
+
+	@Test
+	public void organisationDetailPagesMembersAndFollows() {
+		UserInfo me = loggedIn("17900000081", "关注者");
+		for (int i = 0; i < 11; i++) {
+			member("1790000090" + (i < 10 ? "0" + i : "" + i), "制造" + i, "", "1");
+		}
+		String org = Store.str(store().orgs.get(0), "id");
+		int members = 0, followers = 0;
+		synchronized (store()) {
+			for (JsonObject m : store().members) members += Store.str(m, "industry").equals("1") ? 1 : 0;
+			for (JsonObject f : store().follows) followers += Store.str(f, "eId").equals(org) ? 1 : 0;
+		}
+		MemberGroupDetailActivity detail = launch(MemberGroupDetailActivity.class, new Intent().putExtra("id", org));
+		assertEquals("济南制造业企业家协会", text(detail, R.id.name));
+		assertEquals(followers + "位用户关注", text(detail, R.id.guanzhucnt));
+		ViewGroup shown = (ViewGroup) detail.findViewById(R.id.llgds);
+		assertEquals(11, shown.getChildCount());
+		while (detail.findViewById(R.id.more).getVisibility() == View.VISIBLE) {
+			click(detail, R.id.more);
+		}
+		java.util.Set<String> names = new java.util.HashSet<String>();
+		for (int i = 0; i < shown.getChildCount() - 1; i++) {
+			names.add(text(shown.getChildAt(i), R.id.name));
+		}
+		assertEquals(members, shown.getChildCount() - 1);
+		assertEquals(members, names.size());
+
+		click(detail, R.id.llintend);
+		assertEquals("关注成功", lastToast());
+		assertEquals("已关注", text(detail, R.id.btnadd));
+		assertEquals((followers + 1) + "位用户关注", text(detail, R.id.guanzhucnt));
+		click(detail, R.id.llintend);
+		assertEquals("您已关注该组织", lastToast());
+		click(detail, R.id.rlguanzhu);
+		Intent open = nextStarted();
+		assertEquals(MemberGroupAttentionListActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(org, open.getStringExtra("id"));
+	}
+
+	@Test
+	public void followersListOpensProfilesAndShowsNoDataForNone() {
+		UserInfo me = loggedIn("17900000091", "追随者");
+		String org = Store.str(store().orgs.get(0), "id");
+		synchronized (store()) {
+			JsonObject f = new JsonObject();
+			f.addProperty("mId", me.getId());
+			f.addProperty("eId", org);
+			store().follows.add(f);
+		}
+		MemberGroupAttentionListActivity followers = launch(MemberGroupAttentionListActivity.class,
+				new Intent().putExtra("id", org));
+		ListView rows = (ListView) followers.findViewById(R.id.mListView);
+		assertEquals("追随者", text(rowView(rows, 0), R.id.name));
+		assertEquals(View.GONE, followers.findViewById(R.id.nodate_text).getVisibility());
+		rows.performItemClick(rowView(rows, 0), 0, 0);
+		Intent open = nextStarted();
+		assertEquals(MemberDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(me.getId(), open.getStringExtra("id"));
+
+		followers = launch(MemberGroupAttentionListActivity.class,
+				new Intent().putExtra("id", Store.str(store().orgs.get(1), "id")));
+		assertEquals(View.VISIBLE, followers.findViewById(R.id.nodate_text).getVisibility());
+	}
+
+	// ---- set-up and gestures ----
+
+	private static MemberDetailActivity profile(String id) {
+		return launch(MemberDetailActivity.class, new Intent().putExtra("id", id));
+	}
+
+	private static JsonObject member(String mobile, String name, String area, String industry) {
+		JsonObject m = store().addMember(mobile, "abc123", name);
+		setField(Store.str(m, "id"), "area", area);
+		setField(Store.str(m, "id"), "industry", industry);
+		setField(Store.str(m, "id"), "type", "1");
+		setField(Store.str(m, "id"), "companyName", name + "公司");
+		return m;
+	}
+
+	private static void setField(String id, String key, String value) {
+		synchronized (store()) {
+			store().member(id).addProperty(key, value);
+		}
+	}
+
+	private static void request(String from, String to) {
+		synchronized (store()) {
+			JsonObject q = new JsonObject();
+			q.addProperty("id", store().newId());
+			q.addProperty("applyId", from);
+			q.addProperty("friendId", to);
+			q.addProperty("friendRequest", "你好");
+			q.addProperty("state", "1");
+			store().friendRequests.add(q);
+		}
+	}
+
+	private static void befriend(String a, String b) {
+		synchronized (store()) {
+			JsonObject f = new JsonObject();
+			f.addProperty("a", a);
+			f.addProperty("b", b);
+			store().friendships.add(f);
+		}
+	}
+
+	private static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	private static boolean shows(View view, String text) {
+		if (view instanceof android.widget.TextView) {
+			return text.equals(((android.widget.TextView) view).getText().toString());
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (shows(((ViewGroup) view).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static View rowView(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Scrolls to the list's top or end, then drags: down (dy > 0) refreshes, up (dy < 0) loads more. */
+	private static void pull(View view, int dy) {
+		ListView list = (ListView) view.findViewById(R.id.mListView);
+		list.setSelection(dy > 0 ? 0 : list.getCount() - 1);
+		settle();
+		long t = SystemClock.uptimeMillis();
+		float y = dy > 0 ? 50 : 400;
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		float[] ys = { y, y + dy / 4, y + dy, y + dy };
+		for (int i = 0; i < actions.length; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0));
+		}
+		settle();
+	}
+}
