@@ -31,8 +31,8 @@ public class SocialTest extends AppTestBase {
 
 	@Test
 	public void tabShowsPendingCountAndOpensEachEntry() {
-		UserInfo me = loggedIn("17900000001", "社交甲");
-		JsonObject other = store().addMember("17900000002", "abc123", "社交乙");
+		UserInfo me = loggedIn("13907000001", "社交甲");
+		JsonObject other = store().addMember("13907000002", "abc123", "社交乙");
 		request(Store.str(other, "id"), me.getId());
 		final Activity main = launch(MainTabActivity.class, null);
 		waitUntil(new Callable<Boolean>() {
@@ -45,20 +45,22 @@ public class SocialTest extends AppTestBase {
 		Intent search = nextStarted();
 		assertEquals(MemberListActivity.class.getName(), search.getComponent().getClassName());
 		assertTrue(search.getBooleanExtra("search", false));
-		int[] ids = { R.id.sj_members, R.id.sj_groups, R.id.sj_apply, R.id.sj_mayknows, R.id.sj_conversations };
+		int[] ids = { R.id.sj_members, R.id.sj_groups, R.id.sj_apply, R.id.sj_mayknows };
 		Class<?>[] screens = { MemberListActivity.class, MemberGroupListActivity.class, FriendApplyListActivity.class,
-				MayKnowsListActivity.class, ConversationListActivity.class };
+				MayKnowsListActivity.class };
 		for (int i = 0; i < ids.length; i++) {
 			click(main, ids[i]);
 			assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
 		}
+		click(main, R.id.sj_conversations);
+		assertTrue(shows(follow(ConversationListActivity.class).getWindow().getDecorView(), "聊天列表"));
 	}
 
 	@Test
 	public void findEntrepreneursSearchesFiltersPagesAndOpensProfile() {
-		loggedIn("17900000011", "查找者");
+		loggedIn("13907000011", "查找者");
 		for (int i = 0; i < 12; i++) {
-			member("1790000010" + (i < 10 ? "0" + i : "" + i), "七号企业家" + i, i == 3 ? "370200" : "370100", "1");
+			member("1390700010" + (i < 10 ? "0" + i : "" + i), "七号企业家" + i, i == 3 ? "370200" : "370100", "1");
 		}
 		MemberListActivity list = launch(MemberListActivity.class, null);
 		type(list, R.id.serach, "七号企业家");
@@ -93,16 +95,16 @@ public class SocialTest extends AppTestBase {
 
 	@Test
 	public void profileShowsFieldsAndChatsOnlyWithFriends() {
-		UserInfo me = loggedIn("17900000021", "看客");
+		UserInfo me = loggedIn("13907000021", "看客");
 		store().setVip(me.getId(), "1");
 		app().member.setIsVip("1");
-		JsonObject m = member("17900000022", "资料主", "济南", "2");
+		JsonObject m = member("13907000022", "资料主", "济南", "2");
 		String id = Store.str(m, "id");
 		MemberDetailActivity detail = profile(id);
 		assertEquals("资料主", text(detail, R.id.name));
 		assertEquals("信息技术", text(detail, R.id.txtszhy));
 		assertEquals("企业家", text(detail, R.id.txtsflx));
-		assertEquals("17900000022", text(detail, R.id.txtdh));
+		assertEquals("13907000022", text(detail, R.id.txtdh));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.llphone).getVisibility());
 		click(detail, R.id.btnchat);
 		assertEquals("不是好友关系，不能发送消息。", lastToast());
@@ -122,7 +124,7 @@ public class SocialTest extends AppTestBase {
 
 	@Test
 	public void profileRefusesAddingYourselfAndHidesPhoneFromUncertified() {
-		UserInfo me = loggedIn("17900000031", "自己");
+		UserInfo me = loggedIn("13907000031", "自己");
 		MemberDetailActivity detail = profile(me.getId());
 		assertEquals(View.GONE, detail.findViewById(R.id.llphone).getVisibility());
 		click(detail, R.id.btnadd);
@@ -132,8 +134,8 @@ public class SocialTest extends AppTestBase {
 
 	@Test
 	public void friendRequestNeedsMessageAndReachesTheOtherMember() {
-		UserInfo me = loggedIn("17900000041", "申请人");
-		JsonObject m = member("17900000042", "被申请人", "", "");
+		UserInfo me = loggedIn("13907000041", "申请人");
+		JsonObject m = member("13907000042", "被申请人", "", "");
 		MemberDetailActivity detail = profile(Store.str(m, "id"));
 		click(detail, R.id.btnadd);
 		final AddFriendActivity add = follow(AddFriendActivity.class);
@@ -159,8 +161,8 @@ public class SocialTest extends AppTestBase {
 
 	@Test
 	public void acceptingARequestMakesFriendsAndRowsOpenTheApplicant() {
-		UserInfo me = loggedIn("17900000051", "接受者");
-		JsonObject a = member("17900000052", "来访者", "", "");
+		UserInfo me = loggedIn("13907000051", "接受者");
+		JsonObject a = member("13907000052", "来访者", "", "");
 		String aid = Store.str(a, "id");
 		request(aid, me.getId());
 		FriendApplyListActivity requests = launch(FriendApplyListActivity.class, null);
@@ -189,10 +191,10 @@ public class SocialTest extends AppTestBase {
 
 	@Test
 	public void mayKnowsListsSameIndustryStrangersAndOpensProfileOrRequest() {
-		UserInfo me = loggedIn("17900000061", "认识者");
+		UserInfo me = loggedIn("13907000061", "认识者");
 		setField(me.getId(), "industry", "6");
-		JsonObject stranger = member("17900000062", "同行陌生人", "", "6");
-		JsonObject friend = member("17900000063", "同行好友", "", "6");
+		JsonObject stranger = member("13907000062", "同行陌生人", "", "6");
+		JsonObject friend = member("13907000063", "同行好友", "", "6");
 		befriend(me.getId(), Store.str(friend, "id"));
 		MayKnowsListActivity may = launch(MayKnowsListActivity.class, null);
 		ListView rows = (ListView) may.findViewById(R.id.mListView);
@@ -213,7 +215,7 @@ public class SocialTest extends AppTestBase {
 
 	@Test
 	public void organisationsListAndOpenTheDetail() {
-		loggedIn("17900000071", "看组织");
+		loggedIn("13907000071", "看组织");
 		MemberGroupListActivity orgs = launch(MemberGroupListActivity.class, null);
 		ListView rows = (ListView) orgs.findViewById(R.id.mListView);
 		assertEquals(store().orgs.size(), rows.getAdapter().getCount());
@@ -228,9 +230,9 @@ public class SocialTest extends AppTestBase {
 
 	@Test
 	public void organisationDetailPagesMembersAndFollows() {
-		UserInfo me = loggedIn("17900000081", "关注者");
+		UserInfo me = loggedIn("13907000081", "关注者");
 		for (int i = 0; i < 11; i++) {
-			member("1790000090" + (i < 10 ? "0" + i : "" + i), "制造" + i, "", "1");
+			member("1390700090" + (i < 10 ? "0" + i : "" + i), "制造" + i, "", "1");
 		}
 		String org = Store.str(store().orgs.get(0), "id");
 		int members = 0, followers = 0;
@@ -267,7 +269,7 @@ public class SocialTest extends AppTestBase {
 
 	@Test
 	public void followersListOpensProfilesAndShowsNoDataForNone() {
-		UserInfo me = loggedIn("17900000091", "追随者");
+		UserInfo me = loggedIn("13907000091", "追随者");
 		String org = Store.str(store().orgs.get(0), "id");
 		synchronized (store()) {
 			JsonObject f = new JsonObject();
