@@ -62,7 +62,7 @@ public class SocialTest extends AppTestBase {
 		for (int i = 0; i < 12; i++) {
 			member("1390700010" + (i < 10 ? "0" + i : "" + i), "七号企业家" + i, i == 3 ? "370200" : "370100", "1");
 		}
-		MemberListActivity list = launch(MemberListActivity.class, null);
+		MemberListActivity list = launch(MemberListActivity.class, new Intent().putExtra("search", true));
 		type(list, R.id.serach, "七号企业家");
 		settle();
 		ListView rows = (ListView) list.findViewById(R.id.mListView);
