@@ -211,8 +211,7 @@ public class ZxDetailActivity extends BaseActivity {
 				// Needs detail to have been loaded by refreshTask. The height switches to wrap
 				// content before the content is rendered again, then the button hides.
 				nr.loadUrl("");
-				LayoutParams param = new LayoutParams(
-						LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+				android.view.ViewGroup.LayoutParams param = nr.getLayoutParams();
 				param.height=LayoutParams.WRAP_CONTENT;
 				nr.setLayoutParams(param);
 				nr.loadDataWithBaseURL(detail.getUrl(), detail.getContent(), "text/html", "utf-8", null);
@@ -248,9 +247,7 @@ public class ZxDetailActivity extends BaseActivity {
 				// A null comment id makes the send button post a new comment. The reply links set
 				// it to the tapped comment's id, and the send handler picks the request by it.
 				m_CommentID=null;
-				// view is inflated further down in onCreate; it only needs to exist by the time a
-				// popup is tapped.
-				pop3.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+				pop3.showAtLocation(nr, Gravity.BOTTOM, 0, 0);
 			}});
 		//pop的输入框和按钮
 		txtPinglun = (EditText) view3.findViewById(R.id.guandian);
@@ -296,7 +293,7 @@ public class ZxDetailActivity extends BaseActivity {
 		add.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				pop2.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+				pop2.showAtLocation(nr, Gravity.BOTTOM, 0, 0);
 			}
 		});
 		Button cancel = (Button) view2.findViewById(R.id.share_cancel_btn);
@@ -389,7 +386,7 @@ public class ZxDetailActivity extends BaseActivity {
 		guandian.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View e) {
-				pop.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+				pop.showAtLocation(nr, Gravity.BOTTOM, 0, 0);
 			}
 		});
 	}
@@ -507,7 +504,7 @@ public class ZxDetailActivity extends BaseActivity {
 					// with the item's url as base, so relative links and images resolve against
 					// it.
 					if("2".equals(detail.getFlag())){
-						nr.loadUrl("http://203.0.113.10:8090/neighbors/publish/info/toWebInfo.do?id="+detail.getID());
+						nr.loadUrl(mPreferenceDao.readBaseUrl()+"/publish/info/toWebInfo.do?id="+detail.getID());
 					}else{
 						nr.loadDataWithBaseURL(detail.getUrl(), detail.getContent(), "text/html", "utf-8", null);
 					}
@@ -677,7 +674,7 @@ public class ZxDetailActivity extends BaseActivity {
 						txtPinglun.setHint("回复信息");
 						txtPinglun.setText("");
 						btnSend.setText("回复");
-						pop3.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+						pop3.showAtLocation(nr, Gravity.BOTTOM, 0, 0);
 					}});
 				img_ll.setOnClickListener(new OnClickListener(){
 					@Override
@@ -686,7 +683,7 @@ public class ZxDetailActivity extends BaseActivity {
 						txtPinglun.setHint("回复信息");
 						txtPinglun.setText("");
 						btnSend.setText("回复");
-						pop3.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+						pop3.showAtLocation(nr, Gravity.BOTTOM, 0, 0);
 					}});
 				if(ici.getUserInfo()!=null) {
 					mAbImageLoader.display(pic, mPreferenceDao.readBaseUrl()+"/sys/file/downloadFile.do?id="+ici.getUserInfo().getHeadImg());

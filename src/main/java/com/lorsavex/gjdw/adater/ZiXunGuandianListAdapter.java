@@ -75,6 +75,7 @@ public class ZiXunGuandianListAdapter extends BaseAdapter {
             holder.time = (TextView) convertView.findViewById(R.id.time);
             holder.huifu = (TextView) convertView.findViewById(R.id.huifu);
             holder.ll= (ImageView)convertView.findViewById(R.id.img_ll);
+            holder.detail = (TextView) convertView.findViewById(R.id.detail);
 
             convertView.setTag(holder);
         } else {

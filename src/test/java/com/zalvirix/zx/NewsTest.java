@@ -1,0 +1,378 @@
+package com.zalvirix.zx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.baoyz.swipemenulistview.SwipeMenuListView;
+
+import com.google.gson.JsonObject;
+import com.zalvirix.model.UserInfo;
+import com.zalvirix.testing.AppTestBase;
+import com.zalvirix.ui.MainTabActivity;
+import com.zalvirix.ui.R;
+import com.zalvirix.ui.framgent.ZxtjFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Store;
+
+public class NewsTest extends AppTestBase {
+
+	@Test
+	public void feedShowsBannerPagesOfTenAndChambersAndOpensDetail() {
+		loggedIn("15900000001", "读者");
+		String oldest = addNews("推荐资讯0", "1", "1", "img-blue");
+		for (int i = 1; i < 11; i++) {
+			addNews("推荐资讯" + i, "1", "1", "img-blue");
+		}
+		addNews("商会动态甲", "2", "1", "img-green");
+		final View feed = feed(launch(MainTabActivity.class, null));
+		waitUntil(() -> texts(feed).contains("推荐资讯10"));
+		assertEquals("济南", text(feed, R.id.location));
+		assertTrue(texts(feed.findViewById(R.id.zx_convenientBanner)).contains("本地企业家交流会圆满举行"));
+		assertFalse(texts(feed).contains("推荐资讯0"));
+		pull(feed, R.id.scroll_zx_view, -1);
+		waitUntil(() -> texts(feed).contains("推荐资讯0"));
+		tap(feed, "推荐资讯0");
+		assertEquals(oldest, startedDetail().getStringExtra("id"));
+		tap(feed.findViewById(R.id.zx_convenientBanner), "本地企业家交流会圆满举行");
+		assertEquals(Store.str(store().news.get(0), "id"), startedDetail().getStringExtra("id"));
+
+		feed.findViewById(R.id.zhuanlan).performClick();
+		waitUntil(() -> texts(feed).contains("商会动态甲") && !texts(feed).contains("推荐资讯10"));
+		assertTrue(texts(feed.findViewById(R.id.zx_convenientBanner)).contains("商会动态甲"));
+	}
+
+	@Test
+	public void certifiedMemberPublishesByLinkAndFeedShowsIt() {
+		UserInfo me = loggedIn("15900000002", "发布者");
+		MainTabActivity main = launch(MainTabActivity.class, null);
+		final View feed = feed(main);
+		feed.findViewById(R.id.gengduo).performClick();
+		assertEquals("非会员不能添加资讯！", lastToast());
+		assertEquals(null, nextStarted());
+
+		store().setVip(me.getId(), "1");
+		app().member.setIsVip("1");
+		feed.findViewById(R.id.gengduo).performClick();
+		Intent request = nextStarted();
+		final ZxAddActivity add = launch(ZxAddActivity.class, request);
+		click(add, R.id.send);
+		assertEquals("链接地址不能为空！", lastToast());
+		type(add, R.id.url, "http://mp.example/s/abc");
+		click(add, R.id.send);
+		waitUntil(() -> add.isFinishing());
+		assertEquals("发布成功！", lastToast());
+		shadowOf(main).receiveResult(request, shadowOf(add).getResultCode(), null);
+		waitUntil(() -> texts(feed).contains("http://mp.example/s/abc"));
+		assertEquals(me.getId(), Store.str(store().news.get(store().news.size() - 1), "publisher"));
+	}
+
+	@Test
+	public void detailShowsItemAndFlagTwoLoadsTheBackendPage() {
+		loggedIn("15900000003", "读者");
+		ZxDetailActivity d = detail(addNews("政策解读甲", "1", "1", "img-blue"));
+		assertEquals("政策解读甲", text(d.getWindow().getDecorView(), R.id.title));
+		assertTrue(text(d.getWindow().getDecorView(), R.id.time).contains("作者：平台编辑部    来源：推荐"));
+		assertEquals("0", text(d.getWindow().getDecorView(), R.id.dianzanshu));
+		assertEquals("<p>政策解读甲的正文</p>", shadowOf((WebView) d.findViewById(R.id.detail)).getLastLoadDataWithBaseURL().data);
+
+		String id = addNews("专栏页面乙", "2", "2", "img-green");
+		d = detail(id);
+		assertEquals(baseUrl() + "/publish/info/toWebInfo.do?id=" + id,
+				shadowOf((WebView) d.findViewById(R.id.detail)).getLastLoadedUrl());
+		click(d, R.id.morenr);
+		assertEquals("<p>专栏页面乙的正文</p>", shadowOf((WebView) d.findViewById(R.id.detail)).getLastLoadDataWithBaseURL().data);
+	}
+
+	@Test
+	public void praiseCountsOnceAndARepeatIsRefused() {
+		loggedIn("15900000004", "点赞者");
+		String id = addNews("点赞资讯", "1", "1", "img-blue");
+		ZxDetailActivity d = detail(id);
+		click(d, R.id.dianzan);
+		waitUntil(() -> "1".equals(text(d.getWindow().getDecorView(), R.id.dianzanshu)));
+		click(d, R.id.dianzanshu);
+		waitUntil(() -> "您已经点过赞了".equals(lastToast()));
+		assertEquals("1", text(d.getWindow().getDecorView(), R.id.dianzanshu));
+		assertEquals(1, count(store().praises, "infoId", id));
+	}
+
+	@Test
+	public void commentShowsWithAuthorAndReplyIsSent() {
+		UserInfo me = loggedIn("15900000005", "评论者");
+		store().member(me.getId()).addProperty("headImg", "img-orange");
+		String id = addNews("评论资讯", "1", "1", "img-blue");
+		final ZxDetailActivity d = detail(id);
+		pageLoaded(d);
+		click(d, R.id.pinglun);
+		View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
+		// A popup must belong to the screen's window: a device refuses one without a window token.
+		assertNotNull(((WindowManager.LayoutParams) popup.getRootView().getLayoutParams()).token);
+		assertEquals("发表", text(popup, R.id.sendbtn));
+		popup.findViewById(R.id.sendbtn).performClick();
+		assertEquals("内容不能为空！", lastToast());
+		((TextView) popup.findViewById(R.id.guandian)).setText("写得好");
+		popup.findViewById(R.id.sendbtn).performClick();
+		waitUntil(() -> texts(d.findViewById(R.id.llgds)).contains("写得好"));
+		assertEquals("评论成功", lastToast());
+		final View row = ((ViewGroup) d.findViewById(R.id.llgds)).getChildAt(0);
+		assertEquals("评论者", text(row, R.id.name));
+		waitUntil(() -> ((ImageView) row.findViewById(R.id.pic)).getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) ((ImageView) row.findViewById(R.id.pic)).getDrawable()).getBitmap().getWidth() == 32);
+
+		row.findViewById(R.id.huifu).performClick();
+		popup = shadowOf(app()).getLatestPopupWindow().getContentView();
+		assertEquals("回复", text(popup, R.id.sendbtn));
+		((TextView) popup.findViewById(R.id.guandian)).setText("谢谢");
+		popup.findViewById(R.id.sendbtn).performClick();
+		waitUntil(() -> "回复成功".equals(lastToast()));
+		JsonObject reply = store().replies.get(store().replies.size() - 1);
+		assertEquals("谢谢", Store.str(reply, "replyContent"));
+		assertEquals(Store.str(store().comments.get(store().comments.size() - 1), "id"), Store.str(reply, "commentId"));
+	}
+
+	@Test
+	public void shareHandsItemToEachPlatformAndCopyPutsLinkOnClipboard() {
+		loggedIn("15900000006", "分享者");
+		ZxDetailActivity gone = detail("0");
+		click(gone, R.id.send);
+		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.view_share_QQ).performClick();
+		assertEquals("没有可分享的内容", lastToast());
+
+		String id = addNews("分享资讯", "1", "1", "img-blue");
+		ZxDetailActivity d = detail(id);
+		for (int platform : new int[] { R.id.view_share_xinlang, R.id.view_share_QQKJ, R.id.view_share_QQ,
+				R.id.view_share_pengyou, R.id.view_share_pyq }) {
+			ShadowToast.reset();
+			click(d, R.id.send);
+			PopupWindow share = shadowOf(app()).getLatestPopupWindow();
+			share.getContentView().findViewById(platform).performClick();
+			settle();
+			assertEquals("分享成功", lastToast());
+			assertFalse(share.isShowing());
+		}
+		click(d, R.id.send);
+		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.view_share_copy).performClick();
+		assertEquals("复制成功！", lastToast());
+		ClipboardManager clip = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(baseUrl() + "/publish/info/toWebInfo.do?id=" + id, clip.getPrimaryClip().getItemAt(0).getText().toString());
+	}
+
+	@Test
+	public void opinionsIconOpensItsPopup() {
+		loggedIn("15900000007", "读者");
+		ZxDetailActivity d = detail(addNews("观点资讯", "1", "1", "img-blue"));
+		click(d, R.id.guandian);
+		PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
+		assertTrue(pop.isShowing());
+		assertEquals(null, ((ListView) pop.getContentView().findViewById(R.id.mListView)).getAdapter());
+	}
+
+	@Test
+	public void myPublishedNewsPagesOpensAndSwipeDeletes() {
+		UserInfo me = loggedIn("15900000008", "作者");
+		String first = addNews("我的资讯0", "1", "1", "img-blue");
+		Store.find(store().news, "id", first).addProperty("publisher", me.getId());
+		for (int i = 1; i < 11; i++) {
+			Store.find(store().news, "id", addNews("我的资讯" + i, "1", "1", "img-blue")).addProperty("publisher", me.getId());
+		}
+		addNews("别人的资讯", "1", "1", "img-blue");
+		MainTabActivity main = launch(MainTabActivity.class, null);
+		while (nextStarted() != null) {
+		}
+		main.findViewById(R.id.rlfbzx).performClick();
+		final MyPublishZxListActivity mine = follow(MyPublishZxListActivity.class);
+		final ListView list = (ListView) mine.findViewById(R.id.mListView);
+		waitUntil(() -> rowTexts(list).contains("我的资讯10"));
+		assertFalse(rowTexts(list).contains("我的资讯0") || rowTexts(list).contains("别人的资讯"));
+		pull(mine.getWindow().getDecorView(), R.id.mListView, -1);
+		waitUntil(() -> rowTexts(list).contains("我的资讯0"));
+		list.setSelection(0);
+		settle();
+		tap(list, "我的资讯10");
+		assertEquals(Store.str(store().news.get(store().news.size() - 2), "id"), startedDetail().getStringExtra("id"));
+
+		((SwipeMenuListView) list).smoothOpenMenu(0);
+		tap(list, "删除");
+		waitUntil(() -> !rowTexts(list).contains("我的资讯10"));
+		assertEquals(null, Store.find(store().news, "title", "我的资讯10"));
+		synchronized (store()) {
+			store().news.remove(Store.find(store().news, "title", "我的资讯9"));
+		}
+		((SwipeMenuListView) list).smoothOpenMenu(0);
+		tap(list, "删除");
+		waitUntil(() -> "资讯不存在".equals(lastToast()));
+	}
+
+	// ---- helpers ----
+
+	private static String addNews(String title, String category, String flag, String picture) {
+		JsonObject n = new JsonObject();
+		n.addProperty("id", store().newId());
+		n.addProperty("title", title);
+		n.addProperty("url", "");
+		n.addProperty("content", "<p>" + title + "的正文</p>");
+		n.addProperty("picture", picture);
+		n.addProperty("category", category);
+		n.addProperty("tagName", "本地");
+		n.addProperty("isTop", "0");
+		n.addProperty("flag", flag);
+		n.addProperty("publisher", "");
+		n.addProperty("publisherName", "平台编辑部");
+		n.addProperty("createTime", Store.now());
+		n.addProperty("viewNum", 0);
+		synchronized (store()) {
+			store().news.add(n);
+		}
+		return Store.str(n, "id");
+	}
+
+	private static View feed(MainTabActivity main) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof ZxtjFragment) {
+				return f.getView();
+			}
+		}
+		throw new AssertionError("no news tab");
+	}
+
+	private static ZxDetailActivity detail(String id) {
+		return launch(ZxDetailActivity.class, new Intent().putExtra("id", id));
+	}
+
+	/** The detail's web view reports its page as loaded, as the engine does. */
+	private static void pageLoaded(ZxDetailActivity d) {
+		shadowOf((WebView) d.findViewById(R.id.detail)).performSuccessfulPageLoadClientCallbacks();
+		settle();
+	}
+
+	private static String baseUrl() {
+		return app().getPreferenceDao().readBaseUrl();
+	}
+
+	private static int count(List<JsonObject> rows, String key, String value) {
+		int n = 0;
+		synchronized (store()) {
+			for (JsonObject o : rows) {
+				n += Store.str(o, key).equals(value) ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
+	/** The next detail screen the app started, skipping other screens. */
+	private static Intent startedDetail() {
+		for (Intent it = nextStarted(); it != null; it = nextStarted()) {
+			if (it.getComponent().getClassName().equals(ZxDetailActivity.class.getName())) {
+				return it;
+			}
+		}
+		throw new AssertionError("no detail started");
+	}
+
+	/** Taps the row, page or button showing this text. */
+	private static void tap(View root, String text) {
+		View v = find(root, text);
+		while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView)) {
+			v = (View) v.getParent();
+		}
+		if (v.hasOnClickListeners()) {
+			v.performClick();
+		} else {
+			AdapterView<?> list = (AdapterView<?>) v.getParent();
+			int position = list.getPositionForView(v);
+			list.performItemClick(v, position, list.getItemIdAtPosition(position));
+		}
+		settle();
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Drags the pull view down (1, refresh) or, with its content scrolled to the end, up (-1, more). */
+	private static void pull(View root, int contentId, int direction) {
+		View pull = root.findViewById(R.id.mPullRefreshView);
+		if (direction < 0) {
+			View content = root.findViewById(contentId);
+			if (content instanceof ListView) {
+				((ListView) content).setSelection(((ListView) content).getCount() - 1);
+			} else {
+				content.scrollTo(0, Integer.MAX_VALUE >> 4);
+			}
+			settle();
+		}
+		long t = SystemClock.uptimeMillis();
+		float x = pull.getWidth() / 2f, y = pull.getHeight() / 2f, dy = direction * 600f;
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		float[] ys = { y, y + dy / 10, y + dy, y + dy };
+		for (int i = 0; i < actions.length; i++) {
+			MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], x, ys[i], 0);
+			pull.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		settle();
+	}
+
+	/** The texts of every row of the list, as its adapter draws them. */
+	private static List<String> rowTexts(ListView list) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			collect(list.getAdapter().getView(i, null, list), out);
+		}
+		return out;
+	}
+
+	private static List<String> texts(View root) {
+		List<String> out = new ArrayList<String>();
+		collect(root, out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view instanceof TextView) {
+			out.add(((TextView) view).getText().toString());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+}
