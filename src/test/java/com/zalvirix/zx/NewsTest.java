@@ -46,11 +46,11 @@ public class NewsTest extends AppTestBase {
 	@Test
 	public void feedShowsBannerPagesOfTenAndChambersAndOpensDetail() {
 		loggedIn("15900000001", "读者");
-		String oldest = addNews("推荐资讯0", "1", "1", "img-blue");
+		String oldest = addNews("推荐资讯0", "1", "1", "");
 		for (int i = 1; i < 11; i++) {
-			addNews("推荐资讯" + i, "1", "1", "img-blue");
+			addNews("推荐资讯" + i, "1", "1", "");
 		}
-		addNews("商会动态甲", "2", "1", "img-green");
+		addNews("商会动态甲", "2", "1", "");
 		final View feed = feed(launch(MainTabActivity.class, null));
 		waitUntil(() -> texts(feed).contains("推荐资讯10"));
 		assertEquals("济南", text(feed, R.id.location));
@@ -66,6 +66,9 @@ public class NewsTest extends AppTestBase {
 		feed.findViewById(R.id.zhuanlan).performClick();
 		waitUntil(() -> texts(feed).contains("商会动态甲") && !texts(feed).contains("推荐资讯10"));
 		assertTrue(texts(feed.findViewById(R.id.zx_convenientBanner)).contains("商会动态甲"));
+		addNews("商会动态乙", "2", "1", "");
+		pull(feed, R.id.scroll_zx_view, 1);
+		waitUntil(() -> texts(feed).contains("商会动态乙"));
 	}
 
 	@Test
@@ -96,13 +99,13 @@ public class NewsTest extends AppTestBase {
 	@Test
 	public void detailShowsItemAndFlagTwoLoadsTheBackendPage() {
 		loggedIn("15900000003", "读者");
-		ZxDetailActivity d = detail(addNews("政策解读甲", "1", "1", "img-blue"));
+		ZxDetailActivity d = detail(addNews("政策解读甲", "1", "1", ""));
 		assertEquals("政策解读甲", text(d.getWindow().getDecorView(), R.id.title));
 		assertTrue(text(d.getWindow().getDecorView(), R.id.time).contains("作者：平台编辑部    来源：推荐"));
 		assertEquals("0", text(d.getWindow().getDecorView(), R.id.dianzanshu));
 		assertEquals("<p>政策解读甲的正文</p>", shadowOf((WebView) d.findViewById(R.id.detail)).getLastLoadDataWithBaseURL().data);
 
-		String id = addNews("专栏页面乙", "2", "2", "img-green");
+		String id = addNews("专栏页面乙", "2", "2", "");
 		d = detail(id);
 		assertEquals(baseUrl() + "/publish/info/toWebInfo.do?id=" + id,
 				shadowOf((WebView) d.findViewById(R.id.detail)).getLastLoadedUrl());
@@ -113,7 +116,7 @@ public class NewsTest extends AppTestBase {
 	@Test
 	public void praiseCountsOnceAndARepeatIsRefused() {
 		loggedIn("15900000004", "点赞者");
-		String id = addNews("点赞资讯", "1", "1", "img-blue");
+		String id = addNews("点赞资讯", "1", "1", "");
 		ZxDetailActivity d = detail(id);
 		click(d, R.id.dianzan);
 		waitUntil(() -> "1".equals(text(d.getWindow().getDecorView(), R.id.dianzanshu)));
@@ -127,7 +130,7 @@ public class NewsTest extends AppTestBase {
 	public void commentShowsWithAuthorAndReplyIsSent() {
 		UserInfo me = loggedIn("15900000005", "评论者");
 		store().member(me.getId()).addProperty("headImg", "img-orange");
-		String id = addNews("评论资讯", "1", "1", "img-blue");
+		String id = addNews("评论资讯", "1", "1", "");
 		final ZxDetailActivity d = detail(id);
 		pageLoaded(d);
 		click(d, R.id.pinglun);
@@ -165,7 +168,7 @@ public class NewsTest extends AppTestBase {
 		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.view_share_QQ).performClick();
 		assertEquals("没有可分享的内容", lastToast());
 
-		String id = addNews("分享资讯", "1", "1", "img-blue");
+		String id = addNews("分享资讯", "1", "1", "");
 		ZxDetailActivity d = detail(id);
 		for (int platform : new int[] { R.id.view_share_xinlang, R.id.view_share_QQKJ, R.id.view_share_QQ,
 				R.id.view_share_pengyou, R.id.view_share_pyq }) {
@@ -187,7 +190,7 @@ public class NewsTest extends AppTestBase {
 	@Test
 	public void opinionsIconOpensItsPopup() {
 		loggedIn("15900000007", "读者");
-		ZxDetailActivity d = detail(addNews("观点资讯", "1", "1", "img-blue"));
+		ZxDetailActivity d = detail(addNews("观点资讯", "1", "1", ""));
 		click(d, R.id.guandian);
 		PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
 		assertTrue(pop.isShowing());
@@ -197,15 +200,11 @@ public class NewsTest extends AppTestBase {
 	@Test
 	public void myPublishedNewsPagesOpensAndSwipeDeletes() {
 		UserInfo me = loggedIn("15900000008", "作者");
-		String first = addNews("我的资讯0", "1", "1", "img-blue");
-		Store.find(store().news, "id", first).addProperty("publisher", me.getId());
-		for (int i = 1; i < 11; i++) {
-			Store.find(store().news, "id", addNews("我的资讯" + i, "1", "1", "img-blue")).addProperty("publisher", me.getId());
+		for (int i = 0; i < 11; i++) {
+			addNews("我的资讯" + i, "1", "1", me.getId());
 		}
-		addNews("别人的资讯", "1", "1", "img-blue");
+		addNews("别人的资讯", "1", "1", "");
 		MainTabActivity main = launch(MainTabActivity.class, null);
-		while (nextStarted() != null) {
-		}
 		main.findViewById(R.id.rlfbzx).performClick();
 		final MyPublishZxListActivity mine = follow(MyPublishZxListActivity.class);
 		final ListView list = (ListView) mine.findViewById(R.id.mListView);
@@ -216,7 +215,7 @@ public class NewsTest extends AppTestBase {
 		list.setSelection(0);
 		settle();
 		tap(list, "我的资讯10");
-		assertEquals(Store.str(store().news.get(store().news.size() - 2), "id"), startedDetail().getStringExtra("id"));
+		assertEquals(Store.str(Store.find(store().news, "title", "我的资讯10"), "id"), startedDetail().getStringExtra("id"));
 
 		((SwipeMenuListView) list).smoothOpenMenu(0);
 		tap(list, "删除");
@@ -232,18 +231,18 @@ public class NewsTest extends AppTestBase {
 
 	// ---- helpers ----
 
-	private static String addNews(String title, String category, String flag, String picture) {
+	private static String addNews(String title, String category, String flag, String publisher) {
 		JsonObject n = new JsonObject();
 		n.addProperty("id", store().newId());
 		n.addProperty("title", title);
 		n.addProperty("url", "");
 		n.addProperty("content", "<p>" + title + "的正文</p>");
-		n.addProperty("picture", picture);
+		n.addProperty("picture", "img-blue");
 		n.addProperty("category", category);
 		n.addProperty("tagName", "本地");
 		n.addProperty("isTop", "0");
 		n.addProperty("flag", flag);
-		n.addProperty("publisher", "");
+		n.addProperty("publisher", publisher);
 		n.addProperty("publisherName", "平台编辑部");
 		n.addProperty("createTime", Store.now());
 		n.addProperty("viewNum", 0);
@@ -327,18 +326,16 @@ public class NewsTest extends AppTestBase {
 		return null;
 	}
 
-	/** Drags the pull view down (1, refresh) or, with its content scrolled to the end, up (-1, more). */
+	/** Scrolls the content to its top and drags down (1, refresh), or to its end and drags up (-1, more). */
 	private static void pull(View root, int contentId, int direction) {
 		View pull = root.findViewById(R.id.mPullRefreshView);
-		if (direction < 0) {
-			View content = root.findViewById(contentId);
-			if (content instanceof ListView) {
-				((ListView) content).setSelection(((ListView) content).getCount() - 1);
-			} else {
-				content.scrollTo(0, Integer.MAX_VALUE >> 4);
-			}
-			settle();
+		View content = root.findViewById(contentId);
+		if (content instanceof ListView) {
+			((ListView) content).setSelection(direction < 0 ? ((ListView) content).getCount() - 1 : 0);
+		} else {
+			content.scrollTo(0, direction < 0 ? Integer.MAX_VALUE >> 4 : 0);
 		}
+		settle();
 		long t = SystemClock.uptimeMillis();
 		float x = pull.getWidth() / 2f, y = pull.getHeight() / 2f, dy = direction * 600f;
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
