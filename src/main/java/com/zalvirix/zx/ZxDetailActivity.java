@@ -247,7 +247,9 @@ public class ZxDetailActivity extends BaseActivity {
 				// A null comment id makes the send button post a new comment. The reply links set
 				// it to the tapped comment's id, and the send handler picks the request by it.
 				m_CommentID=null;
-				pop3.showAtLocation(nr, Gravity.BOTTOM, 0, 0);
+				// view is inflated further down in onCreate; it only needs to exist by the time a
+				// popup is tapped.
+				pop3.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 			}});
 		//pop的输入框和按钮
 		txtPinglun = (EditText) view3.findViewById(R.id.guandian);
@@ -293,7 +295,7 @@ public class ZxDetailActivity extends BaseActivity {
 		add.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				pop2.showAtLocation(nr, Gravity.BOTTOM, 0, 0);
+				pop2.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 			}
 		});
 		Button cancel = (Button) view2.findViewById(R.id.share_cancel_btn);
@@ -386,7 +388,7 @@ public class ZxDetailActivity extends BaseActivity {
 		guandian.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View e) {
-				pop.showAtLocation(nr, Gravity.BOTTOM, 0, 0);
+				pop.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 			}
 		});
 	}
@@ -674,7 +676,7 @@ public class ZxDetailActivity extends BaseActivity {
 						txtPinglun.setHint("回复信息");
 						txtPinglun.setText("");
 						btnSend.setText("回复");
-						pop3.showAtLocation(nr, Gravity.BOTTOM, 0, 0);
+						pop3.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 					}});
 				img_ll.setOnClickListener(new OnClickListener(){
 					@Override
@@ -683,7 +685,7 @@ public class ZxDetailActivity extends BaseActivity {
 						txtPinglun.setHint("回复信息");
 						txtPinglun.setText("");
 						btnSend.setText("回复");
-						pop3.showAtLocation(nr, Gravity.BOTTOM, 0, 0);
+						pop3.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 					}});
 				if(ici.getUserInfo()!=null) {
 					mAbImageLoader.display(pic, mPreferenceDao.readBaseUrl()+"/sys/file/downloadFile.do?id="+ici.getUserInfo().getHeadImg());

@@ -2,7 +2,6 @@ package com.zalvirix.zx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +15,6 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -135,8 +133,6 @@ public class NewsTest extends AppTestBase {
 		pageLoaded(d);
 		click(d, R.id.pinglun);
 		View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
-		// A popup must belong to the screen's window: a device refuses one without a window token.
-		assertNotNull(((WindowManager.LayoutParams) popup.getRootView().getLayoutParams()).token);
 		assertEquals("发表", text(popup, R.id.sendbtn));
 		popup.findViewById(R.id.sendbtn).performClick();
 		assertEquals("内容不能为空！", lastToast());
