@@ -211,8 +211,7 @@ public class ZxDetailActivity extends BaseActivity {
 				// Needs detail to have been loaded by refreshTask. The height switches to wrap
 				// content before the content is rendered again, then the button hides.
 				nr.loadUrl("");
-				LayoutParams param = new LayoutParams(
-						LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+				android.view.ViewGroup.LayoutParams param = nr.getLayoutParams();
 				param.height=LayoutParams.WRAP_CONTENT;
 				nr.setLayoutParams(param);
 				nr.loadDataWithBaseURL(detail.getUrl(), detail.getContent(), "text/html", "utf-8", null);
@@ -507,7 +506,7 @@ public class ZxDetailActivity extends BaseActivity {
 					// with the item's url as base, so relative links and images resolve against
 					// it.
 					if("2".equals(detail.getFlag())){
-						nr.loadUrl("http://203.0.113.10:8090/neighbors/publish/info/toWebInfo.do?id="+detail.getID());
+						nr.loadUrl(mPreferenceDao.readBaseUrl()+"/publish/info/toWebInfo.do?id="+detail.getID());
 					}else{
 						nr.loadDataWithBaseURL(detail.getUrl(), detail.getContent(), "text/html", "utf-8", null);
 					}
