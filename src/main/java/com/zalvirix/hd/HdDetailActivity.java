@@ -666,8 +666,7 @@ public class HdDetailActivity extends BaseActivity {
 						joinBtn.setText("立刻报名");
 						View v2 = null;
 						// Rows are matched by the member id tag, which only rows built in joinHd
-						// carry. getJoinCnt below reloads page 1 and rebuilds the rows when that
-						// page is not empty.
+						// carry. getJoinCnt below reloads page 1 and rebuilds the rows.
 						for (int i = 0; i < llgds.getChildCount(); i++) {
 							v2 = llgds.getChildAt(i);
 							String tag = (String) v2.getTag();
@@ -938,8 +937,7 @@ public class HdDetailActivity extends BaseActivity {
 	 * 获取报名人员列表第一页
 	 */
 	public void getJoinCnt() {
-		// Paging restarts at 1, so addToScreen inserts from position 0 and loadMoreTask continues
-		// from page 2.
+		// Paging restarts at 1, so loadMoreTask continues from page 2.
 		currentPage = 1;
 		AbTask mAbTask = new AbTask();
 		AbTaskItem item = new AbTaskItem();
@@ -960,9 +958,9 @@ public class HdDetailActivity extends BaseActivity {
 			public void update(List<?> paramList) {
 				AbLogUtil.d(HdDetailActivity.this.getClass(), "返回", true);
 				List<JoinPerple> newList = (List<JoinPerple>) paramList;
-				// Rows on screen are rebuilt only when the page has entries. On an empty or failed
-				// page, the previous rows stay.
+				// Rows on screen are rebuilt from the page; an empty or failed page leaves none.
 				list.clear();
+				llgds.removeAllViews();
 				if (newList != null && newList.size() > 0) {
 					list.addAll(newList);
 					newList.clear();
@@ -1024,8 +1022,7 @@ public class HdDetailActivity extends BaseActivity {
 		L.d("登陆服务器:" + url);
 		try {
 			RequestParams params = new RequestParams();
-			// The page size is fixed at 10 and has to match m_PageSize, which addToScreen uses for
-			// row positions.
+			// The page size is fixed at 10.
 			params.addQueryStringParameter("page", "" + page);
 			params.addQueryStringParameter("pagesize", "10");
 			params.addQueryStringParameter("aid", m_Aid);
@@ -1096,8 +1093,9 @@ public class HdDetailActivity extends BaseActivity {
 
 					}
 				});
-				if (llgds.getChildCount() < 5) {
-					llgds.addView(v, (currentPage - 1) * m_PageSize + i);
+				// The preview shows five rows; after "more" every loaded row shows.
+				if (currentPage > 1 || llgds.getChildCount() < 5) {
+					llgds.addView(v);
 					i++;
 				}
 			}

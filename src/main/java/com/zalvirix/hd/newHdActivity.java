@@ -668,22 +668,17 @@ public class newHdActivity extends BaseActivity
 				    }
 			 else
          {
-            // 去掉末尾的分隔符
-         	if(fileUris.length()>0)
-         	{
-             	// Drops the final "@". For example, "a@b@" becomes "a@b" and splits into {"a",
-             	// "b"}.
-             	fileUris=fileUris.substring(0,fileUris.length()-1);
-         	}
+         	// split drops the trailing empty part: "a@b@" gives {"a", "b"}.
          	Files=fileUris.split("@");
-     		if(Files==null||Files.length<=0)
+     		if(fileUris.length()<=0)
          	{
      			AbToastUtil.showToast(this, "至少上传一张图片！");
      			return;
          	}else
          	{
          		//去上传图片 直接判断成功从界面退出
-         	
+         		uploadCnt=0;
+         		m_Picture="";
          		uploadpics();
          	}
          }
@@ -716,7 +711,7 @@ public class newHdActivity extends BaseActivity
 				params.addQueryStringParameter("address", location.getText().toString());
 			}
 			params.addQueryStringParameter("peopleNum",num.getText().toString());
-			params.addQueryStringParameter("tag",tag.getTag().toString());
+			params.addQueryStringParameter("tag",activityTag);
 			params.addQueryStringParameter("introduction",information.getText().toString());
 			params.addQueryStringParameter("picture", m_Picture);
 			params.addQueryStringParameter("mid", application.member.getId());

@@ -416,7 +416,7 @@ public class hdFragment extends AbFragment {
 					title = "[官方]"+title;
 				}
 				itemsTitle.setText(title);
-				itemsLocation.setText(ici.getArea());
+				itemsLocation.setText(ici.getAreaName());
 				itemsTime.setText(  ici.getStartTime()+ " - "+  ici.getEndTime());
 				
 				itemsAttend.setText(""+ ici.getWillnum() + "人报名");
@@ -863,7 +863,7 @@ public class hdFragment extends AbFragment {
 							if(dd.getType()!=null && dd.getType().equals("2")){
 								title="[官方]"+title;
 							}
-							mPlayText.setText(dd.getTitle());
+							mPlayText.setText(title);
 							main_mAbSlidingPlayView.addView(mPlayView);
 						}
 						//设置滚动时导航的位置 水平方向

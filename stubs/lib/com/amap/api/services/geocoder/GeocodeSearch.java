@@ -17,7 +17,7 @@ public class GeocodeSearch {
 	static final int FOUND = 1000;
 	static final int NOT_FOUND = 1900;
 
-	private final Context context;
+	private final Geocoder geocoder;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private OnGeocodeSearchListener listener;
 
@@ -28,7 +28,7 @@ public class GeocodeSearch {
 	}
 
 	public GeocodeSearch(Context context) {
-		this.context = context;
+		this.geocoder = new Geocoder(context);
 	}
 
 	public void setOnGeocodeSearchListener(OnGeocodeSearchListener listener) {
@@ -42,7 +42,7 @@ public class GeocodeSearch {
 			public void run() {
 				Address address = null;
 				try {
-					List<Address> list = new Geocoder(context).getFromLocation(
+					List<Address> list = geocoder.getFromLocation(
 							query.getPoint().getLatitude(), query.getPoint().getLongitude(), 1);
 					if (list != null && !list.isEmpty()) {
 						address = list.get(0);
@@ -71,7 +71,7 @@ public class GeocodeSearch {
 			public void run() {
 				final List<GeocodeAddress> found = new ArrayList<GeocodeAddress>();
 				try {
-					List<Address> list = new Geocoder(context).getFromLocationName(query.getLocationName(), 5);
+					List<Address> list = geocoder.getFromLocationName(query.getLocationName(), 5);
 					if (list != null) {
 						for (Address a : list) {
 							found.add(new GeocodeAddress(new LatLonPoint(a.getLatitude(), a.getLongitude())));

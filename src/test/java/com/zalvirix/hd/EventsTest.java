@@ -1,0 +1,604 @@
+package com.zalvirix.hd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Address;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zalvirix.model.UserInfo;
+import com.zalvirix.sj.MemberDetailActivity;
+import com.zalvirix.testing.AppTestBase;
+import com.zalvirix.ui.MainTabActivity;
+import com.zalvirix.ui.R;
+import com.zalvirix.ui.framgent.MeFragment;
+import com.zalvirix.ui.framgent.hdFragment;
+import com.zalvirix.yw.TagActivity;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import backend.Store;
+import cn.finalteam.galleryfinal.PhotoSelectActivity;
+import util.DateDialog;
+
+public class EventsTest extends AppTestBase {
+
+	@Test
+	public void eventsTabFiltersByOfficialAreaAndTimeAndOpensDetailFromRowAndCarousel() {
+		UserInfo me = loggedIn("13906000001", "赵浏览");
+		JsonObject salon = event("青岛沙龙", me.getId(), "370200", "2030-1-1 9:0", "2030-1-1 18:0", 50);
+		JsonObject forum = event("青岛论坛", me.getId(), "370200", "2020-1-1 9:0", "2030-1-1 9:0", 50);
+		MainTabActivity main = launch(MainTabActivity.class, null);
+		final View tab = fragment(main, hdFragment.class).getView();
+		final ViewGroup rows = (ViewGroup) tab.findViewById(R.id.llgds);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getChildCount() > 0;
+			}
+		});
+
+		tab.findViewById(R.id.btn_select).performClick();
+		popupClick(R.id.btn_guanfang);
+		waitFor(rows, "[官方]企业家新春联谊会");
+		assertEquals("济南", text(rows.getChildAt(0), R.id.location));
+		tab.findViewById(R.id.btn_select).performClick();
+		popupClick(R.id.btn_shaixuan);
+		tab.findViewById(R.id.location).performClick();
+		ListView areas = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.mListView);
+		areas.performItemClick(null, 2, 2);
+		waitFor(rows, "青岛论坛", "青岛沙龙");
+		assertEquals("青岛市", text(tab, R.id.location));
+		tab.findViewById(R.id.btn_new).performClick();
+		popupClick(R.id.will);
+		waitFor(rows, "青岛沙龙");
+		((View) rows.getParent().getParent()).scrollBy(0, 100000);
+		pull(tab.findViewById(R.id.mPullRefreshView), -1000);
+		waitUntil(toast("没有更多数据了！"));
+
+		rows.getChildAt(0).performClick();
+		assertEquals(Store.str(salon, "id"), nextStarted().getStringExtra("id"));
+		View slide = find(tab.findViewById(R.id.main_mAbSlidingPlayView), "青岛论坛");
+		while (!slide.hasOnClickListeners()) {
+			slide = (View) slide.getParent();
+		}
+		slide.performClick();
+		Intent detail = nextStarted();
+		assertEquals(HdDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(Store.str(forum, "id"), detail.getStringExtra("id"));
+	}
+
+	@Test
+	public void certifiedMemberPublishesWithTimesTagPhotoAndMapPoint() throws Exception {
+		final UserInfo me = loggedIn("13906000002", "钱发布");
+		certify(me);
+		picture("i6-publish.png");
+		MainTabActivity main = launch(MainTabActivity.class, null);
+		View tab = fragment(main, hdFragment.class).getView();
+		tab.findViewById(R.id.gengduo).performClick();
+		Intent started = shadowOf(main).peekNextStartedActivity();
+		final newHdActivity form = follow(newHdActivity.class);
+		type(form, R.id.name, "新品发布会");
+		click(form, R.id.starttime);
+		confirmDate(0);
+		click(form, R.id.endtime);
+		confirmDate(1);
+		type(form, R.id.location, "三号厅");
+		type(form, R.id.num, "30");
+		type(form, R.id.information, "新品介绍");
+		type(form, R.id.price, "20");
+		type(form, R.id.vipprice, "10");
+
+		click(form, R.id.tag_waibian);
+		final TagActivity tags = follow(TagActivity.class);
+		final AdapterView<?> grid = (AdapterView<?>) tags.findViewById(R.id.nryyGridView);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter() != null;
+			}
+		});
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.nzyyRelativeLayout).performClick();
+		settle();
+		tags.onBackPressed();
+		answer(form, tags);
+
+		addPhoto(form);
+		pickPoint(form);
+		assertEquals("济南市历下区泉城路1号", text(form, R.id.choose_didian));
+
+		click(form, R.id.republish);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return form.isFinishing();
+			}
+		});
+		JsonObject saved = store().activities.get(store().activities.size() - 1);
+		assertEquals("新品发布会", Store.str(saved, "title"));
+		assertEquals(me.getId(), Store.str(saved, "publisher"));
+		assertEquals("370100", Store.str(saved, "area"));
+		assertEquals("2;", Store.str(saved, "tag"));
+		assertEquals("济南市历下区泉城路1号 三号厅", Store.str(saved, "address"));
+		assertEquals(1, Store.str(saved, "picture").split(",").length);
+		assertTrue(store().files.containsKey(Store.str(saved, "picture")));
+		assertFalse(Store.str(saved, "latitude").equals("0.0"));
+
+		shadowOf(main).receiveResult(started, Activity.RESULT_OK, null);
+		waitFor((ViewGroup) tab.findViewById(R.id.llgds), "新品发布会", null);
+	}
+
+	@Test
+	public void publishChecksMembershipTitleAndPhotoAndRetriesAfterRefusal() throws Exception {
+		UserInfo me = loggedIn("13906000003", "孙重试");
+		MainTabActivity main = launch(MainTabActivity.class, null);
+		fragment(main, hdFragment.class).getView().findViewById(R.id.gengduo).performClick();
+		assertEquals("非会员不能添加活动！", lastToast());
+		assertNull(nextStarted());
+
+		me.setIsVip("1");
+		final newHdActivity form = launch(newHdActivity.class, null);
+		click(form, R.id.republish);
+		assertEquals("活动名称不能为空！", lastToast());
+		type(form, R.id.name, "重试活动");
+		type(form, R.id.starttime, "2030-2-1 9:0");
+		type(form, R.id.endtime, "2030-2-1 18:0");
+		for (int id : new int[] { R.id.location, R.id.num, R.id.information, R.id.price, R.id.vipprice }) {
+			type(form, id, "1");
+		}
+		pickPoint(form);
+		click(form, R.id.republish);
+		assertEquals("至少上传一张图片！", lastToast());
+
+		picture("i6-retry.png");
+		addPhoto(form);
+		int before = store().activities.size();
+		click(form, R.id.republish);
+		waitUntil(toast("非认证会员不能发布"));
+		certify(me);
+		click(form, R.id.republish);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return form.isFinishing();
+			}
+		});
+		assertEquals(before + 1, store().activities.size());
+		JsonObject saved = store().activities.get(before);
+		assertEquals(1, Store.str(saved, "picture").split(",").length);
+	}
+
+	@Test
+	public void mapPickerAsksForAPointThenReturnsTappedPointWithItsAddress() throws Exception {
+		newHdmapActivity map = launch(newHdmapActivity.class, null);
+		click(map, R.id.ok_hdmap);
+		assertEquals("请选择地点", lastToast());
+		tapMap(map);
+		click(map, R.id.ok_hdmap);
+		Intent result = shadowOf(map).getResultIntent();
+		assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
+		assertEquals("济南市历下区泉城路1号", result.getStringExtra("address"));
+		assertTrue(result.getDoubleExtra("lat", 0) != 0 && result.getDoubleExtra("lng", 0) != 0);
+	}
+
+	@Test
+	public void detailSignsUpPraisesCallsSharesCopiesAndShowsMapThenCancels() {
+		JsonObject publisher = store().addMember("13906000004", "abc123", "李主办");
+		UserInfo me = loggedIn("13906000005", "周报名");
+		JsonObject e = event("读书会", Store.str(publisher, "id"), "370300", "2030-3-1 9:0", "2030-3-1 12:0", 20);
+		final String id = Store.str(e, "id");
+		final HdDetailActivity detail = openDetail(id);
+		assertEquals("淄博  一号楼", text(detail, R.id.location));
+		assertEquals("该活动由  李主办  发布", text(detail, R.id.source));
+		assertEquals(2, ((ViewGroup) detail.findViewById(R.id.lltags)).getChildCount());
+
+		click(detail, R.id.joinBtn);
+		waitUntil(toast("报名成功"));
+		assertNotNull(signup(id, me.getId()));
+		assertEquals("取消报名", text(detail, R.id.joinBtn));
+		click(detail, R.id.dianzan);
+		waitUntil(toast("点赞成功"));
+		assertEquals("1", text(detail, R.id.dianzanshu));
+		click(detail, R.id.phone);
+		Intent dial = nextStarted();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:13906000004", dial.getDataString());
+
+		click(detail, R.id.send);
+		popupClick(R.id.view_share_QQ);
+		waitUntil(toast("分享成功"));
+		click(detail, R.id.send);
+		popupClick(R.id.view_share_copy);
+		ClipboardManager clip = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
+		assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString()
+				.endsWith("/publish/activity/toActivityShare.do?id=" + id));
+		click(detail, R.id.hd_to_map);
+		HdMapActivity map = follow(HdMapActivity.class);
+		assertEquals("一号楼", text(map, R.id.hdmap_address));
+
+		click(detail, R.id.joinBtn);
+		waitUntil(toast("已取消报名"));
+		assertNull(signup(id, me.getId()));
+		assertEquals("立刻报名", text(detail, R.id.joinBtn));
+	}
+
+	@Test
+	public void detailShowsFiveSignUpsThenAllOnMoreRefusesAFullEventAndCancelDropsOwnRow() {
+		UserInfo me = loggedIn("13906000006", "吴满员");
+		JsonObject full = event("满员活动", me.getId(), "370300", "2030-4-1 9:0", "2030-4-1 12:0", 12);
+		signUps(Store.str(full, "id"), 12, "139060001");
+		final HdDetailActivity detail = openDetail(Store.str(full, "id"));
+		final ViewGroup rows = (ViewGroup) detail.findViewById(R.id.llgds);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getChildCount() == 5;
+			}
+		});
+		click(detail, R.id.more);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getChildCount() == 12;
+			}
+		});
+		click(detail, R.id.joinBtn);
+		assertEquals("报名人数已满！", lastToast());
+
+		JsonObject other = event("单人活动", me.getId(), "370300", "2030-4-2 9:0", "2030-4-2 12:0", 5);
+		addSignUp(Store.str(other, "id"), me.getId());
+		final HdDetailActivity mine = openDetail(Store.str(other, "id"));
+		final ViewGroup myRows = (ViewGroup) mine.findViewById(R.id.llgds);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return find(myRows, "吴满员") != null;
+			}
+		});
+		assertEquals("取消报名", text(mine, R.id.joinBtn));
+		click(mine, R.id.joinBtn);
+		waitUntil(toast("已取消报名"));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return find(myRows, "吴满员") == null;
+			}
+		});
+	}
+
+	@Test
+	public void allSignUpsPageByTenAndAnAvatarOpensTheMember() {
+		UserInfo me = loggedIn("13906000007", "郑查看");
+		JsonObject e = event("热门活动", me.getId(), "370300", "2030-5-1 9:0", "2030-5-1 12:0", 50);
+		List<String> mids = signUps(Store.str(e, "id"), 12, "139060002");
+		HdDetailActivity detail = openDetail(Store.str(e, "id"));
+		click(detail, R.id.all);
+		JoinAllActivity all = follow(JoinAllActivity.class);
+		final ListView list = (ListView) all.findViewById(R.id.mListView);
+		waitUntil(count(list, 10));
+		list.setSelection(9);
+		settle();
+		pull(all.findViewById(R.id.mPullRefreshView), -1000);
+		waitUntil(count(list, 12));
+		list.getAdapter().getView(0, null, list).findViewById(R.id.pic).performClick();
+		Intent member = nextStarted();
+		assertEquals(MemberDetailActivity.class.getName(), member.getComponent().getClassName());
+		assertEquals(mids.get(mids.size() - 1), member.getStringExtra("id"));
+	}
+
+	@Test
+	public void mySignedUpEventsShowNoneThenTheJoinedOneWhichOpensItsDetail() {
+		UserInfo me = loggedIn("13906000008", "王参加");
+		JsonObject e = event("我报名的活动", me.getId(), "370300", "2030-6-1 9:0", "2030-6-1 12:0", 50);
+		MainTabActivity main = launch(MainTabActivity.class, null);
+		fragment(main, MeFragment.class).getView().findViewById(R.id.rlbmhd).performClick();
+		MyJoinHdListActivity mine = follow(MyJoinHdListActivity.class);
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.nodate_text).getVisibility());
+
+		addSignUp(Store.str(e, "id"), me.getId());
+		final ListView list = (ListView) mine.findViewById(R.id.mListView);
+		pull(mine.findViewById(R.id.mPullRefreshView), 1000);
+		waitUntil(count(list, 1));
+		assertEquals(View.GONE, mine.findViewById(R.id.nodate_text).getVisibility());
+		list.performItemClick(null, 0, 0);
+		Intent detail = nextStarted();
+		assertEquals(HdDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(Store.str(e, "id"), detail.getStringExtra("id"));
+	}
+
+	@Test
+	public void myPublishedEventsDeleteThroughTheSwipeMenuAndReportAGoneOne() {
+		UserInfo me = loggedIn("13906000009", "冯删除");
+		JsonObject older = event("旧活动", me.getId(), "370300", "2030-7-1 9:0", "2030-7-1 12:0", 50);
+		JsonObject newer = event("新活动", me.getId(), "370300", "2030-7-2 9:0", "2030-7-2 12:0", 50);
+		MainTabActivity main = launch(MainTabActivity.class, null);
+		fragment(main, MeFragment.class).getView().findViewById(R.id.rlfbhd).performClick();
+		MyPublishHdListActivity mine = follow(MyPublishHdListActivity.class);
+		final ListView list = (ListView) mine.findViewById(R.id.mListView);
+		waitUntil(count(list, 2));
+		swipeDelete(list, 0);
+		waitUntil(count(list, 1));
+		assertNull(Store.find(store().activities, "id", Store.str(newer, "id")));
+
+		store().activities.remove(older);
+		swipeDelete(list, 0);
+		waitUntil(toast("活动不存在"));
+	}
+
+	// ---- helpers ----
+
+	private static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	private static JsonObject event(String title, String publisher, String area, String start, String end, int people) {
+		JsonObject a = new JsonObject();
+		a.addProperty("id", store().newId());
+		a.addProperty("type", "1");
+		String[][] fields = { { "title", title }, { "industry", "1" }, { "startTime", start }, { "endTime", end },
+				{ "area", area }, { "address", "一号楼" }, { "tag", "1;2;" }, { "introduction", "介绍" },
+				{ "picture", "img-blue" }, { "fee", "20" }, { "vipFee", "10" }, { "longitude", "120.38" },
+				{ "latitude", "36.07" }, { "publisher", publisher } };
+		for (String[] f : fields) {
+			a.addProperty(f[0], f[1]);
+		}
+		a.addProperty("peopleNum", people);
+		a.addProperty("publisherName", Store.str(store().member(publisher), "realname"));
+		store().activities.add(a);
+		return a;
+	}
+
+	private static void addSignUp(String aid, String mid) {
+		JsonObject s = new JsonObject();
+		s.addProperty("id", store().newId());
+		s.addProperty("aid", aid);
+		s.addProperty("mid", mid);
+		s.addProperty("createTime", Store.now());
+		store().signups.add(s);
+	}
+
+	/** n new members signed up, oldest first; mobiles are prefix + two digits. */
+	private static List<String> signUps(String aid, int n, String prefix) {
+		List<String> mids = new ArrayList<String>();
+		for (int i = 0; i < n; i++) {
+			String mid = Store.str(store().addMember(prefix + String.format(Locale.ROOT, "%02d", i), "abc123", "会员" + i), "id");
+			addSignUp(aid, mid);
+			mids.add(mid);
+		}
+		return mids;
+	}
+
+	private static JsonObject signup(String aid, String mid) {
+		for (JsonObject s : store().signups) {
+			if (Store.str(s, "aid").equals(aid) && Store.str(s, "mid").equals(mid)) {
+				return s;
+			}
+		}
+		return null;
+	}
+
+	private static void certify(UserInfo me) {
+		store().setVip(me.getId(), "1");
+		me.setIsVip("1");
+	}
+
+	private static HdDetailActivity openDetail(final String id) {
+		Intent it = new Intent().putExtra("id", id).putExtra("headimg", "x");
+		final HdDetailActivity detail = launch(HdDetailActivity.class, it);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(detail, R.id.title).length() > 0;
+			}
+		});
+		return detail;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Fragment> T fragment(MainTabActivity main, Class<T> type) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return (T) f;
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	private static void popupClick(int id) {
+		PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
+		pop.getContentView().findViewById(id).performClick();
+		settle();
+	}
+
+	private static Callable<Boolean> toast(final String text) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(lastToast());
+			}
+		};
+	}
+
+	private static Callable<Boolean> count(final ListView list, final int n) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == n;
+			}
+		};
+	}
+
+	/** Waits until the tab's rows show exactly these titles (a null ends a prefix check). */
+	private static void waitFor(final ViewGroup rows, final String... titles) {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				List<String> shown = new ArrayList<String>();
+				for (int i = 0; i < rows.getChildCount(); i++) {
+					shown.add(text(rows.getChildAt(i), R.id.title));
+				}
+				List<String> want = new ArrayList<String>(Arrays.asList(titles));
+				if (want.remove(null)) {
+					return shown.size() >= want.size() && shown.subList(0, want.size()).equals(want);
+				}
+				return shown.equals(want);
+			}
+		});
+	}
+
+	/** The first text view under root showing this text, or null. */
+	private static View find(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = find(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A drag on a pull view: positive pulls down (refresh), negative pulls up (more). */
+	private static void pull(View view, float dy) {
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		float[] moves = { 0, dy / 2, dy, dy };
+		for (int i = 0; i < actions.length; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], x, y + moves[i], 0));
+		}
+		settle();
+	}
+
+	private static void swipeDelete(ListView list, int position) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		((com.baoyz.swipemenulistview.SwipeMenuListView) list).smoothOpenMenu(position);
+		find(list.getChildAt(position), "删除").performClick();
+		settle();
+	}
+
+	/** A small PNG in the device's pictures folder, where the photo picker looks. */
+	private static void picture(String name) throws Exception {
+		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		dir.mkdirs();
+		for (File old : dir.listFiles()) {
+			old.delete();
+		}
+		FileOutputStream out = new FileOutputStream(new File(dir, name));
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
+	/** Taps the add tile and picks the first picture in the picker. */
+	private static void addPhoto(Activity form) {
+		AdapterView<?> grid = (AdapterView<?>) form.findViewById(R.id.nryyGridView);
+		grid.performItemClick(null, grid.getCount() - 1, 0);
+		PhotoSelectActivity picker = follow(PhotoSelectActivity.class);
+		ViewGroup root = (ViewGroup) picker.findViewById(android.R.id.content);
+		ViewGroup column = (ViewGroup) root.getChildAt(0);
+		((ListView) column.getChildAt(0)).performItemClick(null, 0, 0);
+		column.getChildAt(1).performClick();
+		settle();
+	}
+
+	/** Opens the map picker from the form, taps a point and brings it back. */
+	private static void pickPoint(Activity form) throws Exception {
+		click(form, R.id.choose_didian);
+		Intent started = shadowOf(form).peekNextStartedActivity();
+		newHdmapActivity map = follow(newHdmapActivity.class);
+		tapMap(map);
+		click(map, R.id.ok_hdmap);
+		answer(form, map, started);
+	}
+
+	/** Gives the map's geocoder an answer, taps the map and waits for the address. */
+	private static void tapMap(final newHdmapActivity map) throws Exception {
+		Object search = field(map, "geocoderSearch");
+		Address address = new Address(Locale.CHINA);
+		address.setAddressLine(0, "济南市历下区泉城路1号");
+		shadowOf((android.location.Geocoder) field(search, "geocoder")).setFromLocation(Collections.singletonList(address));
+		View view = map.findViewById(R.id.map_hd_add);
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 10, 10, 0));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(map, R.id.address_hdmap).equals("济南市历下区泉城路1号");
+			}
+		});
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
+	/** Hands the finished screen's result to the screen that started it. */
+	private static void answer(Activity to, Activity from) {
+		answer(to, from, new Intent(to, from.getClass()));
+	}
+
+	private static void answer(Activity to, Activity from, Intent started) {
+		shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		settle();
+	}
+
+	/** Confirms the open date dialog, moved on by the given days. */
+	private static void confirmDate(int days) {
+		Dialog dialog = null;
+		for (Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+			if (d instanceof DateDialog) {
+				dialog = d;
+			}
+		}
+		View root = dialog.getWindow().getDecorView();
+		DatePicker picker = (DatePicker) findType(root, DatePicker.class);
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.set(picker.getYear(), picker.getMonth(), picker.getDayOfMonth());
+		c.add(java.util.Calendar.DAY_OF_MONTH, days);
+		picker.updateDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH));
+		find(root, "确定").performClick();
+		settle();
+	}
+
+	private static View findType(View root, Class<?> type) {
+		if (type.isInstance(root)) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = findType(((ViewGroup) root).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
