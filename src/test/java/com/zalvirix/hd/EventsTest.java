@@ -131,6 +131,7 @@ public class EventsTest extends AppTestBase {
 		settle();
 		tags.onBackPressed();
 		answer(form, tags);
+		assertEquals("培训;", text(form, R.id.tag));
 
 		addPhoto(form);
 		pickPoint(form);
@@ -218,6 +219,7 @@ public class EventsTest extends AppTestBase {
 		assertEquals("淄博  一号楼", text(detail, R.id.location));
 		assertEquals("该活动由  李主办  发布", text(detail, R.id.source));
 		assertEquals(2, ((ViewGroup) detail.findViewById(R.id.lltags)).getChildCount());
+		assertEquals(1, ((ViewGroup) detail.findViewById(R.id.layout_nine_grid)).getChildCount());
 
 		click(detail, R.id.joinBtn);
 		waitUntil(toast("报名成功"));
