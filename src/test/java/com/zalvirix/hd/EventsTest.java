@@ -155,6 +155,9 @@ public class EventsTest extends AppTestBase {
 
 		shadowOf(main).receiveResult(started, Activity.RESULT_OK, null);
 		waitFor((ViewGroup) tab.findViewById(R.id.llgds), "新品发布会", null);
+		fragment(main, MeFragment.class).getView().findViewById(R.id.rlfbhd).performClick();
+		MyPublishHdListActivity mine = follow(MyPublishHdListActivity.class);
+		waitUntil(count((ListView) mine.findViewById(R.id.mListView), 1));
 	}
 
 	@Test
