@@ -1,61 +1,32 @@
 package com.zalvirix.hd;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
-import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
-import com.zalvirix.ui.BaseActivity;
 import com.zalvirix.ui.R;
 
 /**
- * 活动地点：在地图上标出活动的位置（extras lat、lng、address），只看不选
+ * 活动地点：选点界面只用来看活动的位置（extras lat、lng、address），不定位、不选点、不搜索
  */
-public class HdMapActivity extends BaseActivity {
-	AMap aMap;
-	MapView mMapView = null;
+public class HdMapActivity extends newHdmapActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setAbContentView(R.layout.hdmap);
 		mAbTitleBar.setTitleText("活动地点");
-		mMapView = (MapView) findViewById(R.id.hdmap_map);
-		TextView address = (TextView) findViewById(R.id.hdmap_address);
-		address.setText(getIntent().getStringExtra("address"));
-
-		mMapView.onCreate(savedInstanceState);// 此方法必须重写
-		aMap = mMapView.getMap();
+		mLocationClient.setLocationListener(null);
+		aMap.setOnMapClickListener(null);
+		findViewById(R.id.ok_hdmap).setVisibility(View.GONE);
+		findViewById(R.id.shousuo).setVisibility(View.GONE);
+		findViewById(R.id.btn_ss).setVisibility(View.GONE);
+		((TextView) findViewById(R.id.address_hdmap)).setText(getIntent().getStringExtra("address"));
 		LatLng latLng = new LatLng(getIntent().getDoubleExtra("lat", 0), getIntent().getDoubleExtra("lng", 0));
 		aMap.addMarker(new MarkerOptions().position(latLng));
 		aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, 17, 0, 0)));
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		mMapView.onDestroy();
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		mMapView.onResume();
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		mMapView.onPause();
-	}
-
-	@Override
-	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		mMapView.onSaveInstanceState(outState);
 	}
 }

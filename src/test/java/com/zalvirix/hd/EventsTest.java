@@ -246,7 +246,7 @@ public class EventsTest extends AppTestBase {
 				.endsWith("/publish/activity/toActivityShare.do?id=" + id));
 		click(detail, R.id.hd_to_map);
 		HdMapActivity map = follow(HdMapActivity.class);
-		assertEquals("一号楼", text(map, R.id.hdmap_address));
+		assertEquals("一号楼", text(map, R.id.address_hdmap));
 
 		click(detail, R.id.joinBtn);
 		waitUntil(toast("已取消报名"));
