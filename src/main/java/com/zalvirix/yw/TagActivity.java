@@ -236,10 +236,10 @@ public class TagActivity extends BaseActivity {
 					showText += intent.getExtras().getString("showText")
 							+ ";";
 				}else{//delete
-					selectedLocation=selectedLocation.replace(intent.getExtras().getString("data")+";","");
+					selectedLocation=(";"+selectedLocation).replace(";"+intent.getExtras().getString("data")+";",";").substring(1);
 					/*** 查询显示信息 */
-					showText = showText.replace(intent.getExtras()
-							.getString("showText")+";","");
+					showText = (";"+showText).replace(";"+intent.getExtras()
+							.getString("showText")+";",";").substring(1);
 				}
 			}
 		}

@@ -260,11 +260,11 @@ public class YwDetailActivity extends BaseActivity {
                 //网络下载数据
                 try {
                 	getTags();
-                	// getHdInfo stores m_Detail and getUserInfo stores m_Phone as side effects,
-                	// and update reads those fields instead of the returned list. If the detail
+                	// getHdInfo stores m_Detail as a side effect and the publisher's phone goes to
+                	// m_Phone; update reads those fields instead of the returned list. If the detail
                 	// request fails, getHdInfo returns null, the chained call throws, and the
                 	// catch leaves m_Detail null so update shows the failure toast.
-                	getUserInfo(getHdInfo().getPublisher());
+                	m_Phone=getUserInfo(getHdInfo().getPublisher()).getMobile();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }              
@@ -496,10 +496,6 @@ public class YwDetailActivity extends BaseActivity {
 			boolean b = returnResult.getSuccess();
 			if (b) {
 				user_info = returnResult.getResult();
-				// Every successful call overwrites user_info and m_Phone, including the
-				// per-commenter calls made from getComments, so both fields hold whichever lookup
-				// finished last.
-				m_Phone=returnResult.getResult().getMobile();//得到电话			
 				ui=returnResult.getResult();
 			}
 		} catch (Exception e1) {}
@@ -542,9 +538,6 @@ public class YwDetailActivity extends BaseActivity {
 					newList.clear();
 					addToScreen();
 				}
-				// The author lookups in getComments may have changed m_Phone, so the label is
-				// rewritten after they finish.
-				txtphone.setText(m_Phone);
 			}
 		});
 		mAbTask.execute(item);

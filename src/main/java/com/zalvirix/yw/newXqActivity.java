@@ -477,10 +477,9 @@ public class newXqActivity extends BaseActivity {
 			AbToastUtil.showToast(newXqActivity.this, "城市不能为空！");
 			city.setFocusable(true);
 		}else{
-		      if(fileUris.length()>0) {  
-		          fileUris = fileUris.substring(0,fileUris.length()-1);  
-		      }
-		      Files = fileUris.split("@");
+		      Files = fileUris.length() > 0 ? fileUris.split("@") : new String[0];
+		      uploadCnt = 0;
+		      m_Picture = "";
 		      uploadpics();
 		}
 	}

@@ -609,13 +609,11 @@ endtime.setOnClickListener(new View.OnClickListener() {
  		    	
  				{						    
  				
- 				// Drops the trailing '@' left by the last added path.
- 				if (fileUris.length() > 0) {
- 				fileUris = fileUris.substring(0, fileUris.length() - 1);            						
- 				}
  				// fileUris holds each path followed by '@', so a value like "a/b@c/d@" becomes
- 				// ["a/b", "c/d"].
- 				Files = fileUris.split("@");
+ 				// ["a/b", "c/d"], and no photo gives no file. A new attempt uploads all again.
+ 				Files = fileUris.length() > 0 ? fileUris.split("@") : new String[0];
+ 				uploadCnt = 0;
+ 				m_Picture = "";
  				
  				uploadpics();
  		    	

@@ -76,8 +76,8 @@ public class TagListAdapter extends BaseAdapter
         final IndustryTag yygl = mList.get(position);
         itemHolder.itemsTitle.setText("   " + yygl.getName() + "   ");
 
-        // A tag is shown as selected when mindustry contains its id followed by ";".
-        if ( mindustry.contains(yygl.getId() + ";"))
+        // A tag is shown as selected when mindustry holds its whole id followed by ";".
+        if ( (";" + mindustry).contains(";" + yygl.getId() + ";"))
         {
             itemHolder.itemsTitle.setBackgroundResource(R.drawable.buttonselectedsharp);
             itemHolder.itemsTitle.setTextColor(Color.WHITE);
@@ -93,12 +93,12 @@ public class TagListAdapter extends BaseAdapter
                 // Tapping toggles the tag. The button is restyled at once, and then mindustry is
                 // updated. For example, tapping 12 on "3;12;" leaves "3;" and sends "info" "-".
                 // Adding appends "12;" and sends "+".
-                if (mindustry.contains(yygl.getId() + ";"))
+                if ((";" + mindustry).contains(";" + yygl.getId() + ";"))
                 {
                     itemHolder.itemsTitle.setBackgroundResource(R.drawable.buttonselectsharp);
                     itemHolder.itemsTitle.setTextColor(mContext.getResources().getColor(R.color.dropbg));
                     intent.putExtra("info", "-");
-                    mindustry = mindustry.replace(yygl.getId() + ";", "");
+                    mindustry = (";" + mindustry).replace(";" + yygl.getId() + ";", ";").substring(1);
                 }
                 else
                 {

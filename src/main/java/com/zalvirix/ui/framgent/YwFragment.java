@@ -122,6 +122,9 @@ public class YwFragment extends AbFragment {
         filter.addAction("callback_yw_action");
         mActivity.registerReceiver(callbackReceiver, filter);
 
+        // initPopArea and initPopPeopleType start their requests at once and read these two.
+        mHttpUtils=MyApplication.getInstance().getHttpUtils();
+		mPreferenceDao= MyApplication.getInstance().getPreferenceDao();
         initPopInfoType();  
         initPopArea();
         initPopPeopleType();
@@ -249,11 +252,8 @@ public class YwFragment extends AbFragment {
     	
     	
 
-        // getApList depends on web and mHttpUtils, so they must be set before the first refresh.
+        // getApList depends on web, so it must be set before the first refresh.
         // The onLoad listener below is the first caller.
-        mHttpUtils=MyApplication.getInstance().getHttpUtils();
-		mPreferenceDao= MyApplication.getInstance().getPreferenceDao();
-		
 		web=NetworkWeb.newInstance(mActivity);
 		
         mAbPullToRefreshView = (AbPullToRefreshView)view.findViewById(R.id.mPullRefreshView);

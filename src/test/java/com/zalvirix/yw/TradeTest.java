@@ -1,0 +1,414 @@
+package com.zalvirix.yw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.lorsavex.gjdw.bean.Resource;
+import com.zalvirix.model.UserInfo;
+import com.zalvirix.sj.MemberDetailActivity;
+import com.zalvirix.testing.AppTestBase;
+import com.zalvirix.ui.MainTabActivity;
+import com.zalvirix.ui.R;
+import com.zalvirix.ui.framgent.MeFragment;
+import com.zalvirix.ui.framgent.YwFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.Store;
+import cn.finalteam.galleryfinal.PhotoSelectActivity;
+
+public class TradeTest extends AppTestBase {
+
+	@Test
+	public void tradeTabSearchesFiltersAndOpensARow() {
+		UserInfo a = loggedIn("13908000001", "易物甲");
+		String r1 = resource("1", a.getId(), "i8钢材资源", "370100");
+		resource("2", a.getId(), "i8钢材需求", "370200");
+		MainTabActivity main = launch(MainTabActivity.class, null);
+		final View yw = fragment(main, YwFragment.class).getView();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(yw).getCount() >= 2;
+			}
+		});
+		((TextView) yw.findViewById(R.id.serach)).setText("i8钢材");
+		waitFor(yw, "i8钢材需求", "i8钢材资源");
+
+		yw.findViewById(R.id.btn_select).performClick();
+		tapGrid(popup(), 1); // 资源
+		waitFor(yw, "i8钢材资源");
+		rows(yw).performItemClick(null, 0, 0);
+		Intent detail = nextStarted();
+		assertEquals(YwDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(r1, detail.getStringExtra("id"));
+
+		yw.findViewById(R.id.btn_location).performClick();
+		tapGrid(popup(), 1); // 青岛
+		waitFor(yw);
+	}
+
+	@Test
+	public void publishingAResourceAfterARefusalUploadsThePhotoAndRefreshesTheList() throws Exception {
+		UserInfo m = loggedIn("13908000002", "易物乙");
+		store().setVip(m.getId(), "1");
+		MainTabActivity main = launch(MainTabActivity.class, null);
+		YwFragment yw = fragment(main, YwFragment.class);
+		yw.getView().findViewById(R.id.gengduo).performClick();
+		popup().getContentView().findViewById(R.id.zhiyuan).performClick();
+		Intent started = nextStarted();
+		final newZyActivity zy = launch(newZyActivity.class, started);
+		store().setVip(m.getId(), "2"); // withdrawn meanwhile: the first publish is refused
+
+		click(zy, R.id.republish);
+		assertEquals("资源名称不能为空！", lastToast());
+		enter(zy, R.id.name, "i8旧机床");
+		type(zy, R.id.yuanjia_zy, "100");
+		type(zy, R.id.xianjia_zy, "80");
+		type(zy, R.id.kucun_zy, "3");
+		fillCommon(zy);
+		click(zy, R.id.republish);
+		settle();
+		assertTrue(!zy.isFinishing() && mine(m.getId()).isEmpty());
+
+		putPicture("i8.png");
+		AdapterView<?> photos = (AdapterView<?>) zy.findViewById(R.id.nryyGridView);
+		photos.performItemClick(null, 0, 0);
+		PhotoSelectActivity picker = follow(PhotoSelectActivity.class);
+		ListView files = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		for (int i = 0; i < files.getCount(); i++) {
+			if (((File) files.getItemAtPosition(i)).getName().equals("i8.png")) files.performItemClick(null, i, i);
+		}
+		((ViewGroup) files.getParent()).getChildAt(1).performClick();
+		settle();
+		assertEquals(2, photos.getCount());
+		store().setVip(m.getId(), "1");
+		int filesBefore = store().files.size();
+		click(zy, R.id.republish);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return zy.isFinishing();
+			}
+		});
+		JsonObject s = mine(m.getId()).get(0);
+		assertEquals(Arrays.asList("1", "i8旧机床", "80", "3", "2;", "370100"), Arrays.asList(Store.str(s, "type"),
+				Store.str(s, "title"), Store.str(s, "price_now"), Store.str(s, "stock"), Store.str(s, "industry"), Store.str(s, "area")));
+		assertEquals(filesBefore + 1, store().files.size());
+		assertTrue(store().files.containsKey(Store.str(s, "picture")));
+
+		shadowOf(main).receiveResult(started, Activity.RESULT_OK, null);
+		assertEquals("资源提交成功，请等待审核", lastToast());
+		((TextView) yw.getView().findViewById(R.id.serach)).setText("i8旧机床");
+		waitFor(yw.getView(), "i8旧机床");
+	}
+
+	@Test
+	public void onlyCertifiedMembersPublishANeedAndItsQuantityIsRequired() {
+		UserInfo m = loggedIn("13908000003", "易物丙");
+		MainTabActivity main = launch(MainTabActivity.class, null);
+		View yw = fragment(main, YwFragment.class).getView();
+		yw.findViewById(R.id.gengduo).performClick();
+		popup().getContentView().findViewById(R.id.xuqiu).performClick();
+		assertEquals("非会员不能发布需求！", lastToast());
+
+		app().member.setIsVip("1");
+		store().setVip(m.getId(), "1");
+		yw.findViewById(R.id.gengduo).performClick();
+		popup().getContentView().findViewById(R.id.xuqiu).performClick();
+		final newXqActivity xq = launch(newXqActivity.class, nextStarted());
+		enter(xq, R.id.name, "i8求购钢板");
+		click(xq, R.id.republish);
+		assertEquals("需要数量不能为空！", lastToast());
+		type(xq, R.id.xuyaoshuliang_xq, "50");
+		fillCommon(xq);
+		click(xq, R.id.republish);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return xq.isFinishing();
+			}
+		});
+		JsonObject s = mine(m.getId()).get(0);
+		assertEquals(Arrays.asList("2", "50", "0", ""), Arrays.asList(Store.str(s, "type"), Store.str(s, "stock"),
+				Store.str(s, "price_now"), Store.str(s, "picture")));
+	}
+
+	@Test
+	public void tagPickerTogglesWholeIdsOnly() {
+		Intent it = new Intent().putExtra("Type", 2).putExtra("selectedLocation", "12;").putExtra("showText", "十二;");
+		final TagActivity tag = launch(TagActivity.class, it);
+		AdapterView<?> grid = (AdapterView<?>) tag.findViewById(R.id.nryyGridView);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((AdapterView<?>) tag.findViewById(R.id.nryyGridView)).getCount() > 0;
+			}
+		});
+		tapGrid(grid, 1); // 设备, id 2: not chosen by "12;"
+		tapGrid(grid, 2);
+		tapGrid(grid, 2);
+		tag.onBackPressed();
+		Intent back = shadowOf(tag).getResultIntent();
+		assertEquals("12;2;", back.getStringExtra("selectedLocation"));
+		assertEquals("十二;设备;", back.getStringExtra("showText"));
+	}
+
+	@Test
+	public void detailShowsAndDialsThePublisherAndTakesCommentsAndReplies() {
+		UserInfo a = loggedIn("13908000004", "发布人丁");
+		String id = resource("1", a.getId(), "i8详情资源", "370100");
+		UserInfo c = loggedIn("13908000005", "评论人戊");
+		comment(id, c.getId(), "先到先得");
+		UserInfo b = loggedIn("13908000006", "浏览人己");
+		final YwDetailActivity det = launch(YwDetailActivity.class, new Intent().putExtra("id", id));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(det.getWindow().getDecorView(), R.id.txtphone).length() > 0
+						&& ((ViewGroup) det.findViewById(R.id.llgds)).getChildCount() == 1;
+			}
+		});
+		assertEquals("i8详情资源", text(det.getWindow().getDecorView(), R.id.title_yw_detial));
+		assertEquals("发布人丁", text(det.getWindow().getDecorView(), R.id.name));
+		assertEquals("13908000004", text(det.getWindow().getDecorView(), R.id.txtphone));
+		click(det, R.id.txtphone);
+		assertEquals("tel:13908000004", nextStarted().getData().toString());
+		click(det, R.id.btn_addhy);
+		Intent profile = nextStarted();
+		assertEquals(MemberDetailActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals(a.getId(), profile.getStringExtra("id"));
+
+		click(det, R.id.pinglun);
+		View pop = popup().getContentView();
+		pop.findViewById(R.id.sendbtn).performClick();
+		assertEquals("内容不能为空！", lastToast());
+		((TextView) pop.findViewById(R.id.guandian)).setText("我要两台");
+		pop.findViewById(R.id.sendbtn).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ViewGroup) det.findViewById(R.id.llgds)).getChildCount() == 2;
+			}
+		});
+		assertEquals("评论成功", lastToast());
+		View newest = ((ViewGroup) det.findViewById(R.id.llgds)).getChildAt(0);
+		assertEquals("我要两台", text(newest, R.id.detail));
+		assertEquals("13908000004", text(det.getWindow().getDecorView(), R.id.txtphone));
+
+		newest.findViewById(R.id.huifu).performClick();
+		((TextView) pop.findViewById(R.id.guandian)).setText("已补充");
+		pop.findViewById(R.id.sendbtn).performClick();
+		settle();
+		assertEquals("回复成功", lastToast());
+		JsonObject reply = store().replies.get(store().replies.size() - 1);
+		assertEquals(Arrays.asList(b.getId(), "已补充"), Arrays.asList(Store.str(reply, "replyerId"), Store.str(reply, "replyContent")));
+	}
+
+	@Test
+	public void myResourcesOpenDeleteBySwipeAndPage() {
+		UserInfo m = loggedIn("13908000007", "易物庚");
+		for (int i = 1; i <= 12; i++) resource("1", m.getId(), "i8我的" + i, "370100");
+		MainTabActivity main = launch(MainTabActivity.class, null);
+		fragment(main, MeFragment.class).getView().findViewById(R.id.rlfbzy).performClick();
+		final MyPublishZyListActivity my = follow(MyPublishZyListActivity.class);
+		final ListView list = (ListView) my.findViewById(R.id.mListView);
+		assertEquals(10, list.getCount());
+		final String first = ((Resource) list.getItemAtPosition(0)).getID();
+		list.performItemClick(null, 0, 0);
+		assertEquals(first, nextStarted().getStringExtra("id"));
+		((com.baoyz.swipemenulistview.SwipeMenuListView) list).smoothOpenMenu(0);
+		withText(list.getChildAt(0), "删除").performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getCount() == 10 && !first.equals(((Resource) list.getItemAtPosition(0)).getID());
+			}
+		});
+		assertEquals(11, mine(m.getId()).size());
+		assertTrue(Store.find(store().resources, "id", first) == null);
+
+		pullUp(list);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getCount() == 11;
+			}
+		});
+		pullUp(list);
+		settle();
+		assertEquals("没有更多数据了！", lastToast());
+	}
+
+	// ---- helpers ----
+
+	/** Fills the fields newZyActivity and newXqActivity share: times, description, tags, city. */
+	private static void fillCommon(Activity form) {
+		pickDate(form, R.id.starttime, 0);
+		pickDate(form, R.id.endtime, 2);
+		type(form, R.id.information, "i8说明");
+		pickTag(form, R.id.industry, 1);
+		pickTag(form, R.id.category, 0);
+		click(form, R.id.city);
+		tapGrid(popup(), 0); // 济南
+	}
+
+	/** Types into a field the way a user does, which gives it the focus. */
+	private static void enter(Activity form, int id, String text) {
+		shadowOf(form).setCurrentFocus(form.findViewById(id));
+		type(form, id, text);
+	}
+
+	private static void pickDate(Activity form, int id, int laterDays) {
+		click(form, id);
+		Dialog d = ShadowDialog.getLatestDialog();
+		DatePicker p = (DatePicker) find(d.getWindow().getDecorView(), DatePicker.class);
+		Calendar c = Calendar.getInstance();
+		c.set(p.getYear(), p.getMonth(), p.getDayOfMonth());
+		c.add(Calendar.DAY_OF_MONTH, laterDays);
+		p.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+		withText(d.getWindow().getDecorView(), "确定").performClick();
+	}
+
+	private static void pickTag(Activity form, int id, int position) {
+		click(form, id);
+		Intent started = nextStarted();
+		final TagActivity tag = launch(TagActivity.class, started);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((AdapterView<?>) tag.findViewById(R.id.nryyGridView)).getCount() > 0;
+			}
+		});
+		tapGrid((AdapterView<?>) tag.findViewById(R.id.nryyGridView), position);
+		tag.onBackPressed();
+		shadowOf(form).receiveResult(started, shadowOf(tag).getResultCode(), shadowOf(tag).getResultIntent());
+	}
+
+	private static PopupWindow popup() {
+		settle();
+		return shadowOf(app()).getLatestPopupWindow();
+	}
+
+	private static void tapGrid(PopupWindow popup, int position) {
+		tapGrid((AdapterView<?>) popup.getContentView().findViewById(R.id.nryyGridView), position);
+	}
+
+	/** Taps the button of a grid cell made by the grid's adapter. */
+	private static void tapGrid(AdapterView<?> grid, int position) {
+		View cell = grid.getAdapter().getView(position, null, (ViewGroup) grid);
+		cell.findViewById(R.id.nzyyRelativeLayout).performClick();
+		settle();
+	}
+
+	private static ListView rows(View yw) {
+		return (ListView) yw.findViewById(R.id.mListView);
+	}
+
+	private static void waitFor(final View yw, final String... titles) {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				List<String> shown = new ArrayList<String>();
+				for (int i = 0; i < rows(yw).getCount(); i++) shown.add(((Resource) rows(yw).getItemAtPosition(i)).getTitle());
+				return shown.equals(Arrays.asList(titles));
+			}
+		});
+	}
+
+	/** Scrolls the list to its end and drags its pull view up, as a finger does. */
+	private static void pullUp(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		settle();
+		for (int i = 0; i < 200 && list.canScrollVertically(1); i++) list.scrollListBy(5);
+		View pull = (View) list.getParent();
+		long t = SystemClock.uptimeMillis();
+		float[] ys = { 400, 300, 0, 0 };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < ys.length; i++) {
+			MotionEvent e = MotionEvent.obtain(t, t + i * 10, actions[i], 100, ys[i], 0);
+			pull.dispatchTouchEvent(e);
+			e.recycle();
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Fragment> T fragment(FragmentActivity main, Class<T> type) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) return (T) f;
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	private static View find(View v, Class<?> type) {
+		if (type.isInstance(v)) return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), type);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+
+	private static View withText(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = withText(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+
+	private static void putPicture(String name) throws Exception {
+		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		dir.mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(dir, name));
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
+	private static List<JsonObject> mine(String publisher) {
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		for (JsonObject s : store().resources) if (Store.str(s, "publisher").equals(publisher)) out.add(s);
+		return out;
+	}
+
+	private static String resource(String type, String publisher, String title, String area) {
+		JsonObject s = new JsonObject();
+		s.addProperty("id", store().newId());
+		String[] kv = { "type", type, "publisher", publisher, "title", title, "area", area, "content", title + "介绍",
+				"industry", "1;", "category", "1;", "picture", "", "price_old", "10", "price_now", "8", "stock", "5",
+				"startTime", "2030-1-1 8:0", "endTime", "2030-2-1 8:0", "createTime", Store.now() };
+		for (int i = 0; i < kv.length; i += 2) s.addProperty(kv[i], kv[i + 1]);
+		store().resources.add(s);
+		return Store.str(s, "id");
+	}
+
+	private static void comment(String infoId, String memberId, String text) {
+		JsonObject c = new JsonObject();
+		String[] kv = { "id", store().newId(), "infoId", infoId, "memberId", memberId, "comment", text, "createTime", Store.now() };
+		for (int i = 0; i < kv.length; i += 2) c.addProperty(kv[i], kv[i + 1]);
+		store().comments.add(c);
+	}
+}
