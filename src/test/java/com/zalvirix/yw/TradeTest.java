@@ -125,8 +125,12 @@ public class TradeTest extends AppTestBase {
 
 		shadowOf(main).receiveResult(started, Activity.RESULT_OK, null);
 		assertEquals("资源提交成功，请等待审核", lastToast());
-		((TextView) yw.getView().findViewById(R.id.serach)).setText("i8旧机床");
-		waitFor(yw.getView(), "i8旧机床");
+		final ListView rows = rows(yw.getView());
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "i8旧机床".equals(((Resource) rows.getItemAtPosition(0)).getTitle());
+			}
+		});
 	}
 
 	@Test
