@@ -147,6 +147,8 @@ public class TradeTest extends AppTestBase {
 		yw.findViewById(R.id.gengduo).performClick();
 		popup().getContentView().findViewById(R.id.xuqiu).performClick();
 		final newXqActivity xq = launch(newXqActivity.class, nextStarted());
+		click(xq, R.id.republish);
+		assertEquals("需求名称不能为空！", lastToast());
 		enter(xq, R.id.name, "i8求购钢板");
 		click(xq, R.id.republish);
 		assertEquals("需要数量不能为空！", lastToast());
