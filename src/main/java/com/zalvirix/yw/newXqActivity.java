@@ -447,7 +447,7 @@ public class newXqActivity extends BaseActivity {
 	
 	private void publishHd(){
 		if(name.getText().toString().trim().length()<=0){
-			AbToastUtil.showToast(newXqActivity.this, "需求名称不能为空！");
+			AbToastUtil.showToast(newXqActivity.this, "资源名称不能为空！");
 			name.setFocusable(true);
 		}else if(xuyaoshuliang_xq.getText().toString().trim().length()<=0){
 			AbToastUtil.showToast(newXqActivity.this, "需要数量不能为空！");
@@ -465,7 +465,7 @@ public class newXqActivity extends BaseActivity {
 			AbToastUtil.showToast(newXqActivity.this, "结束时间不能小于开始时间！");
 			endtime.setFocusable(true);
 		}else if(information.getText().toString().trim().length()<=0){
-			AbToastUtil.showToast(newXqActivity.this, "需求介绍不能为空！");
+			AbToastUtil.showToast(newXqActivity.this, "资源介绍不能为空！");
 			information.setFocusable(true);
 		}else if(industry.getText().toString().trim().length()<=0){
 			AbToastUtil.showToast(newXqActivity.this, "行业标签不能为空！");

@@ -148,7 +148,7 @@ public class TradeTest extends AppTestBase {
 		popup().getContentView().findViewById(R.id.xuqiu).performClick();
 		final newXqActivity xq = launch(newXqActivity.class, nextStarted());
 		click(xq, R.id.republish);
-		assertEquals("需求名称不能为空！", lastToast());
+		assertEquals("资源名称不能为空！", lastToast());
 		enter(xq, R.id.name, "i8求购钢板");
 		click(xq, R.id.republish);
 		assertEquals("需要数量不能为空！", lastToast());
