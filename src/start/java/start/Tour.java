@@ -73,7 +73,10 @@ public class Tour {
 			}
 		});
 		AppTestBase.settle();
-		Activity main = show(AppTestBase.follow(MainTabActivity.class));
+		Activity main = AppTestBase.follow(MainTabActivity.class);
+		Thread.sleep(2500); // the events tab waits two seconds before its first load
+		AppTestBase.settle();
+		show(main);
 		for (String tab : new String[] {"活动", "社交", "易物", "我", "资讯"}) {
 			find(main.getWindow().getDecorView(), tab).performClick();
 			AppTestBase.settle();
