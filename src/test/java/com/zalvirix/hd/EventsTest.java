@@ -8,23 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Address;
-import android.os.Environment;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.DatePicker;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zalvirix.model.UserInfo;
@@ -34,12 +27,9 @@ import com.zalvirix.ui.MainTabActivity;
 import com.zalvirix.ui.R;
 import com.zalvirix.ui.framgent.MeFragment;
 import com.zalvirix.ui.framgent.hdFragment;
-import com.zalvirix.yw.TagActivity;
 
 import org.junit.Test;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,8 +39,6 @@ import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import backend.Store;
-import cn.finalteam.galleryfinal.PhotoSelectActivity;
-import util.DateDialog;
 
 public class EventsTest extends AppTestBase {
 
@@ -82,17 +70,12 @@ public class EventsTest extends AppTestBase {
 		tab.findViewById(R.id.btn_new).performClick();
 		popupClick(R.id.will);
 		waitFor(rows, "青岛沙龙");
-		((View) rows.getParent().getParent()).scrollBy(0, 100000);
-		pull(tab.findViewById(R.id.mPullRefreshView), -1000);
-		waitUntil(toast("没有更多数据了！"));
+		pull(tab.findViewById(R.id.mPullRefreshView), -600);
+		waitToast("没有更多数据了！");
 
 		rows.getChildAt(0).performClick();
 		assertEquals(Store.str(salon, "id"), nextStarted().getStringExtra("id"));
-		View slide = find(tab.findViewById(R.id.main_mAbSlidingPlayView), "青岛论坛");
-		while (!slide.hasOnClickListeners()) {
-			slide = (View) slide.getParent();
-		}
-		slide.performClick();
+		tap(tab.findViewById(R.id.main_mAbSlidingPlayView), "青岛论坛");
 		Intent detail = nextStarted();
 		assertEquals(HdDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(Store.str(forum, "id"), detail.getStringExtra("id"));
@@ -102,35 +85,22 @@ public class EventsTest extends AppTestBase {
 	public void certifiedMemberPublishesWithTimesTagPhotoAndMapPoint() throws Exception {
 		final UserInfo me = loggedIn("13906000002", "钱发布");
 		certify(me);
-		picture("i6-publish.png");
+		putPicture("i6-publish.png");
 		MainTabActivity main = launch(MainTabActivity.class, null);
 		View tab = fragment(main, hdFragment.class).getView();
 		tab.findViewById(R.id.gengduo).performClick();
 		Intent started = shadowOf(main).peekNextStartedActivity();
 		final newHdActivity form = follow(newHdActivity.class);
 		type(form, R.id.name, "新品发布会");
-		click(form, R.id.starttime);
-		confirmDate(0);
-		click(form, R.id.endtime);
-		confirmDate(1);
+		pickDate(form, R.id.starttime, 0);
+		pickDate(form, R.id.endtime, 1);
 		type(form, R.id.location, "三号厅");
 		type(form, R.id.num, "30");
 		type(form, R.id.information, "新品介绍");
 		type(form, R.id.price, "20");
 		type(form, R.id.vipprice, "10");
 
-		click(form, R.id.tag_waibian);
-		final TagActivity tags = follow(TagActivity.class);
-		final AdapterView<?> grid = (AdapterView<?>) tags.findViewById(R.id.nryyGridView);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return grid.getAdapter() != null;
-			}
-		});
-		grid.getAdapter().getView(1, null, grid).findViewById(R.id.nzyyRelativeLayout).performClick();
-		settle();
-		tags.onBackPressed();
-		answer(form, tags);
+		pickTag(form, R.id.tag_waibian, 1);
 		assertEquals("培训;", text(form, R.id.tag));
 
 		addPhoto(form);
@@ -182,11 +152,11 @@ public class EventsTest extends AppTestBase {
 		click(form, R.id.republish);
 		assertEquals("至少上传一张图片！", lastToast());
 
-		picture("i6-retry.png");
+		putPicture("i6-retry.png");
 		addPhoto(form);
 		int before = store().activities.size();
 		click(form, R.id.republish);
-		waitUntil(toast("非认证会员不能发布"));
+		waitToast("非认证会员不能发布");
 		certify(me);
 		click(form, R.id.republish);
 		waitUntil(new Callable<Boolean>() {
@@ -225,11 +195,11 @@ public class EventsTest extends AppTestBase {
 		assertEquals(1, ((ViewGroup) detail.findViewById(R.id.layout_nine_grid)).getChildCount());
 
 		click(detail, R.id.joinBtn);
-		waitUntil(toast("报名成功"));
+		waitToast("报名成功");
 		assertNotNull(signup(id, me.getId()));
 		assertEquals("取消报名", text(detail, R.id.joinBtn));
 		click(detail, R.id.dianzan);
-		waitUntil(toast("点赞成功"));
+		waitToast("点赞成功");
 		assertEquals("1", text(detail, R.id.dianzanshu));
 		click(detail, R.id.phone);
 		Intent dial = nextStarted();
@@ -238,7 +208,7 @@ public class EventsTest extends AppTestBase {
 
 		click(detail, R.id.send);
 		popupClick(R.id.view_share_QQ);
-		waitUntil(toast("分享成功"));
+		waitToast("分享成功");
 		click(detail, R.id.send);
 		popupClick(R.id.view_share_copy);
 		ClipboardManager clip = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -249,7 +219,7 @@ public class EventsTest extends AppTestBase {
 		assertEquals("一号楼", text(map, R.id.address_hdmap));
 
 		click(detail, R.id.joinBtn);
-		waitUntil(toast("已取消报名"));
+		waitToast("已取消报名");
 		assertNull(signup(id, me.getId()));
 		assertEquals("立刻报名", text(detail, R.id.joinBtn));
 	}
@@ -286,7 +256,7 @@ public class EventsTest extends AppTestBase {
 		});
 		assertEquals("取消报名", text(mine, R.id.joinBtn));
 		click(mine, R.id.joinBtn);
-		waitUntil(toast("已取消报名"));
+		waitToast("已取消报名");
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return find(myRows, "吴满员") == null;
@@ -304,11 +274,9 @@ public class EventsTest extends AppTestBase {
 		JoinAllActivity all = follow(JoinAllActivity.class);
 		final ListView list = (ListView) all.findViewById(R.id.mListView);
 		waitUntil(count(list, 10));
-		list.setSelection(9);
-		settle();
-		pull(all.findViewById(R.id.mPullRefreshView), -1000);
+		pull(all.findViewById(R.id.mPullRefreshView), -600);
 		waitUntil(count(list, 12));
-		list.getAdapter().getView(0, null, list).findViewById(R.id.pic).performClick();
+		rowView(list, 0).findViewById(R.id.pic).performClick();
 		Intent member = nextStarted();
 		assertEquals(MemberDetailActivity.class.getName(), member.getComponent().getClassName());
 		assertEquals(mids.get(mids.size() - 1), member.getStringExtra("id"));
@@ -325,7 +293,7 @@ public class EventsTest extends AppTestBase {
 
 		addSignUp(Store.str(e, "id"), me.getId());
 		final ListView list = (ListView) mine.findViewById(R.id.mListView);
-		pull(mine.findViewById(R.id.mPullRefreshView), 1000);
+		pull(mine.findViewById(R.id.mPullRefreshView), 600);
 		waitUntil(count(list, 1));
 		assertEquals(View.GONE, mine.findViewById(R.id.nodate_text).getVisibility());
 		list.performItemClick(null, 0, 0);
@@ -350,14 +318,10 @@ public class EventsTest extends AppTestBase {
 
 		store().activities.remove(older);
 		swipeDelete(list, 0);
-		waitUntil(toast("活动不存在"));
+		waitToast("活动不存在");
 	}
 
 	// ---- helpers ----
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
 
 	private static JsonObject event(String title, String publisher, String area, String start, String end, int people) {
 		JsonObject a = new JsonObject();
@@ -405,11 +369,6 @@ public class EventsTest extends AppTestBase {
 		return null;
 	}
 
-	private static void certify(UserInfo me) {
-		store().setVip(me.getId(), "1");
-		me.setIsVip("1");
-	}
-
 	private static HdDetailActivity openDetail(final String id) {
 		Intent it = new Intent().putExtra("id", id).putExtra("headimg", "x");
 		final HdDetailActivity detail = launch(HdDetailActivity.class, it);
@@ -419,30 +378,6 @@ public class EventsTest extends AppTestBase {
 			}
 		});
 		return detail;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Fragment> T fragment(MainTabActivity main, Class<T> type) {
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f)) {
-				return (T) f;
-			}
-		}
-		throw new AssertionError("no " + type.getSimpleName());
-	}
-
-	private static void popupClick(int id) {
-		PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
-		pop.getContentView().findViewById(id).performClick();
-		settle();
-	}
-
-	private static Callable<Boolean> toast(final String text) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(lastToast());
-			}
-		};
 	}
 
 	private static Callable<Boolean> count(final ListView list, final int n) {
@@ -470,65 +405,11 @@ public class EventsTest extends AppTestBase {
 		});
 	}
 
-	/** The first text view under root showing this text, or null. */
-	private static View find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = find(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** A drag on a pull view: positive pulls down (refresh), negative pulls up (more). */
-	private static void pull(View view, float dy) {
-		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		float[] moves = { 0, dy / 2, dy, dy };
-		for (int i = 0; i < actions.length; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], x, y + moves[i], 0));
-		}
-		settle();
-	}
-
-	private static void swipeDelete(ListView list, int position) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
-		((com.baoyz.swipemenulistview.SwipeMenuListView) list).smoothOpenMenu(position);
-		find(list.getChildAt(position), "删除").performClick();
-		settle();
-	}
-
-	/** A small PNG in the device's pictures folder, where the photo picker looks. */
-	private static void picture(String name) throws Exception {
-		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-		dir.mkdirs();
-		for (File old : dir.listFiles()) {
-			old.delete();
-		}
-		FileOutputStream out = new FileOutputStream(new File(dir, name));
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-	}
-
 	/** Taps the add tile and picks the first picture in the picker. */
 	private static void addPhoto(Activity form) {
 		AdapterView<?> grid = (AdapterView<?>) form.findViewById(R.id.nryyGridView);
 		grid.performItemClick(null, grid.getCount() - 1, 0);
-		PhotoSelectActivity picker = follow(PhotoSelectActivity.class);
-		ViewGroup root = (ViewGroup) picker.findViewById(android.R.id.content);
-		ViewGroup column = (ViewGroup) root.getChildAt(0);
-		((ListView) column.getChildAt(0)).performItemClick(null, 0, 0);
-		column.getChildAt(1).performClick();
-		settle();
+		pickPhoto();
 	}
 
 	/** Opens the map picker from the form, taps a point and brings it back. */
@@ -538,7 +419,7 @@ public class EventsTest extends AppTestBase {
 		newHdmapActivity map = follow(newHdmapActivity.class);
 		tapMap(map);
 		click(map, R.id.ok_hdmap);
-		answer(form, map, started);
+		answer(form, started, map);
 	}
 
 	/** Gives the map's geocoder an answer, taps the map and waits for the address. */
@@ -562,48 +443,5 @@ public class EventsTest extends AppTestBase {
 		Field f = owner.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(owner);
-	}
-
-	/** Hands the finished screen's result to the screen that started it. */
-	private static void answer(Activity to, Activity from) {
-		answer(to, from, new Intent(to, from.getClass()));
-	}
-
-	private static void answer(Activity to, Activity from, Intent started) {
-		shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-		settle();
-	}
-
-	/** Confirms the open date dialog, moved on by the given days. */
-	private static void confirmDate(int days) {
-		Dialog dialog = null;
-		for (Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-			if (d instanceof DateDialog) {
-				dialog = d;
-			}
-		}
-		View root = dialog.getWindow().getDecorView();
-		DatePicker picker = (DatePicker) findType(root, DatePicker.class);
-		java.util.Calendar c = java.util.Calendar.getInstance();
-		c.set(picker.getYear(), picker.getMonth(), picker.getDayOfMonth());
-		c.add(java.util.Calendar.DAY_OF_MONTH, days);
-		picker.updateDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH));
-		find(root, "确定").performClick();
-		settle();
-	}
-
-	private static View findType(View root, Class<?> type) {
-		if (type.isInstance(root)) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = findType(((ViewGroup) root).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

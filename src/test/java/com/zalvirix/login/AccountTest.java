@@ -15,8 +15,6 @@ import com.zalvirix.ui.R;
 
 import org.junit.Test;
 
-import java.lang.reflect.Method;
-
 import backend.Store;
 
 public class AccountTest extends AppTestBase {
@@ -56,11 +54,8 @@ public class AccountTest extends AppTestBase {
 		assertEquals(MainTabActivity.class.getName(), nextStarted().getComponent().getClassName());
 
 		// cookieRemember, set by the password screen, is read back by a new process.
-		app().member = null;
 		app().userPasswordRemember = false;
-		Method restore = app().getClass().getDeclaredMethod("initLoginParams");
-		restore.setAccessible(true);
-		restore.invoke(app());
+		reloadLogin();
 		assertEquals("13903000002", app().member.getMobile());
 		assertTrue(app().userPasswordRemember);
 	}
@@ -71,7 +66,7 @@ public class AccountTest extends AppTestBase {
 		final Activity login = fromWelcome(R.id.splash_login, LoginActivity.class);
 		click(login, R.id.pwdBtn);
 		final Activity reset = follow(RegisterActivity.class);
-		assertEquals("提交", text(reset.getWindow().getDecorView(), R.id.registbtn));
+		assertEquals("提交", text(reset, R.id.registbtn));
 		type(reset, R.id.phone, "13903000003");
 		click(reset, R.id.codebtn);
 		String code = waitCode("13903000003");
@@ -100,7 +95,7 @@ public class AccountTest extends AppTestBase {
 		Activity step1 = fromWelcome(R.id.splash_register, RegisterActivity_new.class);
 		click(step1, R.id.agree);
 		Activity agreement = follow(AgreementActivity.class);
-		assertTrue(text(agreement.getWindow().getDecorView(), R.id.result).startsWith("用户协议"));
+		assertTrue(text(agreement, R.id.result).startsWith("用户协议"));
 		type(step1, R.id.phone, "13903000004");
 		type(step1, R.id.userPwd, "abc123");
 		click(step1, R.id.codebtn);
@@ -162,10 +157,6 @@ public class AccountTest extends AppTestBase {
 		waitUntil(() -> store().smsCode(mobile) != null);
 		settle();
 		return store().smsCode(mobile);
-	}
-
-	private static void waitToast(final String text) {
-		waitUntil(() -> text.equals(lastToast()));
 	}
 
 	private static String wrong(String code) {

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.zalvirix.testing.AppTestBase;
 import com.zalvirix.ui.MainTabActivity;
@@ -14,10 +11,7 @@ import com.zalvirix.ui.R;
 
 import org.junit.Test;
 
-import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 public class StartTest extends AppTestBase {
@@ -42,13 +36,10 @@ public class StartTest extends AppTestBase {
 		});
 		settle();
 		MainTabActivity main = follow(MainTabActivity.class);
-		assertTrue(tabTexts(main).containsAll(Arrays.asList("资讯", "活动", "社交", "易物", "我")));
+		assertTrue(texts(main.findViewById(R.id.mBottomTabView)).containsAll(Arrays.asList("资讯", "活动", "社交", "易物", "我")));
 
 		// A new process reads the member back from the preferences and asks nothing again.
-		app().member = null;
-		Method restore = app().getClass().getDeclaredMethod("initLoginParams");
-		restore.setAccessible(true);
-		restore.invoke(app());
+		reloadLogin();
 		launch(SplashStartActivity.class, null);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -63,21 +54,5 @@ public class StartTest extends AppTestBase {
 	private static boolean peekStarted(Class<?> type) {
 		android.content.Intent next = org.robolectric.Shadows.shadowOf(app()).peekNextStartedActivity();
 		return next != null && type.getName().equals(next.getComponent().getClassName());
-	}
-
-	private static List<String> tabTexts(Activity main) {
-		List<String> texts = new ArrayList<String>();
-		collect(main.findViewById(R.id.mBottomTabView), texts);
-		return texts;
-	}
-
-	private static void collect(View view, List<String> texts) {
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			texts.add(((TextView) view).getText().toString());
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), texts);
-			}
-		}
 	}
 }

@@ -13,18 +13,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.ContactsContract;
-import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Spinner;
-
-import cn.finalteam.galleryfinal.PhotoSelectActivity;
 
 import com.lorsavex.gjdw.bean.SortModel;
 import com.lorsavex.gjdw.bean.SysInfo;
@@ -45,22 +38,10 @@ import com.zalvirix.zx.MyPublishZxListActivity;
 
 import org.junit.Test;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 public class MeTest extends AppTestBase {
-
-	private static View meTab(MainTabActivity main) {
-		for (Fragment f : main.getSupportFragmentManager().getFragments())
-			if (f instanceof MeFragment) return f.getView();
-		throw new AssertionError("no Me tab");
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
 
 	private static UserInfo member(String mobile, String name, String... fields) {
 		UserInfo me = loggedIn(mobile, name);
@@ -73,7 +54,7 @@ public class MeTest extends AppTestBase {
 	public void meTabShowsMemberOpensEachRowAndApplyingMarksCertificationPending() {
 		UserInfo me = member("13909000001", "周一", "companyName", "一号公司", "duty", "经理");
 		MainTabActivity main = launch(MainTabActivity.class, null);
-		final View tab = meTab(main);
+		final View tab = fragment(main, MeFragment.class).getView();
 		waitUntil(() -> text(tab, R.id.company).equals("一号公司   经理"));
 		assertEquals("周一", text(tab, R.id.name));
 		assertEquals("企客认证", text(tab, R.id.shenfen));
@@ -117,14 +98,10 @@ public class MeTest extends AppTestBase {
 	@Test
 	public void editingProfileWithNewHeadPhotoKeepsCityAndWebsiteAndShowsOnMeTab() throws Exception {
 		UserInfo me = member("13909000003", "郑三", "companyName", "旧公司", "area", "济南", "website", "http://zheng.example.com");
-		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-		pictures.mkdirs();
-		FileOutputStream out = new FileOutputStream(new File(pictures, "head.png"));
-		out.write(store().files.get("img-blue").bytes);
-		out.close();
+		putPicture("head.png");
 
 		MainTabActivity main = launch(MainTabActivity.class, null);
-		final View tab = meTab(main);
+		final View tab = fragment(main, MeFragment.class).getView();
 		tab.findViewById(R.id.headimg).performClick();
 		Intent toDetail = nextStarted();
 		final Activity detail = launch(UserDetailActivity.class, toDetail);
@@ -136,15 +113,11 @@ public class MeTest extends AppTestBase {
 
 		type(config, R.id.name, "");
 		click(config, R.id.btnconfig);
-		waitUntil(() -> "姓名不能为空".equals(lastToast()));
+		waitToast("姓名不能为空");
 		assertFalse(config.isFinishing());
 
 		click(config, R.id.headimg);
-		Activity picker = follow(PhotoSelectActivity.class);
-		ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-		ListView photos = (ListView) root.getChildAt(0);
-		photos.performItemClick(null, 0, 0);
-		root.getChildAt(1).performClick();
+		pickPhoto();
 		type(config, R.id.name, "郑三");
 		type(config, R.id.company, "新公司");
 		click(config, R.id.btnconfig);
@@ -176,7 +149,7 @@ public class MeTest extends AppTestBase {
 		assertEquals("[济南, 济宁, 临沂, 青岛, 潍坊, 烟台, 淄博]", names(list).toString());
 		list.performItemClick(null, 3, 3);
 		assertTrue(cities.isFinishing());
-		shadowOf(config).receiveResult(toCity, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+		answer(config, toCity, cities);
 		assertEquals("青岛", text(config, R.id.txtczcs));
 		click(config, R.id.btnconfig);
 		waitUntil(() -> config.isFinishing());
@@ -196,10 +169,7 @@ public class MeTest extends AppTestBase {
 		String liId = null;
 		for (int i = 0; i < names.length; i++) {
 			JsonObject f = store().addMember("1390900015" + i, "abc123", names[i]);
-			JsonObject link = new JsonObject();
-			link.addProperty("a", me.getId());
-			link.addProperty("b", f.get("id").getAsString());
-			store().friendships.add(link);
+			befriend(me.getId(), f.get("id").getAsString());
 			if (i == 1) liId = f.get("id").getAsString();
 		}
 		store().addMember("13909000159", "abc123", "陈不是好友");
@@ -211,16 +181,6 @@ public class MeTest extends AppTestBase {
 		Intent started = nextStarted();
 		assertEquals(MemberDetailActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(liId, started.getStringExtra("id"));
-	}
-
-	private static void drag(View v, float fromY, float toY) {
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
-		for (int i = 1; i <= 5; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 5, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, toY, 0));
-		settle();
 	}
 
 	@Test
@@ -240,13 +200,9 @@ public class MeTest extends AppTestBase {
 		View pull = sys.findViewById(R.id.mPullRefreshView);
 		waitUntil(() -> list.getAdapter().getCount() == 10);
 		assertEquals("通知12", ((SysInfo) list.getAdapter().getItem(0)).getContent());
-		list.setSelection(9);
-		settle();
-		drag(pull, pull.getHeight() - 20, 20);
+		pull(pull, -600);
 		waitUntil(() -> list.getAdapter().getCount() == 12 + before);
-		list.setSelection(0);
-		settle();
-		drag(pull, 20, pull.getHeight() - 20);
+		pull(pull, 600);
 		waitUntil(() -> list.getAdapter().getCount() == 10);
 	}
 
@@ -296,8 +252,7 @@ public class MeTest extends AppTestBase {
 		assertEquals("请选择要邀请的联系人", lastToast());
 
 		AdapterView<?> grid = (AdapterView<?>) invite.findViewById(R.id.nryyGridView);
-		grid.getChildAt(0).findViewById(R.id.nzyyRelativeLayout).performClick();
-		settle();
+		tapGrid(grid, 0);
 		Intent pick = nextStarted();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(invite).receiveResult(pick, Activity.RESULT_OK,

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -20,17 +19,12 @@ import com.zalvirix.testing.AppTestBase;
 import com.zalvirix.ui.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 public class SettingsTest extends AppTestBase {
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
 
 	private static Activity open(Activity from, int row, Class<? extends Activity> screen) {
 		click(from, row);
@@ -82,7 +76,7 @@ public class SettingsTest extends AppTestBase {
 		click(pwd, R.id.registbtn);
 		assertEquals("请输入验证码", lastToast());
 		click(pwd, R.id.code_btn);
-		waitUntil(() -> "验证码发送成功！".equals(lastToast()));
+		waitToast("验证码发送成功！");
 		type(pwd, R.id.code, store().smsCode("13909000013"));
 		click(pwd, R.id.registbtn);
 		waitUntil(() -> pwd.isFinishing());
@@ -92,7 +86,7 @@ public class SettingsTest extends AppTestBase {
 		type(login, R.id.phone, "13909000013");
 		type(login, R.id.userPwd, "abc123");
 		click(login, R.id.loginBtn);
-		waitUntil(() -> "手机号或密码错误".equals(lastToast()));
+		waitToast("手机号或密码错误");
 		type(login, R.id.userPwd, "new456");
 		click(login, R.id.loginBtn);
 		waitUntil(() -> login.isFinishing());
@@ -120,24 +114,14 @@ public class SettingsTest extends AppTestBase {
 		loggedIn("13909000015", "韩五");
 		Activity hub = launch(settingMainActivity.class, null);
 		click(hub, R.id.rljc);
-		waitUntil(() -> "已经是最新版本".equals(lastToast()));
-		JsonObject kept = store().version;
-		store().version = kept.deepCopy();
-		store().version.addProperty("versionNo", "2");
-		try {
-			click(hub, R.id.rljc);
-			waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-			settle();
-			AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-			assertTrue(alert.isShowing());
-			alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			settle();
-			Intent service = shadowOf(app()).getNextStartedService();
-			assertEquals(UpgradeService.class.getName(), service.getComponent().getClassName());
-			assertTrue(service.getStringExtra("down_url").endsWith("/sys/file/downloadFile.do?id=app-apk"));
-		} finally {
-			store().version = kept;
-		}
+		waitToast("已经是最新版本");
+		String fileId = newerVersion("PK".getBytes());
+		click(hub, R.id.rljc);
+		awaitDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		Intent service = shadowOf(app()).getNextStartedService();
+		assertEquals(UpgradeService.class.getName(), service.getComponent().getClassName());
+		assertEquals(baseUrl() + "/sys/file/downloadFile.do?id=" + fileId, service.getStringExtra("down_url"));
 	}
 
 	@Test

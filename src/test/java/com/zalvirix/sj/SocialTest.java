@@ -7,11 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.rongcloud.ConversationActivity;
 import com.example.rongcloud.ConversationListActivity;
@@ -22,6 +21,8 @@ import com.zalvirix.ui.MainTabActivity;
 import com.zalvirix.ui.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -53,7 +54,7 @@ public class SocialTest extends AppTestBase {
 			assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
 		}
 		click(main, R.id.sj_conversations);
-		assertTrue(shows(follow(ConversationListActivity.class).getWindow().getDecorView(), "聊天列表"));
+		assertTrue(texts(follow(ConversationListActivity.class).getWindow().getDecorView()).contains("聊天列表"));
 	}
 
 	@Test
@@ -72,9 +73,7 @@ public class SocialTest extends AppTestBase {
 
 		// The area filter: 青岛 from the popup grid leaves the one member there.
 		click(list, R.id.btn_location);
-		ViewGroup grid = (ViewGroup) list.popLocation.getContentView().findViewById(R.id.nryyGridView);
-		grid.getChildAt(1).findViewById(R.id.nzyyRelativeLayout).performClick();
-		settle();
+		tapGrid(list.popLocation, 1);
 		assertEquals(1, rows.getAdapter().getCount());
 		assertEquals("七号企业家3", text(rowView(rows, 0), R.id.name));
 		rows.performItemClick(rowView(rows, 0), 0, 0);
@@ -84,9 +83,7 @@ public class SocialTest extends AppTestBase {
 
 		// No 企业高管 among them: the filter empties the list shown before.
 		click(list, R.id.btn_publisher);
-		grid = (ViewGroup) list.popPeopleType.getContentView().findViewById(R.id.nryyGridView);
-		grid.getChildAt(1).findViewById(R.id.nzyyRelativeLayout).performClick();
-		settle();
+		tapGrid(list.popPeopleType, 1);
 		assertEquals(0, rows.getChildCount());
 		type(list, R.id.serach, "无此人");
 		settle();
@@ -96,8 +93,7 @@ public class SocialTest extends AppTestBase {
 	@Test
 	public void profileShowsFieldsAndChatsOnlyWithFriends() {
 		UserInfo me = loggedIn("13907000021", "看客");
-		store().setVip(me.getId(), "1");
-		app().member.setIsVip("1");
+		certify(me);
 		JsonObject m = member("13907000022", "资料主", "济南", "2");
 		String id = Store.str(m, "id");
 		MemberDetailActivity detail = profile(id);
@@ -117,9 +113,13 @@ public class SocialTest extends AppTestBase {
 		Intent chat = nextStarted();
 		assertEquals(ConversationActivity.class.getName(),
 				app().getPackageManager().resolveActivity(chat, 0).activityInfo.name);
-		Activity conversation = launch(ConversationActivity.class, chat);
-		assertTrue(shows(conversation.getWindow().getDecorView(), "资料主  "));
+		ActivityController<ConversationActivity> screen = Robolectric
+				.buildActivity(ConversationActivity.class, chat.setClass(app(), ConversationActivity.class)).setup();
+		TextView title = (TextView) ((ViewGroup) screen.get().getTitleBar()).getChildAt(2);
+		assertEquals("资料主  ", title.getText().toString());
 		assertEquals(id, app().chatID);
+		screen.destroy();
+		assertEquals("", app().chatID);
 	}
 
 	@Test
@@ -292,7 +292,7 @@ public class SocialTest extends AppTestBase {
 		assertEquals(View.VISIBLE, followers.findViewById(R.id.nodate_text).getVisibility());
 	}
 
-	// ---- set-up and gestures ----
+	// ---- set-up ----
 
 	private static MemberDetailActivity profile(String id) {
 		return launch(MemberDetailActivity.class, new Intent().putExtra("id", id));
@@ -323,49 +323,5 @@ public class SocialTest extends AppTestBase {
 			q.addProperty("state", "1");
 			store().friendRequests.add(q);
 		}
-	}
-
-	private static void befriend(String a, String b) {
-		synchronized (store()) {
-			JsonObject f = new JsonObject();
-			f.addProperty("a", a);
-			f.addProperty("b", b);
-			store().friendships.add(f);
-		}
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	private static boolean shows(View view, String text) {
-		if (view instanceof android.widget.TextView) {
-			return text.equals(((android.widget.TextView) view).getText().toString());
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			if (shows(((ViewGroup) view).getChildAt(i), text)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	private static View rowView(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	/** Scrolls to the list's top or end, then drags: down (dy > 0) refreshes, up (dy < 0) loads more. */
-	private static void pull(View view, int dy) {
-		ListView list = (ListView) view.findViewById(R.id.mListView);
-		list.setSelection(dy > 0 ? 0 : list.getCount() - 1);
-		settle();
-		long t = SystemClock.uptimeMillis();
-		float y = dy > 0 ? 50 : 400;
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		float[] ys = { y, y + dy / 4, y + dy, y + dy };
-		for (int i = 0; i < actions.length; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0));
-		}
-		settle();
 	}
 }

@@ -22,17 +22,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.lorsavex.gjdw.common.Constants;
 import com.lorsavex.gjdw.global.UpgradeService;
-import com.example.rongcloud.ConversationListActivity;
 import com.zalvirix.model.UserInfo;
 import com.zalvirix.testing.AppTestBase;
 import com.zalvirix.ui.framgent.MeFragment;
 import com.zalvirix.ui.framgent.SjFragment;
 import com.zalvirix.ui.framgent.ZxtjFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -50,13 +47,6 @@ import java.util.Locale;
 
 public class MainTabTest extends AppTestBase {
 
-	private JsonObject keptVersion;
-
-	@After
-	public void restoreVersion() {
-		if (keptVersion != null) store().version = keptVersion;
-	}
-
 	@Test
 	public void tabsShowIconsAndFragmentsAndBackMovesTaskToBack() {
 		loggedIn("13904000001", "王一");
@@ -73,9 +63,6 @@ public class MainTabTest extends AppTestBase {
 		settle();
 		assertEquals(R.drawable.shejiaoselect2x, icon(tab(main, "社交")));
 		assertTrue(shown(main) instanceof SjFragment);
-		// the social tab's entry opens the chat list
-		shown(main).getView().findViewById(R.id.sj_conversations).performClick();
-		assertEquals("聊天列表", titleOf(follow(ConversationListActivity.class)));
 
 		main.onBackPressed();
 		assertTrue(shadowOf(main).isTaskMovedToBack());
@@ -144,7 +131,7 @@ public class MainTabTest extends AppTestBase {
 	public void versionScreenAsksWithLxAndOffersDownload() throws Exception {
 		String fileId = newerVersion("PK".getBytes("UTF-8"));
 		final UpdateVsersionActivity screen = launch(UpdateVsersionActivity.class, null);
-		assertEquals("V1.0", text(screen.getWindow().getDecorView(), R.id.about_htv_versionname));
+		assertEquals("V1.0", text(screen, R.id.about_htv_versionname));
 		waitUntil(() -> shadowOf((View) screen.findViewById(R.id.getBtn)).getOnClickListener() != null);
 		click(screen, R.id.getBtn);
 		AlertDialog dialog = awaitDialog();
@@ -158,7 +145,7 @@ public class MainTabTest extends AppTestBase {
 	@Test
 	public void versionScreenSaysCurrentWhenNothingNewer() {
 		final UpdateVsersionActivity screen = launch(UpdateVsersionActivity.class, null);
-		waitUntil(() -> "已经为最新版本".equals(text(screen.getWindow().getDecorView(), R.id.getBtn)));
+		waitUntil(() -> "已经为最新版本".equals(text(screen, R.id.getBtn)));
 	}
 
 	@Test
@@ -189,26 +176,6 @@ public class MainTabTest extends AppTestBase {
 		}
 	}
 
-	private String newerVersion(byte[] apk) {
-		keptVersion = store().version;
-		JsonObject v = new JsonObject();
-		v.addProperty("versionNo", "2");
-		v.addProperty("fileId", store().addFile("app-2.apk", "application/vnd.android.package-archive", apk));
-		v.addProperty("updateLog", "2.0 新功能");
-		store().version = v;
-		return v.get("fileId").getAsString();
-	}
-
-	private static String baseUrl() {
-		return app().getPreferenceDao().readBaseUrl();
-	}
-
-	private static AlertDialog awaitDialog() {
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
 	private static Location location(double lat, double lng) {
 		Location l = new Location(LocationManager.NETWORK_PROVIDER);
 		l.setLatitude(lat);
@@ -222,10 +189,6 @@ public class MainTabTest extends AppTestBase {
 			if (msg.equals(item.msg)) return true;
 		}
 		return false;
-	}
-
-	private static String titleOf(BaseActivity screen) {
-		return ((TextView) ((ViewGroup) screen.getTitleBar()).getChildAt(2)).getText().toString().trim();
 	}
 
 	private static TextView tab(MainTabActivity main, String label) {
@@ -244,13 +207,6 @@ public class MainTabTest extends AppTestBase {
 	private static Fragment shown(MainTabActivity main) {
 		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
 			if (f.getUserVisibleHint()) return f;
-		}
-		return null;
-	}
-
-	private static <T extends Fragment> T fragment(MainTabActivity main, Class<T> type) {
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f)) return type.cast(f);
 		}
 		return null;
 	}

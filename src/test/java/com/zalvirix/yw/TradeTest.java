@@ -5,20 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.DatePicker;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -32,18 +23,13 @@ import com.zalvirix.ui.framgent.MeFragment;
 import com.zalvirix.ui.framgent.YwFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.Store;
-import cn.finalteam.galleryfinal.PhotoSelectActivity;
 
 public class TradeTest extends AppTestBase {
 
@@ -82,7 +68,7 @@ public class TradeTest extends AppTestBase {
 		MainTabActivity main = launch(MainTabActivity.class, null);
 		YwFragment yw = fragment(main, YwFragment.class);
 		yw.getView().findViewById(R.id.gengduo).performClick();
-		popup().getContentView().findViewById(R.id.zhiyuan).performClick();
+		popupClick(R.id.zhiyuan);
 		Intent started = nextStarted();
 		final newZyActivity zy = launch(newZyActivity.class, started);
 		store().setVip(m.getId(), "2"); // withdrawn meanwhile: the first publish is refused
@@ -101,13 +87,7 @@ public class TradeTest extends AppTestBase {
 		putPicture("i8.png");
 		AdapterView<?> photos = (AdapterView<?>) zy.findViewById(R.id.nryyGridView);
 		photos.performItemClick(null, 0, 0);
-		PhotoSelectActivity picker = follow(PhotoSelectActivity.class);
-		ListView files = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-		for (int i = 0; i < files.getCount(); i++) {
-			if (((File) files.getItemAtPosition(i)).getName().equals("i8.png")) files.performItemClick(null, i, i);
-		}
-		((ViewGroup) files.getParent()).getChildAt(1).performClick();
-		settle();
+		pickPhoto();
 		assertEquals(2, photos.getCount());
 		store().setVip(m.getId(), "1");
 		int filesBefore = store().files.size();
@@ -139,13 +119,12 @@ public class TradeTest extends AppTestBase {
 		MainTabActivity main = launch(MainTabActivity.class, null);
 		View yw = fragment(main, YwFragment.class).getView();
 		yw.findViewById(R.id.gengduo).performClick();
-		popup().getContentView().findViewById(R.id.xuqiu).performClick();
+		popupClick(R.id.xuqiu);
 		assertEquals("非会员不能发布需求！", lastToast());
 
-		app().member.setIsVip("1");
-		store().setVip(m.getId(), "1");
+		certify(m);
 		yw.findViewById(R.id.gengduo).performClick();
-		popup().getContentView().findViewById(R.id.xuqiu).performClick();
+		popupClick(R.id.xuqiu);
 		final newXqActivity xq = launch(newXqActivity.class, nextStarted());
 		click(xq, R.id.republish);
 		assertEquals("资源名称不能为空！", lastToast());
@@ -194,13 +173,13 @@ public class TradeTest extends AppTestBase {
 		final YwDetailActivity det = launch(YwDetailActivity.class, new Intent().putExtra("id", id));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return text(det.getWindow().getDecorView(), R.id.txtphone).length() > 0
+				return text(det, R.id.txtphone).length() > 0
 						&& ((ViewGroup) det.findViewById(R.id.llgds)).getChildCount() == 1;
 			}
 		});
-		assertEquals("i8详情资源", text(det.getWindow().getDecorView(), R.id.title_yw_detial));
-		assertEquals("发布人丁", text(det.getWindow().getDecorView(), R.id.name));
-		assertEquals("13908000004", text(det.getWindow().getDecorView(), R.id.txtphone));
+		assertEquals("i8详情资源", text(det, R.id.title_yw_detial));
+		assertEquals("发布人丁", text(det, R.id.name));
+		assertEquals("13908000004", text(det, R.id.txtphone));
 		click(det, R.id.txtphone);
 		assertEquals("tel:13908000004", nextStarted().getData().toString());
 		click(det, R.id.btn_addhy);
@@ -222,7 +201,7 @@ public class TradeTest extends AppTestBase {
 		assertEquals("评论成功", lastToast());
 		View newest = ((ViewGroup) det.findViewById(R.id.llgds)).getChildAt(0);
 		assertEquals("我要两台", text(newest, R.id.detail));
-		assertEquals("13908000004", text(det.getWindow().getDecorView(), R.id.txtphone));
+		assertEquals("13908000004", text(det, R.id.txtphone));
 
 		newest.findViewById(R.id.huifu).performClick();
 		((TextView) pop.findViewById(R.id.guandian)).setText("已补充");
@@ -245,8 +224,7 @@ public class TradeTest extends AppTestBase {
 		final String first = ((Resource) list.getItemAtPosition(0)).getID();
 		list.performItemClick(null, 0, 0);
 		assertEquals(first, nextStarted().getStringExtra("id"));
-		((com.baoyz.swipemenulistview.SwipeMenuListView) list).smoothOpenMenu(0);
-		withText(list.getChildAt(0), "删除").performClick();
+		swipeDelete(list, 0);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getCount() == 10 && !first.equals(((Resource) list.getItemAtPosition(0)).getID());
@@ -255,14 +233,13 @@ public class TradeTest extends AppTestBase {
 		assertEquals(11, mine(m.getId()).size());
 		assertTrue(Store.find(store().resources, "id", first) == null);
 
-		pullUp(list);
+		pull(my.findViewById(R.id.mPullRefreshView), -600);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getCount() == 11;
 			}
 		});
-		pullUp(list);
-		settle();
+		pull(my.findViewById(R.id.mPullRefreshView), -600);
 		assertEquals("没有更多数据了！", lastToast());
 	}
 
@@ -285,47 +262,6 @@ public class TradeTest extends AppTestBase {
 		type(form, id, text);
 	}
 
-	private static void pickDate(Activity form, int id, int laterDays) {
-		click(form, id);
-		Dialog d = ShadowDialog.getLatestDialog();
-		DatePicker p = (DatePicker) find(d.getWindow().getDecorView(), DatePicker.class);
-		Calendar c = Calendar.getInstance();
-		c.set(p.getYear(), p.getMonth(), p.getDayOfMonth());
-		c.add(Calendar.DAY_OF_MONTH, laterDays);
-		p.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-		withText(d.getWindow().getDecorView(), "确定").performClick();
-	}
-
-	private static void pickTag(Activity form, int id, int position) {
-		click(form, id);
-		Intent started = nextStarted();
-		final TagActivity tag = launch(TagActivity.class, started);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return ((AdapterView<?>) tag.findViewById(R.id.nryyGridView)).getCount() > 0;
-			}
-		});
-		tapGrid((AdapterView<?>) tag.findViewById(R.id.nryyGridView), position);
-		tag.onBackPressed();
-		shadowOf(form).receiveResult(started, shadowOf(tag).getResultCode(), shadowOf(tag).getResultIntent());
-	}
-
-	private static PopupWindow popup() {
-		settle();
-		return shadowOf(app()).getLatestPopupWindow();
-	}
-
-	private static void tapGrid(PopupWindow popup, int position) {
-		tapGrid((AdapterView<?>) popup.getContentView().findViewById(R.id.nryyGridView), position);
-	}
-
-	/** Taps the button of a grid cell made by the grid's adapter. */
-	private static void tapGrid(AdapterView<?> grid, int position) {
-		View cell = grid.getAdapter().getView(position, null, (ViewGroup) grid);
-		cell.findViewById(R.id.nzyyRelativeLayout).performClick();
-		settle();
-	}
-
 	private static ListView rows(View yw) {
 		return (ListView) yw.findViewById(R.id.mListView);
 	}
@@ -338,60 +274,6 @@ public class TradeTest extends AppTestBase {
 				return shown.equals(Arrays.asList(titles));
 			}
 		});
-	}
-
-	/** Scrolls the list to its end and drags its pull view up, as a finger does. */
-	private static void pullUp(ListView list) {
-		list.setSelection(list.getCount() - 1);
-		settle();
-		for (int i = 0; i < 200 && list.canScrollVertically(1); i++) list.scrollListBy(5);
-		View pull = (View) list.getParent();
-		long t = SystemClock.uptimeMillis();
-		float[] ys = { 400, 300, 0, 0 };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < ys.length; i++) {
-			MotionEvent e = MotionEvent.obtain(t, t + i * 10, actions[i], 100, ys[i], 0);
-			pull.dispatchTouchEvent(e);
-			e.recycle();
-		}
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Fragment> T fragment(FragmentActivity main, Class<T> type) {
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f)) return (T) f;
-		}
-		throw new AssertionError("no " + type.getSimpleName());
-	}
-
-	private static View find(View v, Class<?> type) {
-		if (type.isInstance(v)) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), type);
-				if (f != null) return f;
-			}
-		}
-		return null;
-	}
-
-	private static View withText(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = withText(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		}
-		return null;
-	}
-
-	private static void putPicture(String name) throws Exception {
-		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-		dir.mkdirs();
-		FileOutputStream out = new FileOutputStream(new File(dir, name));
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
 	}
 
 	private static List<JsonObject> mine(String publisher) {

@@ -10,19 +10,13 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-
-import com.baoyz.swipemenulistview.SwipeMenuListView;
 
 import com.google.gson.JsonObject;
 import com.zalvirix.model.UserInfo;
@@ -49,12 +43,12 @@ public class NewsTest extends AppTestBase {
 			addNews("推荐资讯" + i, "1", "1", "");
 		}
 		addNews("商会动态甲", "2", "1", "");
-		final View feed = feed(launch(MainTabActivity.class, null));
+		final View feed = fragment(launch(MainTabActivity.class, null), ZxtjFragment.class).getView();
 		waitUntil(() -> texts(feed).contains("推荐资讯10"));
 		assertEquals("济南", text(feed, R.id.location));
 		assertTrue(texts(feed.findViewById(R.id.zx_convenientBanner)).contains("本地企业家交流会圆满举行"));
 		assertFalse(texts(feed).contains("推荐资讯0"));
-		pull(feed, R.id.scroll_zx_view, -1);
+		pull(feed.findViewById(R.id.mPullRefreshView), -600);
 		waitUntil(() -> texts(feed).contains("推荐资讯0"));
 		tap(feed, "推荐资讯0");
 		assertEquals(oldest, startedDetail().getStringExtra("id"));
@@ -65,7 +59,7 @@ public class NewsTest extends AppTestBase {
 		waitUntil(() -> texts(feed).contains("商会动态甲") && !texts(feed).contains("推荐资讯10"));
 		assertTrue(texts(feed.findViewById(R.id.zx_convenientBanner)).contains("商会动态甲"));
 		addNews("商会动态乙", "2", "1", "");
-		pull(feed, R.id.scroll_zx_view, 1);
+		pull(feed.findViewById(R.id.mPullRefreshView), 600);
 		waitUntil(() -> texts(feed).contains("商会动态乙"));
 	}
 
@@ -73,13 +67,12 @@ public class NewsTest extends AppTestBase {
 	public void certifiedMemberPublishesByLinkAndFeedShowsIt() {
 		UserInfo me = loggedIn("15900000002", "发布者");
 		MainTabActivity main = launch(MainTabActivity.class, null);
-		final View feed = feed(main);
+		final View feed = fragment(main, ZxtjFragment.class).getView();
 		feed.findViewById(R.id.gengduo).performClick();
 		assertEquals("非会员不能添加资讯！", lastToast());
 		assertEquals(null, nextStarted());
 
-		store().setVip(me.getId(), "1");
-		app().member.setIsVip("1");
+		certify(me);
 		feed.findViewById(R.id.gengduo).performClick();
 		Intent request = nextStarted();
 		final ZxAddActivity add = launch(ZxAddActivity.class, request);
@@ -98,9 +91,9 @@ public class NewsTest extends AppTestBase {
 	public void detailShowsItemAndFlagTwoLoadsTheBackendPage() {
 		loggedIn("15900000003", "读者");
 		ZxDetailActivity d = detail(addNews("政策解读甲", "1", "1", ""));
-		assertEquals("政策解读甲", text(d.getWindow().getDecorView(), R.id.title));
-		assertTrue(text(d.getWindow().getDecorView(), R.id.time).contains("作者：平台编辑部    来源：推荐"));
-		assertEquals("0", text(d.getWindow().getDecorView(), R.id.dianzanshu));
+		assertEquals("政策解读甲", text(d, R.id.title));
+		assertTrue(text(d, R.id.time).contains("作者：平台编辑部    来源：推荐"));
+		assertEquals("0", text(d, R.id.dianzanshu));
 		assertEquals("<p>政策解读甲的正文</p>", shadowOf((WebView) d.findViewById(R.id.detail)).getLastLoadDataWithBaseURL().data);
 
 		String id = addNews("专栏页面乙", "2", "2", "");
@@ -117,10 +110,10 @@ public class NewsTest extends AppTestBase {
 		String id = addNews("点赞资讯", "1", "1", "");
 		ZxDetailActivity d = detail(id);
 		click(d, R.id.dianzan);
-		waitUntil(() -> "1".equals(text(d.getWindow().getDecorView(), R.id.dianzanshu)));
+		waitUntil(() -> "1".equals(text(d, R.id.dianzanshu)));
 		click(d, R.id.dianzanshu);
-		waitUntil(() -> "您已经点过赞了".equals(lastToast()));
-		assertEquals("1", text(d.getWindow().getDecorView(), R.id.dianzanshu));
+		waitToast("您已经点过赞了");
+		assertEquals("1", text(d, R.id.dianzanshu));
 		assertEquals(1, count(store().praises, "infoId", id));
 	}
 
@@ -132,7 +125,7 @@ public class NewsTest extends AppTestBase {
 		final ZxDetailActivity d = detail(id);
 		pageLoaded(d);
 		click(d, R.id.pinglun);
-		View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
+		View popup = popup().getContentView();
 		assertEquals("发表", text(popup, R.id.sendbtn));
 		popup.findViewById(R.id.sendbtn).performClick();
 		assertEquals("内容不能为空！", lastToast());
@@ -146,11 +139,11 @@ public class NewsTest extends AppTestBase {
 				&& ((BitmapDrawable) ((ImageView) row.findViewById(R.id.pic)).getDrawable()).getBitmap().getWidth() == 32);
 
 		row.findViewById(R.id.huifu).performClick();
-		popup = shadowOf(app()).getLatestPopupWindow().getContentView();
+		popup = popup().getContentView();
 		assertEquals("回复", text(popup, R.id.sendbtn));
 		((TextView) popup.findViewById(R.id.guandian)).setText("谢谢");
 		popup.findViewById(R.id.sendbtn).performClick();
-		waitUntil(() -> "回复成功".equals(lastToast()));
+		waitToast("回复成功");
 		JsonObject reply = store().replies.get(store().replies.size() - 1);
 		assertEquals("谢谢", Store.str(reply, "replyContent"));
 		assertEquals(Store.str(store().comments.get(store().comments.size() - 1), "id"), Store.str(reply, "commentId"));
@@ -161,7 +154,7 @@ public class NewsTest extends AppTestBase {
 		loggedIn("15900000006", "分享者");
 		ZxDetailActivity gone = detail("0");
 		click(gone, R.id.send);
-		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.view_share_QQ).performClick();
+		popupClick(R.id.view_share_QQ);
 		assertEquals("没有可分享的内容", lastToast());
 
 		String id = addNews("分享资讯", "1", "1", "");
@@ -170,14 +163,13 @@ public class NewsTest extends AppTestBase {
 				R.id.view_share_pengyou, R.id.view_share_pyq }) {
 			ShadowToast.reset();
 			click(d, R.id.send);
-			PopupWindow share = shadowOf(app()).getLatestPopupWindow();
-			share.getContentView().findViewById(platform).performClick();
-			settle();
+			PopupWindow share = popup();
+			popupClick(platform);
 			assertEquals("分享成功", lastToast());
 			assertFalse(share.isShowing());
 		}
 		click(d, R.id.send);
-		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.view_share_copy).performClick();
+		popupClick(R.id.view_share_copy);
 		assertEquals("复制成功！", lastToast());
 		ClipboardManager clip = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(baseUrl() + "/publish/info/toWebInfo.do?id=" + id, clip.getPrimaryClip().getItemAt(0).getText().toString());
@@ -188,7 +180,7 @@ public class NewsTest extends AppTestBase {
 		loggedIn("15900000007", "读者");
 		ZxDetailActivity d = detail(addNews("观点资讯", "1", "1", ""));
 		click(d, R.id.guandian);
-		PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
+		PopupWindow pop = popup();
 		assertTrue(pop.isShowing());
 		assertEquals(null, ((ListView) pop.getContentView().findViewById(R.id.mListView)).getAdapter());
 	}
@@ -206,23 +198,21 @@ public class NewsTest extends AppTestBase {
 		final ListView list = (ListView) mine.findViewById(R.id.mListView);
 		waitUntil(() -> rowTexts(list).contains("我的资讯10"));
 		assertFalse(rowTexts(list).contains("我的资讯0") || rowTexts(list).contains("别人的资讯"));
-		pull(mine.getWindow().getDecorView(), R.id.mListView, -1);
+		pull(mine.findViewById(R.id.mPullRefreshView), -600);
 		waitUntil(() -> rowTexts(list).contains("我的资讯0"));
 		list.setSelection(0);
 		settle();
 		tap(list, "我的资讯10");
 		assertEquals(Store.str(Store.find(store().news, "title", "我的资讯10"), "id"), startedDetail().getStringExtra("id"));
 
-		((SwipeMenuListView) list).smoothOpenMenu(0);
-		tap(list, "删除");
+		swipeDelete(list, 0);
 		waitUntil(() -> !rowTexts(list).contains("我的资讯10"));
 		assertEquals(null, Store.find(store().news, "title", "我的资讯10"));
 		synchronized (store()) {
 			store().news.remove(Store.find(store().news, "title", "我的资讯9"));
 		}
-		((SwipeMenuListView) list).smoothOpenMenu(0);
-		tap(list, "删除");
-		waitUntil(() -> "资讯不存在".equals(lastToast()));
+		swipeDelete(list, 0);
+		waitToast("资讯不存在");
 	}
 
 	// ---- helpers ----
@@ -248,15 +238,6 @@ public class NewsTest extends AppTestBase {
 		return Store.str(n, "id");
 	}
 
-	private static View feed(MainTabActivity main) {
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof ZxtjFragment) {
-				return f.getView();
-			}
-		}
-		throw new AssertionError("no news tab");
-	}
-
 	private static ZxDetailActivity detail(String id) {
 		return launch(ZxDetailActivity.class, new Intent().putExtra("id", id));
 	}
@@ -265,10 +246,6 @@ public class NewsTest extends AppTestBase {
 	private static void pageLoaded(ZxDetailActivity d) {
 		shadowOf((WebView) d.findViewById(R.id.detail)).performSuccessfulPageLoadClientCallbacks();
 		settle();
-	}
-
-	private static String baseUrl() {
-		return app().getPreferenceDao().readBaseUrl();
 	}
 
 	private static int count(List<JsonObject> rows, String key, String value) {
@@ -291,81 +268,12 @@ public class NewsTest extends AppTestBase {
 		throw new AssertionError("no detail started");
 	}
 
-	/** Taps the row, page or button showing this text. */
-	private static void tap(View root, String text) {
-		View v = find(root, text);
-		while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView)) {
-			v = (View) v.getParent();
-		}
-		if (v.hasOnClickListeners()) {
-			v.performClick();
-		} else {
-			AdapterView<?> list = (AdapterView<?>) v.getParent();
-			int position = list.getPositionForView(v);
-			list.performItemClick(v, position, list.getItemIdAtPosition(position));
-		}
-		settle();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Scrolls the content to its top and drags down (1, refresh), or to its end and drags up (-1, more). */
-	private static void pull(View root, int contentId, int direction) {
-		View pull = root.findViewById(R.id.mPullRefreshView);
-		View content = root.findViewById(contentId);
-		if (content instanceof ListView) {
-			((ListView) content).setSelection(direction < 0 ? ((ListView) content).getCount() - 1 : 0);
-		} else {
-			content.scrollTo(0, direction < 0 ? Integer.MAX_VALUE >> 4 : 0);
-		}
-		settle();
-		long t = SystemClock.uptimeMillis();
-		float x = pull.getWidth() / 2f, y = pull.getHeight() / 2f, dy = direction * 600f;
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		float[] ys = { y, y + dy / 10, y + dy, y + dy };
-		for (int i = 0; i < actions.length; i++) {
-			MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], x, ys[i], 0);
-			pull.dispatchTouchEvent(e);
-			e.recycle();
-		}
-		settle();
-	}
-
 	/** The texts of every row of the list, as its adapter draws them. */
 	private static List<String> rowTexts(ListView list) {
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			collect(list.getAdapter().getView(i, null, list), out);
+			out.addAll(texts(rowView(list, i)));
 		}
 		return out;
-	}
-
-	private static List<String> texts(View root) {
-		List<String> out = new ArrayList<String>();
-		collect(root, out);
-		return out;
-	}
-
-	private static void collect(View view, List<String> out) {
-		if (view instanceof TextView) {
-			out.add(((TextView) view).getText().toString());
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), out);
-			}
-		}
 	}
 }
