@@ -63,7 +63,7 @@ public class EventsTest extends AppTestBase {
 		tab.findViewById(R.id.btn_select).performClick();
 		popupClick(R.id.btn_shaixuan);
 		tab.findViewById(R.id.location).performClick();
-		ListView areas = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.mListView);
+		ListView areas = (ListView) popup().getContentView().findViewById(R.id.mListView);
 		areas.performItemClick(null, 2, 2);
 		waitFor(rows, "青岛论坛", "青岛沙龙");
 		assertEquals("青岛市", text(tab, R.id.location));

@@ -28,8 +28,7 @@ public class AccountTest extends AppTestBase {
 		type(login, R.id.phone, "13903000001");
 		click(login, R.id.loginBtn);
 		assertEquals("请输入密码", lastToast());
-		type(login, R.id.userPwd, "abc999");
-		click(login, R.id.loginBtn);
+		logIn(login, "13903000001", "abc999");
 		waitToast("手机号或密码错误");
 		assertFalse(login.isFinishing());
 		assertNull(app().member);
@@ -80,12 +79,9 @@ public class AccountTest extends AppTestBase {
 		settle();
 		assertEquals("提交成功！请登录", lastToast());
 
-		type(login, R.id.phone, "13903000003");
-		type(login, R.id.userPwd, "old123");
-		click(login, R.id.loginBtn);
+		logIn(login, "13903000003", "old123");
 		waitToast("手机号或密码错误");
-		type(login, R.id.userPwd, "new456");
-		click(login, R.id.loginBtn);
+		logIn(login, "13903000003", "new456");
 		waitUntil(login::isFinishing);
 		assertEquals("13903000003", app().member.getMobile());
 	}

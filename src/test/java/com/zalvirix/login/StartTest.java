@@ -26,9 +26,7 @@ public class StartTest extends AppTestBase {
 		Activity welcome = follow(SplashActivity.class);
 		click(welcome, R.id.splash_login);
 		final Activity login = follow(LoginActivity.class);
-		type(login, R.id.phone, "13800000001");
-		type(login, R.id.userPwd, "abc123");
-		click(login, R.id.loginBtn);
+		logIn(login, "13800000001", "abc123");
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return login.isFinishing();

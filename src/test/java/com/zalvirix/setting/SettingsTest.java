@@ -83,12 +83,9 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("修改成功！", lastToast());
 
 		final Activity login = launch(LoginActivity.class, null);
-		type(login, R.id.phone, "13909000013");
-		type(login, R.id.userPwd, "abc123");
-		click(login, R.id.loginBtn);
+		logIn(login, "13909000013", "abc123");
 		waitToast("手机号或密码错误");
-		type(login, R.id.userPwd, "new456");
-		click(login, R.id.loginBtn);
+		logIn(login, "13909000013", "new456");
 		waitUntil(() -> login.isFinishing());
 		assertEquals(me.getId(), app().member.getId());
 	}

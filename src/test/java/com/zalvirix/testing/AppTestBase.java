@@ -157,6 +157,13 @@ public abstract class AppTestBase {
 		settle();
 	}
 
+	/** Types a mobile and password into the login screen and presses its login button. */
+	public static void logIn(Activity login, String mobile, String password) {
+		type(login, R.id.phone, mobile);
+		type(login, R.id.userPwd, password);
+		click(login, R.id.loginBtn);
+	}
+
 	public static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}

@@ -128,7 +128,9 @@ public class MainTabTest extends AppTestBase {
 	}
 
 	@Test
-	public void versionScreenAsksWithLxAndOffersDownload() throws Exception {
+	public void versionScreenSaysCurrentOrAsksWithLxAndOffersDownload() throws Exception {
+		final UpdateVsersionActivity current = launch(UpdateVsersionActivity.class, null);
+		waitUntil(() -> "已经为最新版本".equals(text(current, R.id.getBtn)));
 		String fileId = newerVersion("PK".getBytes("UTF-8"));
 		final UpdateVsersionActivity screen = launch(UpdateVsersionActivity.class, null);
 		assertEquals("V1.0", text(screen, R.id.about_htv_versionname));
@@ -143,22 +145,13 @@ public class MainTabTest extends AppTestBase {
 	}
 
 	@Test
-	public void versionScreenSaysCurrentWhenNothingNewer() {
-		final UpdateVsersionActivity screen = launch(UpdateVsersionActivity.class, null);
-		waitUntil(() -> "已经为最新版本".equals(text(screen, R.id.getBtn)));
-	}
-
-	@Test
-	public void pushAliasAndChatConnectAnswerOnStart() {
+	public void startBindsPushAliasAndConnectsChatAndAnEmptyTokenIsRefused() {
 		UserInfo member = loggedIn("13904000005", "王五");
 		launch(MainTabActivity.class, null);
 		assertTrue(logged("MainTabActivity", "推送别名绑定返回状态吗(0为success)：0"));
 		assertTrue(logged(Constants.LOG_TAG, member.getToken()));
-	}
-
-	@Test
-	public void chatConnectWithoutTokenIsRefused() {
-		loggedIn("13904000006", "王六").setToken("");
+		assertFalse(logged(Constants.LOG_TAG, "Token错误"));
+		app().member.setToken("");
 		launch(MainTabActivity.class, null);
 		assertTrue(logged(Constants.LOG_TAG, "Token错误"));
 	}
