@@ -218,14 +218,20 @@ public class EventsTest extends AppTestBase {
 		HdMapActivity map = follow(HdMapActivity.class);
 		assertEquals("一号楼", text(map, R.id.address_hdmap));
 
-		click(detail, R.id.joinBtn);
+		// Opened again, the detail reads the sign-up back; cancelling drops the member's row.
+		final HdDetailActivity again = openDetail(id);
+		final ViewGroup rows = (ViewGroup) again.findViewById(R.id.llgds);
+		waitUntil(() -> find(rows, "周报名") != null);
+		assertEquals("取消报名", text(again, R.id.joinBtn));
+		click(again, R.id.joinBtn);
 		waitToast("已取消报名");
 		assertNull(signup(id, me.getId()));
-		assertEquals("立刻报名", text(detail, R.id.joinBtn));
+		assertEquals("立刻报名", text(again, R.id.joinBtn));
+		waitUntil(() -> find(rows, "周报名") == null);
 	}
 
 	@Test
-	public void detailShowsFiveSignUpsThenAllOnMoreRefusesAFullEventAndCancelDropsOwnRow() {
+	public void detailShowsFiveSignUpsThenAllOnMoreAndRefusesAFullEvent() {
 		UserInfo me = loggedIn("13906000006", "吴满员");
 		JsonObject full = event("满员活动", me.getId(), "370300", "2030-4-1 9:0", "2030-4-1 12:0", 12);
 		signUps(Store.str(full, "id"), 12, "139060001");
@@ -244,24 +250,6 @@ public class EventsTest extends AppTestBase {
 		});
 		click(detail, R.id.joinBtn);
 		assertEquals("报名人数已满！", lastToast());
-
-		JsonObject other = event("单人活动", me.getId(), "370300", "2030-4-2 9:0", "2030-4-2 12:0", 5);
-		addSignUp(Store.str(other, "id"), me.getId());
-		final HdDetailActivity mine = openDetail(Store.str(other, "id"));
-		final ViewGroup myRows = (ViewGroup) mine.findViewById(R.id.llgds);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return find(myRows, "吴满员") != null;
-			}
-		});
-		assertEquals("取消报名", text(mine, R.id.joinBtn));
-		click(mine, R.id.joinBtn);
-		waitToast("已取消报名");
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return find(myRows, "吴满员") == null;
-			}
-		});
 	}
 
 	@Test
