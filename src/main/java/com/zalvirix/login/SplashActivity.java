@@ -13,7 +13,7 @@ import com.zalvirix.ui.MainTabActivity;
 import com.zalvirix.ui.R;
 
 /**
- * 欢迎页：已记住的会员直接进入首页；否则提供密码登录、验证码登录和注册，
+ * 欢迎页：已记住的会员直接进入首页；否则提供密码登录（验证码登录从密码登录页进入）和注册，
  * 登录或注册成功后（callback_closesplash_action广播）进入首页并关闭本页
  */
 public class SplashActivity extends BaseActivity {
@@ -34,14 +34,6 @@ public class SplashActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent it = new Intent();
 				it.setClass(SplashActivity.this, LoginActivity.class);
-				startActivity(it);
-			}
-		});
-		findViewById(R.id.splash_codelogin).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				Intent it = new Intent();
-				it.setClass(SplashActivity.this, CodeLoginActivity.class);
 				startActivity(it);
 			}
 		});

@@ -25,6 +25,7 @@ import com.lidroid.xutils.HttpUtils;
 import com.zalvirix.login.SplashActivity;
 import com.zalvirix.ui.BaseActivity;
 import com.zalvirix.ui.R;
+import com.zalvirix.ui.UpdateVsersionActivity;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -130,6 +131,15 @@ public class settingMainActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 getMoblieVersion();
+            }
+        });
+
+        rlbb.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent it = new Intent();
+                it.setClass(settingMainActivity.this, UpdateVsersionActivity.class);
+                startActivity(it);
             }
         });
 

@@ -62,6 +62,7 @@ public class MainTabActivity extends BaseActivity{
     private Boolean isExit = false;
 
     private AbBottomTabView mAbSlidingTabView;
+    private ZxtjFragment mAbListViewFragment1;
     private AbHttpUtil mAbHttpUtil = null;
     private int version = 0;
     public  MyApplication application;
@@ -89,7 +90,7 @@ public class MainTabActivity extends BaseActivity{
         mAbSlidingTabView.getViewPager().setOffscreenPageLimit(4);
         mAbSlidingTabView.setTabCompoundDrawablesBounds(0, 0, 44, 44);
         mAbSlidingTabView.setSlidingEnabled(false);
-        ZxtjFragment mAbListViewFragment1 = new ZxtjFragment();
+        mAbListViewFragment1 = new ZxtjFragment();
         hdFragment hdFragment1 = new hdFragment();
         SjFragment mAbListViewFragment2 = new SjFragment();
         List<Fragment> mFragments = new ArrayList<>();
@@ -261,6 +262,13 @@ public class MainTabActivity extends BaseActivity{
                 }
                 if(!application.city.equals(latLongString) && latLongString != null && !latLongString.equals("")){
                     application.city = latLongString;
+                    Intent intent = new Intent(MyApplication.CALLBACK_LOCATION_ACTION);
+                    intent.putExtra("data", latLongString);
+                    sendBroadcast(intent);
+                    // Before the tab's view is made (the first fix in onCreate) it reads application.city itself.
+                    if (mAbListViewFragment1.getView() != null) {
+                        mAbListViewFragment1.updateLocation();
+                    }
                 }
             }
         }

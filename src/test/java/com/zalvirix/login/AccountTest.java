@@ -15,6 +15,9 @@ import com.zalvirix.ui.R;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+import java.util.List;
+
 import backend.Store;
 
 public class AccountTest extends AppTestBase {
@@ -37,7 +40,13 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void codeLoginRefusesWrongCodeThenLogsInAndIsRemembered() throws Exception {
 		store().addMember("13903000002", "abc123", "王五");
-		Activity login = fromWelcome(R.id.splash_login, LoginActivity.class);
+		// Code login is reached through the password screen, which remembers the member.
+		Activity welcome = launch(SplashActivity.class, null);
+		List<String> offered = texts(welcome.findViewById(R.id.splash_login).getRootView());
+		assertTrue(offered.containsAll(Arrays.asList("密码登录", "注册")));
+		assertFalse(offered.contains("验证码登录"));
+		click(welcome, R.id.splash_login);
+		Activity login = follow(LoginActivity.class);
 		click(login, R.id.changeBtn);
 		final Activity codeLogin = follow(CodeLoginActivity.class);
 		type(codeLogin, R.id.phone, "13903000002");

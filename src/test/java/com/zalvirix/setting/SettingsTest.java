@@ -17,6 +17,7 @@ import com.zalvirix.login.LoginActivity;
 import com.zalvirix.model.UserInfo;
 import com.zalvirix.testing.AppTestBase;
 import com.zalvirix.ui.R;
+import com.zalvirix.ui.UpdateVsersionActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -36,8 +37,9 @@ public class SettingsTest extends AppTestBase {
 		loggedIn("13909000011", "褚一");
 		Activity hub = launch(settingMainActivity.class, null);
 		assertEquals("1.0", text(hub, R.id.bbh));
-		int[] rows = { R.id.rlxx, R.id.rlmm, R.id.rlyj };
-		Class<?>[] screens = { SettingAlertActivity.class, ChangePwdActivity.class, yjfkActivity.class };
+		int[] rows = { R.id.rlxx, R.id.rlmm, R.id.rlyj, R.id.rlbb };
+		Class<?>[] screens = { SettingAlertActivity.class, ChangePwdActivity.class, yjfkActivity.class,
+				UpdateVsersionActivity.class };
 		for (int i = 0; i < rows.length; i++) {
 			click(hub, rows[i]);
 			assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());

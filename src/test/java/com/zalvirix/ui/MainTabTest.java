@@ -29,6 +29,7 @@ import com.zalvirix.testing.AppTestBase;
 import com.zalvirix.ui.framgent.MeFragment;
 import com.zalvirix.ui.framgent.SjFragment;
 import com.zalvirix.ui.framgent.ZxtjFragment;
+import com.zalvirix.ui.framgent.hdFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -84,6 +85,8 @@ public class MainTabTest extends AppTestBase {
 		shadowOf(lm).simulateLocation(location(37.46, 121.44));
 		settle();
 		assertEquals("烟台市", app().city);
+		assertEquals("烟台市", text(fragment(main, ZxtjFragment.class).getView(), R.id.location));
+		assertEquals("烟台市", text(fragment(main, hdFragment.class).getView(), R.id.location));
 	}
 
 	@Test
@@ -113,6 +116,22 @@ public class MainTabTest extends AppTestBase {
 		Notification done = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
 				.getNotification(0);
 		assertEquals("下载成功，点击安装", done.extras.getString(Notification.EXTRA_TEXT));
+	}
+
+	@Test
+	public void missingUpdateFileNotifiesDownloadFailedAndStops() throws Exception {
+		loggedIn("13904000006", "王六");
+		newerVersion("PK".getBytes("UTF-8"));
+		store().version.addProperty("fileId", "no-such-file");
+		launch(MainTabActivity.class, null);
+		awaitDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		UpgradeService service = Robolectric.buildService(UpgradeService.class, shadowOf(app()).getNextStartedService())
+				.create().startCommand(0, 1).get();
+		final NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		waitUntil(() -> "下载失败".equals(shadowOf(nm).getNotification(0).extras.getString(Notification.EXTRA_TEXT)));
+		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 
 	@Test

@@ -104,6 +104,8 @@ public class UpgradeService extends Service {
 				case 101:
 					notification = new Notification.Builder(UpgradeService.this).setSmallIcon(notification.icon).setTicker(notification.tickerText).setContentTitle(app_name).setContentText("下载失败").setContentIntent(pendingIntent).build();
 					notification.flags = Notification.FLAG_AUTO_CANCEL;
+					notificationManager.notify(notification_id, notification);
+					stopSelf();
 					break;
 				default:
 					stopSelf();
