@@ -16,8 +16,9 @@ public class ImageLoaderUtils {
 		return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true);
 	}
 
+	/** 加载前清空，加载失败的行不会留着复用行原来的图片 */
 	public static void displayImage(String url, ImageView imageView) {
-		ImageLoader.getInstance().displayImage(url, imageView, cached().build());
+		ImageLoader.getInstance().displayImage(url, imageView, cached().resetViewBeforeLoading(true).build());
 	}
 
 	/** defaultRes：加载中、地址为空、加载失败时显示的图片 */

@@ -989,8 +989,9 @@ public class HdDetailActivity extends BaseActivity {
 					// New rows are appended, so list holds every page loaded so far.
 					list.addAll(newList);
 					newList.clear();
-					addToScreen();
 				}
+				// Every row held shows after "more", also when the next page is empty.
+				addToScreen();
 			}
 
 			@Override

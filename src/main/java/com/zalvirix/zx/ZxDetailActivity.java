@@ -378,6 +378,7 @@ public class ZxDetailActivity extends BaseActivity {
 		pop.setFocusable(true);
 		pop.setBackgroundDrawable(dw);
 		newListView = (ListView) view.findViewById(R.id.mListView);
+		newListView.setAdapter(myAdapter);
 		more.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
@@ -596,6 +597,7 @@ public class ZxDetailActivity extends BaseActivity {
 					list.clear();
 				}
 				addToScreen();
+				myAdapter.notifyDataSetChanged();
 			}
 		});
 		mAbTask.execute(item);
@@ -638,6 +640,7 @@ public class ZxDetailActivity extends BaseActivity {
 					list.clear();
 					addToScreen();
 				}
+				myAdapter.notifyDataSetChanged();
 			}
 		});
 		mAbTask.execute(item);

@@ -233,8 +233,8 @@ public class EventsTest extends AppTestBase {
 	@Test
 	public void detailShowsFiveSignUpsThenAllOnMoreAndRefusesAFullEvent() {
 		UserInfo me = loggedIn("13906000006", "吴满员");
-		JsonObject full = event("满员活动", me.getId(), "370300", "2030-4-1 9:0", "2030-4-1 12:0", 12);
-		signUps(Store.str(full, "id"), 12, "139060001");
+		JsonObject full = event("满员活动", me.getId(), "370300", "2030-4-1 9:0", "2030-4-1 12:0", 7);
+		signUps(Store.str(full, "id"), 7, "139060001");
 		final HdDetailActivity detail = openDetail(Store.str(full, "id"));
 		final ViewGroup rows = (ViewGroup) detail.findViewById(R.id.llgds);
 		waitUntil(new Callable<Boolean>() {
@@ -245,7 +245,7 @@ public class EventsTest extends AppTestBase {
 		click(detail, R.id.more);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return rows.getChildCount() == 12;
+				return rows.getChildCount() == 7;
 			}
 		});
 		click(detail, R.id.joinBtn);

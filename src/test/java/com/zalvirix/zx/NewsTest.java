@@ -13,12 +13,15 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.lorsavex.gjdw.bean.Information;
 import com.zalvirix.model.UserInfo;
 import com.zalvirix.testing.AppTestBase;
 import com.zalvirix.ui.MainTabActivity;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.Store;
@@ -85,6 +89,21 @@ public class NewsTest extends AppTestBase {
 		shadowOf(main).receiveResult(request, shadowOf(add).getResultCode(), null);
 		waitUntil(() -> texts(feed).contains("http://mp.example/s/abc"));
 		assertEquals(me.getId(), Store.str(store().news.get(store().news.size() - 1), "publisher"));
+
+		// The linked item has no picture (its download fails): a recycled row keeps none of the old one.
+		ListView list = (ListView) feed.findViewById(R.id.mListView);
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		int linked = 0;
+		while (!"http://mp.example/s/abc".equals(((Information) rows.getItem(linked)).getTitle())) {
+			linked++;
+		}
+		final View row = rows.getView(linked == 0 ? 1 : 0, null, list);
+		final ImageView pic = (ImageView) row.findViewById(R.id.pic);
+		waitUntil(() -> pic.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() == 32);
+		rows.getView(linked, row, list);
+		settle();
+		assertEquals(null, pic.getDrawable());
 	}
 
 	@Test
@@ -176,13 +195,21 @@ public class NewsTest extends AppTestBase {
 	}
 
 	@Test
-	public void opinionsIconOpensItsPopup() {
+	public void opinionsIconOpensItsPopupListingTheComments() {
 		loggedIn("15900000007", "读者");
-		ZxDetailActivity d = detail(addNews("观点资讯", "1", "1", ""));
+		final ZxDetailActivity d = detail(addNews("观点资讯", "1", "1", ""));
+		for (final String text : new String[] { "观点一", "观点二" }) {
+			click(d, R.id.pinglun);
+			View form = popup().getContentView();
+			((TextView) form.findViewById(R.id.guandian)).setText(text);
+			form.findViewById(R.id.sendbtn).performClick();
+			waitUntil(() -> texts(d.findViewById(R.id.llgds)).contains(text));
+		}
 		click(d, R.id.guandian);
 		PopupWindow pop = popup();
 		assertTrue(pop.isShowing());
-		assertEquals(null, ((ListView) pop.getContentView().findViewById(R.id.mListView)).getAdapter());
+		List<String> rows = rowTexts((ListView) pop.getContentView().findViewById(R.id.mListView));
+		assertTrue(rows.toString(), rows.containsAll(Arrays.asList("观点一", "观点二", "读者")));
 	}
 
 	@Test
