@@ -108,7 +108,7 @@ public class MainTabTest extends AppTestBase {
 		Robolectric.buildService(UpgradeService.class, service).create().startCommand(0, 1);
 		waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
 		Intent installer = nextStarted();
-		File apkFile = new File(Environment.getExternalStorageDirectory(), "ydxy.apk");
+		File apkFile = new File(app().getExternalFilesDir(null), "ydxy.apk");
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		assertEquals("application/vnd.android.package-archive", installer.getType());
 		assertEquals(apkFile.getAbsolutePath(), installer.getData().getPath());

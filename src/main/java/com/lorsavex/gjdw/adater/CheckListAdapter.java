@@ -76,6 +76,9 @@ public class CheckListAdapter extends BaseAdapter {
 		if (("" + yygl.getId()).equals(mindustry)) {
 			viewHolder.itemsTitle.setBackgroundResource(R.drawable.buttonselectedsharp);
 			viewHolder.itemsTitle.setTextColor(Color.WHITE);
+		} else {
+			viewHolder.itemsTitle.setBackgroundResource(R.drawable.buttonselectsharp);
+			viewHolder.itemsTitle.setTextColor(mContext.getResources().getColor(R.color.dropbg));
 		}
 
 		viewHolder.relativeLayout.setOnClickListener(new OnClickListener() {

@@ -104,13 +104,14 @@ public class FriendApplyListAdapter extends BaseAdapter {
 
 		// 显示图片的配置
 		String url = data.getID();
-		// The avatar is fetched by file id from the base URL. A null or empty id shows the default
-		// head as background instead.
+		// The avatar is fetched by file id from the base URL. A null or empty id clears the image and
+		// shows the default head as background instead.
 		if (url != null && url.length() > 0) {
 			mAbImageLoader.display(holder.pic,
 					mPreferenceDao.readBaseUrl()
 							+ "/sys/file/downloadFile.do?id=" + url);
 		} else {
+			holder.pic.setImageDrawable(null);
 			holder.pic.setBackgroundResource(R.drawable.headdefault2x);
 		}
 		holder.name.setText(data.getRealName());
@@ -129,7 +130,8 @@ public class FriendApplyListAdapter extends BaseAdapter {
 			}
 		});
 
-		// getState() must not be null. Any state other than "2" gets the accept handler.
+		// getState() must not be null. Any state other than "2" gets the accept look and
+		// handler; an accepted row has no handler.
 		if (data.getState().equals("2")) {
 			// 状态为2，显示为已接受
 			holder.apply.setText("已接受");
@@ -137,7 +139,11 @@ public class FriendApplyListAdapter extends BaseAdapter {
 					R.color.accepted));
 			holder.apply.setBackgroundColor(mContext.getResources().getColor(
 					R.color.white));// 设置背景颜色，类似于view的setBackground
+			holder.apply.setOnClickListener(null);
 		} else {
+			holder.apply.setText("接受");
+			holder.apply.setTextColor(0xFF333333);
+			holder.apply.setBackgroundResource(android.R.drawable.btn_default);
 
 			holder.apply.setOnClickListener(new OnClickListener() {
 				// This field carries the parsed response from getList to update.

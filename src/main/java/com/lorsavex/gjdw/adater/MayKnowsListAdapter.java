@@ -83,11 +83,12 @@ public class MayKnowsListAdapter extends BaseAdapter {
 		}
 		// 加载图片
 		String imageUrl = item.getHeadImg();
-		// Only a non-empty head image id is requested. Otherwise the default head is set as the
-		// background, not as the image.
+		// Only a non-empty head image id is requested. Otherwise a recycled row's image is cleared
+		// and the default head is set as the background.
 		if (imageUrl != null && imageUrl.length() > 0) {
 			mAbImageLoader.display(holder.pic, mPreferenceDao.readBaseUrl() + "/sys/file/downloadFile.do?id=" + imageUrl);
 		} else {
+			holder.pic.setImageDrawable(null);
 			holder.pic.setBackgroundResource(R.drawable.headdefault2x);
 		}
 

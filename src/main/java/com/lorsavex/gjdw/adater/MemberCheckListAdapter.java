@@ -80,6 +80,11 @@ public class MemberCheckListAdapter extends BaseAdapter
             holder.itemsTitle.setBackgroundResource(R.drawable.buttonselectedsharp);
             holder.itemsTitle.setTextColor(Color.WHITE);
         }
+        else
+        {
+            holder.itemsTitle.setBackgroundResource(R.drawable.buttonselectsharp);
+            holder.itemsTitle.setTextColor(mContext.getResources().getColor(R.color.dropbg));
+        }
         holder.relativeLayout.setOnClickListener(new View.OnClickListener()
         {
             @Override

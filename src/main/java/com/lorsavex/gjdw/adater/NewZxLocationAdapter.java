@@ -70,6 +70,9 @@ public class NewZxLocationAdapter extends BaseAdapter {
 		if (("" + yygl.getId()).equals(mindustry)) {
 			holder.itemsTitle.setBackgroundResource(R.drawable.buttonselectedsharp);
 			holder.itemsTitle.setTextColor(Color.WHITE);
+		} else {
+			holder.itemsTitle.setBackgroundResource(R.drawable.buttonselectsharp);
+			holder.itemsTitle.setTextColor(mContext.getResources().getColor(R.color.dropbg));
 		}
 
 		holder.relativeLayout.setOnClickListener(new View.OnClickListener() {

@@ -82,6 +82,11 @@ public class TagListAdapter extends BaseAdapter
             itemHolder.itemsTitle.setBackgroundResource(R.drawable.buttonselectedsharp);
             itemHolder.itemsTitle.setTextColor(Color.WHITE);
         }
+        else
+        {
+            itemHolder.itemsTitle.setBackgroundResource(R.drawable.buttonselectsharp);
+            itemHolder.itemsTitle.setTextColor(mContext.getResources().getColor(R.color.dropbg));
+        }
 
         holder.relativeLayout.setOnClickListener(new View.OnClickListener()
         {

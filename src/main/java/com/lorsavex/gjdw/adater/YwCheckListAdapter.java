@@ -69,6 +69,9 @@ public class YwCheckListAdapter extends BaseAdapter{
         if((""+industryTag.getId()).equals(mindustry)){
             holder.itemsTitle.setBackgroundResource(R.drawable.buttonselectedsharp);
             holder.itemsTitle.setTextColor(Color.WHITE);
+        }else{
+            holder.itemsTitle.setBackgroundResource(R.drawable.buttonselectsharp);
+            holder.itemsTitle.setTextColor(mContext.getResources().getColor(R.color.dropbg));
         }
 
         // Tapping the selected tag clears the selection, and tapping any other tag selects it. The

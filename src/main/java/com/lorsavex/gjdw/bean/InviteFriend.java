@@ -16,7 +16,7 @@ public class InviteFriend implements Serializable {
 
     private String name; // 名称
 
-    private Bitmap lx;
+    private transient Bitmap lx;
 
     private String url; // 地址
 

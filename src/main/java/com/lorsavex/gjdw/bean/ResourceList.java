@@ -1,11 +1,12 @@
 package com.lorsavex.gjdw.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * One page of Resource rows. Total is not checked against Rows.size().
  */
-public class ResourceList{
+public class ResourceList implements Serializable {
 	
 	private int Total;
 	

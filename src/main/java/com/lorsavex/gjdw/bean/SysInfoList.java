@@ -1,11 +1,12 @@
 package com.lorsavex.gjdw.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * One page of SysInfo rows. Total is not checked against Rows.size().
  */
-public class SysInfoList{
+public class SysInfoList implements Serializable {
 
 	private int Total;
 

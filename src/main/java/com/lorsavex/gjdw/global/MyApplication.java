@@ -100,6 +100,7 @@ public class MyApplication extends Application {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				new File(dbfile).delete();
 			}
 		}
 		dbUtils = DbUtils.create(this, DB_PATH + "/databases", dbName);
@@ -165,7 +166,6 @@ public class MyApplication extends Application {
 		if (userPasswordRemember) {
 			mPreferenceDao.writeString("user",user.getId());
 			mPreferenceDao.writeString("cookieName", user.getMobile());
-			mPreferenceDao.writeString("cookiePassword", user.getPwd());
 			mPreferenceDao.writeString("cookieTokon", user.getToken());
 			mPreferenceDao.writeString("cookieVip", user.getIsVip());
 			mPreferenceDao.writePublicBoolean(getApplicationContext(),"isfirstStart",false);

@@ -54,11 +54,11 @@ public class UpgradeService extends Service {
 		}
 		mPreferenceDao = new PreferenceDao();
 		down_url = intent.getStringExtra("down_url");
-		storePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ydxy.apk";
+		storePath = getExternalFilesDir(null).getAbsolutePath() + "/ydxy.apk";
 		app_name = intent.getStringExtra("app_name");
 		createNotification();
 		createThread();
-		return super.onStartCommand(intent, flags, startId);
+		return START_REDELIVER_INTENT;
 	}
 
 	public void createNotification() {
@@ -159,7 +159,7 @@ public class UpgradeService extends Service {
 				System.err.println(updateCount);
 				notification = new Notification.Builder(UpgradeService.this).setSmallIcon(notification.icon).setTicker(notification.tickerText).setContentTitle("正在下载...").setContentText("").setContentIntent(pendingIntent).build();
 				contentView.setTextViewText(com.zalvirix.ui.R.id.notificationPercent, "");
-				contentView.setProgressBar(com.zalvirix.ui.R.id.notificationProgress,100, 100, false);
+				contentView.setProgressBar(com.zalvirix.ui.R.id.notificationProgress,100, updateCount, false);
 				notificationManager.notify(notification_id, notification);
 			}
 		}
