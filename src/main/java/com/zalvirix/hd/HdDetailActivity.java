@@ -999,6 +999,10 @@ public class HdDetailActivity extends BaseActivity {
 				List<JoinPerple> newList = null;
 				try {
 					newList = getAllList(currentPage);
+					// A failed page is asked for again on the next tap.
+					if (newList == null) {
+						currentPage = currentPage - 1;
+					}
 				} catch (Exception e) {
 					currentPage = currentPage - 1;
 					newList.clear();
@@ -1121,6 +1125,10 @@ public class HdDetailActivity extends BaseActivity {
 	}
 
 	private void copy() {
+		if (m_Detail == null) {
+			AbToastUtil.showToast(HdDetailActivity.this, "没有可分享的内容");
+			return;
+		}
 		myClipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 		// This needs m_Detail to be loaded, since the share link is built from its ID.
 		ClipData myClip = ClipData.newPlainText("text", mPreferenceDao.readBaseUrl() + "/publish/activity/toActivityShare.do?id=" + m_Detail.getID());

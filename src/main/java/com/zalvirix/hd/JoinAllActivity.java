@@ -150,11 +150,11 @@ public class JoinAllActivity extends BaseActivity {
 				if(newList!=null && newList.size() >0){
 					  
 					list.addAll(newList);
-					simpleAdapter.notifyDataSetChanged();
 					// The rows were already copied into list, so clearing the returned list leaves
 					// the adapter's data intact.
 					newList.clear();
 				}
+				simpleAdapter.notifyDataSetChanged();
 				//隐藏下拉标签
 				mAbPullToRefreshView.onHeaderRefreshFinish();
 			}
@@ -168,7 +168,7 @@ public class JoinAllActivity extends BaseActivity {
 	 * 加载下一页
 	 */
 	public void loadMoreTask() {
-		// The page number is advanced before the request. The catch in getList steps it back.
+		// The page number is advanced before the request. getList steps it back when the page fails.
 		currentPage++;
 		AbTask mAbTask = new AbTask();
 		final AbTaskItem item = new AbTaskItem();
@@ -196,6 +196,9 @@ public class JoinAllActivity extends BaseActivity {
 
 				try {
 					newList = getAllList(currentPage);
+					if (newList == null) {
+						currentPage--;
+					}
 				} catch (Exception e) {
 					currentPage--;
 					newList.clear();

@@ -157,7 +157,7 @@ public class MyJoinHdListActivity extends BaseActivity {
 	 * 加载下一页
 	 */
 	public void loadMoreTask() {
-		// The page number is advanced before the request. The catch in getList steps it back.
+		// The page number is advanced before the request. getList steps it back when the page fails.
 		currentPage++;
 		AbTask mAbTask = new AbTask();
 		final AbTaskItem item = new AbTaskItem();
@@ -173,7 +173,7 @@ public class MyJoinHdListActivity extends BaseActivity {
 					newList.clear();
 				}else
 				{
-					// A null or empty page does not step currentPage back here.
+					// An empty page does not step currentPage back here.
 					AbToastUtil.showToastInThread(MyJoinHdListActivity.this, "没有更多数据了！");
 				}
 				//隐藏上拉标签
@@ -188,9 +188,14 @@ public class MyJoinHdListActivity extends BaseActivity {
 
 				try {
 					newList = getApList(currentPage);
+					if (newList == null) {
+						currentPage--;
+					}
 				} catch (Exception e) {
 					currentPage--;
-					newList.clear();
+					if (newList != null) {
+						newList.clear();
+					}
 				}
 				return newList;
 			}

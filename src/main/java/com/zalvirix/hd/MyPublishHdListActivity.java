@@ -164,7 +164,7 @@ public class MyPublishHdListActivity extends BaseActivity {
 
 	// 加载更多
 	public void loadMoreTask() {
-		// The page number is advanced before the fetch. getList rolls it back if the fetch throws,
+		// The page number is advanced before the fetch. getList rolls it back if the fetch fails,
 		// so the same page is requested on the next pull.
 		currentPage++;
 		AbTask mAbTask = new AbTask();
@@ -194,6 +194,9 @@ public class MyPublishHdListActivity extends BaseActivity {
 			public List<?> getList() {
 				try {
 					newList = getApList(currentPage);
+					if (newList == null) {
+						currentPage--;
+					}
 				} catch (Exception e) {
 					// Undo the advance from loadMoreTask, so a failed page is not skipped.
 					currentPage--;

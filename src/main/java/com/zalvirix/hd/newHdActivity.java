@@ -438,10 +438,14 @@ public class newHdActivity extends BaseActivity
 					
 					List<String> c1 = new ArrayList<String>();
 					// The industry spinner is filled only inside the citys check, so if the city
-					// request fails, this spinner stays empty as well.
-					for (IndustryTag dd : industrys)
+					// request fails, this spinner stays empty as well. It also stays empty when
+					// the industry request fails.
+					if (industrys != null)
 					{
-						c1.add(dd.getName());
+						for (IndustryTag dd : industrys)
+						{
+							c1.add(dd.getName());
+						}
 					}
 					ArrayAdapter<String> industrysdapter = new ArrayAdapter<String>(
 							newHdActivity.this,
@@ -924,7 +928,7 @@ public class newHdActivity extends BaseActivity
         public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
         	for(int i=0;i<resultList.size();i++)
         	{
-        		  Bitmap bitmap = BitmapFactory.decodeFile(resultList.get(i).getPhotoPath());
+        		  Bitmap bitmap = ImageUtil.getimage(resultList.get(i).getPhotoPath());
         	        
             	
         		  ImageInfo ii=new ImageInfo();
@@ -939,8 +943,8 @@ public class newHdActivity extends BaseActivity
          		infoTypegridlist.setNumColumns(3);
          		   imgAdapter.notifyDataSetChanged();
          		   
-         		// Every path is followed by "@", which is why publishHd() strips one trailing
-         		// character before splitting.
+         		// Every path is followed by "@"; split in publishHd() drops the trailing empty
+         		// part.
          		fileUris=fileUris+resultList.get(i).getPhotoPath()+"@";
          		  Log.e("images", "源文件存在" + resultList.get(i).getPhotoPath());
         	}  

@@ -194,6 +194,9 @@ public class newHdmapActivity extends BaseActivity implements GeocodeSearch.OnGe
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
 
 		Log.e("2222", "onRegeocodeSearched成功？" + rCode);
+		if (result == null || result.getRegeocodeAddress() == null) {
+			return;
+		}
 		Log.e("2222", "成功？" + result.getRegeocodeAddress().getDistrict());
 		Log.e("2222", "成功？" + result.getRegeocodeAddress().getCity());
 		Log.e("2222", "成功？" + result.getRegeocodeAddress().getProvince());

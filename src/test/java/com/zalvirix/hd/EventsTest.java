@@ -18,8 +18,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Spinner;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.lorsavex.gjdw.common.Constants;
 import com.zalvirix.model.UserInfo;
 import com.zalvirix.sj.MemberDetailActivity;
 import com.zalvirix.testing.AppTestBase;
@@ -170,6 +173,20 @@ public class EventsTest extends AppTestBase {
 	}
 
 	@Test
+	public void publishFormFillsItsCitiesWhenTheIndustryTagsFail() {
+		loggedIn("13906000011", "卫行业");
+		JsonElement tags = store().data.remove("industryTags");
+		store().data.addProperty("industryTags", "broken");
+		try {
+			newHdActivity form = launch(newHdActivity.class, null);
+			waitUntil(() -> ((Spinner) form.findViewById(R.id.city)).getCount() > 0);
+			assertEquals(0, ((Spinner) form.findViewById(R.id.industry)).getCount());
+		} finally {
+			store().data.add("industryTags", tags);
+		}
+	}
+
+	@Test
 	public void mapPickerAsksForAPointThenReturnsTappedPointWithItsAddress() throws Exception {
 		newHdmapActivity map = launch(newHdmapActivity.class, null);
 		click(map, R.id.ok_hdmap);
@@ -231,6 +248,16 @@ public class EventsTest extends AppTestBase {
 	}
 
 	@Test
+	public void detailThatFailedToLoadRefusesToCopyItsLink() {
+		loggedIn("13906000010", "陈复制");
+		HdDetailActivity detail = launch(HdDetailActivity.class, new Intent().putExtra("id", "none"));
+		waitToast("获取数据失败！");
+		click(detail, R.id.send);
+		popupClick(R.id.view_share_copy);
+		assertEquals("没有可分享的内容", lastToast());
+	}
+
+	@Test
 	public void detailShowsFiveSignUpsThenAllOnMoreAndRefusesAFullEvent() {
 		UserInfo me = loggedIn("13906000006", "吴满员");
 		JsonObject full = event("满员活动", me.getId(), "370300", "2030-4-1 9:0", "2030-4-1 12:0", 7);
@@ -262,6 +289,11 @@ public class EventsTest extends AppTestBase {
 		JoinAllActivity all = follow(JoinAllActivity.class);
 		final ListView list = (ListView) all.findViewById(R.id.mListView);
 		waitUntil(count(list, 10));
+		// A failed page is asked for again on the next pull.
+		app().getSharedPreferences(Constants.SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE).edit()
+				.putString("base_url", "http://127.0.0.1:1").commit();
+		pull(all.findViewById(R.id.mPullRefreshView), -600);
+		pointAppAtBackend();
 		pull(all.findViewById(R.id.mPullRefreshView), -600);
 		waitUntil(count(list, 12));
 		rowView(list, 0).findViewById(R.id.pic).performClick();
