@@ -256,6 +256,7 @@ public class CodeLoginActivity extends BaseActivity {
                             // path. update judges by msgResult, not by the list.
                             msgResult = gson.fromJson(YdyxContent, typeOfT);
                         } catch (Exception ee) {
+                            msgResult = null;
                             res.add(ee.getMessage());
                         }
                     } catch (Exception e) {

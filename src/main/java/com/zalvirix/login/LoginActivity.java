@@ -139,10 +139,9 @@ public class LoginActivity extends BaseActivity {
 					//判断是否只含字母和数字
 					if(!AbStrUtil.isNumberLetter(str)){
 						//删除不匹配的字符
-						str=str.substring(0, length-1);
-					    // Example: typing "ab#" leaves "ab". setText re-enters this watcher with
-					    // the shortened text, and when only the last character was invalid that
-					    // text passes, so the recursion stops after one level.
+						str=str.replaceAll("[^a-zA-Z0-9]", "");
+					    // Example: pasting "ab#cd" leaves "abcd". setText re-enters this watcher
+					    // with text that passes, so the recursion stops after one level.
 					    userPwd.setText(str);
 					    str=userPwd.getText().toString().trim();
 					    //控制输入光标

@@ -146,7 +146,7 @@ public class RegisteerActivity_end extends BaseActivity {
 						// All fields go as query-string parameters even though the method is POST.
 						params.addQueryStringParameter("mobile", user_name);
 						params.addQueryStringParameter("validateCode", code);
-						params.addQueryStringParameter("pwd", password);
+						params.addBodyParameter("pwd", password);
 						params.addQueryStringParameter("realname", name1);
 						params.addQueryStringParameter("companyName", company1);
 						params.addQueryStringParameter("duty", duty1);
@@ -395,7 +395,7 @@ public class RegisteerActivity_end extends BaseActivity {
 
 						RequestParams params = new RequestParams();
 						params.addQueryStringParameter("mobile", user_name);
-						params.addQueryStringParameter("pwd", password);
+						params.addBodyParameter("pwd", password);
 						ResponseStream rs = mHttpUtils.sendSync(HttpRequest.HttpMethod.POST, url, params);
 						String jsonString = rs.readString();
 						L.d("YdyxContent:" + jsonString);

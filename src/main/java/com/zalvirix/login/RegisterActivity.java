@@ -178,13 +178,12 @@ public class RegisterActivity extends BaseActivity {
 				int length = str.length();
 				if (length > 0) {
 					mClear2.setVisibility(View.VISIBLE);
-					// 含有非数字字母的字符时去掉最后输入的字符
+					// 含有非数字字母的字符时去掉这些字符
 					if(!AbStrUtil.isNumberLetter(str) ){
 						
-						// Only the last character is dropped. setText fires this listener again,
-						// so trimming repeats from the end until the text passes or is empty. The
-						// trimmed text replaces what was typed.
-						str = str.substring(0,length-1);
+						// Only the characters that are not letters or digits are dropped. setText
+						// fires this listener again with text that passes.
+						str = str.replaceAll("[^a-zA-Z0-9]", "");
 						userPwd.setText(str);
 						str = userPwd.getText().toString().trim();
 						userPwd.setSelection(str.length());
@@ -389,7 +388,7 @@ public class RegisterActivity extends BaseActivity {
 							RequestParams params = new RequestParams();
 							params.addQueryStringParameter("mobile",phone.getText().toString());
 							params.addQueryStringParameter("validateCode",code.getText().toString());
-							params.addQueryStringParameter("pwd", userPwd.getText().toString());
+							params.addBodyParameter("pwd", userPwd.getText().toString());
 							ResponseStream rs = mHttpUtils.sendSync(HttpRequest.HttpMethod.POST, url, params);
 							String jsonString=rs.readString();
 							// 把json数据转换成bean数据

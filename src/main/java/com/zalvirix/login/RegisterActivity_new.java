@@ -129,15 +129,14 @@ public class RegisterActivity_new extends BaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// If the text fails AbStrUtil.isNumberLetter, the last character is dropped on the
-				// assumption that it was just typed. setText fires this watcher again, so this
-				// repeats until the text passes or is empty.
+				// If the text fails AbStrUtil.isNumberLetter, the characters that are not letters or
+				// digits are dropped. setText fires this watcher again with text that passes.
 				String sub = userPwd.getText().toString().trim();
 				int idx = sub.length();
 				if (idx > 0) {
 					mClear2.setVisibility(View.VISIBLE);
 					if (!AbStrUtil.isNumberLetter(sub)) {
-						String subStr = sub.substring(0, idx - 1);
+						String subStr = sub.replaceAll("[^a-zA-Z0-9]", "");
 						userPwd.setText(subStr);
 						String trim = userPwd.getText().toString().trim();
 						// setText moves the cursor to the start, so put it back at the end.
@@ -341,7 +340,7 @@ public class RegisterActivity_new extends BaseActivity {
 								+ getString(R.string.updatePwd);
 					}
 					L.d("登陆服务器:" + url);
-					List<String> list = null;
+					List<String> list = new ArrayList<String>();
 					try {
 						// 假设这个是用来保存返回值的
 						String jsonString = "";
@@ -351,7 +350,7 @@ public class RegisterActivity_new extends BaseActivity {
 								phone.getText().toString());
 						params.addQueryStringParameter("validateCode",
 								code.getText().toString());
-						params.addQueryStringParameter("pwd",
+						params.addBodyParameter("pwd",
 								userPwd.getText().toString());
 						ResponseStream rs = mHttpUtils.sendSync(
 								HttpRequest.HttpMethod.POST, url, params);
@@ -367,6 +366,9 @@ public class RegisterActivity_new extends BaseActivity {
 						}
 					} catch (Exception ee) {
 						list.add(ee.getMessage());
+					}
+					if (!list.isEmpty()) {
+						return list;
 					}
 
 				} catch (Exception e) {

@@ -46,6 +46,10 @@ public class SplashStartActivity extends BaseActivity {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			// A screen closed during the wait (back pressed) opens nothing.
+			if (isFinishing()) {
+				return;
+			}
 			Intent it = new Intent();
 			it.setClass(SplashStartActivity.this, SplashActivity.class);
 			startActivity(it);

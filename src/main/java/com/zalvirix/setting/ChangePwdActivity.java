@@ -138,16 +138,15 @@ public class ChangePwdActivity extends BaseActivity {
 		userPwd.addTextChangedListener(new TextWatcher() {
 			@Override 
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// setText below re-enters this callback. Pasted text like "a!b" is therefore cut
-				// one trailing character per pass, first to "a!", then to "a", with a toast each
-				// time.
+				// setText below re-enters this callback once, with the text that passes. Pasted text
+				// like "a!b" becomes "ab".
 				String str = userPwd.getText().toString().trim();
 				int length = str.length();
 				if(length>0){
 					mClear2.setVisibility(View.VISIBLE);
 
 					if(!AbStrUtil.isNumberLetter(str)) {
-						str = str.substring(0, length-1);
+						str = str.replaceAll("[^a-zA-Z0-9]", "");
 						userPwd.setText(str);
 						str = userPwd.getText().toString().trim();
 						userPwd.setSelection(str.length());  //设置EditText的显示位置
@@ -298,7 +297,7 @@ public class ChangePwdActivity extends BaseActivity {
 						params.addQueryStringParameter("validateCode", code.getText().toString());
 						// The field text is sent untrimmed. The click check trims it, so
 						// whitespace-only input never reaches this point.
-						params.addQueryStringParameter("pwd", userPwd.getText().toString());
+						params.addBodyParameter("pwd", userPwd.getText().toString());
 						ResponseStream rs = mHttpUtils.sendSync(HttpRequest.HttpMethod.POST, url, params);
 
 						String jsonString = rs.readString();

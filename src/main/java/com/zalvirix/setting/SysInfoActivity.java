@@ -102,15 +102,16 @@ public class SysInfoActivity extends BaseActivity {
             public void update(List<?> paramList) {
                 AbLogUtil.d(SysInfoActivity.this.getClass(), "返回", true);
                 List<SysInfo> newList = (List<SysInfo>) paramList;
-                // Old rows are dropped before the fresh first page is added.
+                // Old rows are dropped before the fresh first page is added, and the adapter is told
+                // either way.
                 list.clear();
                 if (newList != null && newList.size() > 0) {
                     list.addAll(newList);
-                    simpleAdapter.notifyDataSetChanged();
                     // addAll has already copied the elements, so clearing the returned list leaves
                     // the displayed rows intact.
                     newList.clear();
                 }
+                simpleAdapter.notifyDataSetChanged();
                 // This is called on every result, including null or empty, so the header spinner
                 // always stops.
                 mAbPullToRefreshView.onHeaderRefreshFinish();
@@ -146,8 +147,10 @@ public class SysInfoActivity extends BaseActivity {
                     // On an exception the counter steps back, so the next pull asks for the same
                     // page again.
                     currentPage--;
-                    newList.clear();
-                    AbToastUtil.showToastInThread(SysInfoActivity.this, e.getStackTrace().toString());
+                    if (newList != null) {
+                        newList.clear();
+                    }
+                    AbToastUtil.showToastInThread(SysInfoActivity.this, e.getMessage());
                 }
 
                 return newList;
@@ -166,8 +169,8 @@ public class SysInfoActivity extends BaseActivity {
             // Pages start at 1 and hold 10 rows each. For example, page 3 asks for rows 21 to 30.
             params.addQueryStringParameter("page", page+"");
             params.addQueryStringParameter("pagesize", "10");
-            // This requires application.member to be set. Otherwise the exception is caught below
-            // and null is returned.
+            // This requires application.member to be set. Otherwise the exception is passed on to
+            // the caller.
             params.addQueryStringParameter("userId", application.member.getId());
 
             ResponseStream rs = mHttpUtils.sendSync(HttpRequest.HttpMethod.POST, url, params);
@@ -186,8 +189,9 @@ public class SysInfoActivity extends BaseActivity {
 
         }catch(Exception e)
         {
+            throw new RuntimeException(e);
         }
-        // Null means any failure or error response. Callers treat it as no new rows.
+        // Null means an error response; a failed request throws. Callers treat null as no new rows.
         return null;
     }
 }

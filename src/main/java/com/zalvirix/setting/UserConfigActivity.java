@@ -511,6 +511,8 @@ public class UserConfigActivity extends BaseActivity {
 				save();
 			}
 		} catch (Exception e) {
+			f.delete();
+			AbToastUtil.showToastInThread(UserConfigActivity.this, "头像上传失败！");
 		}
 	}
 	// 选择照片回调

@@ -241,7 +241,7 @@ public class settingMainActivity extends BaseActivity {
                 }
             }
         }
-        return dir.delete();
+        return dir != null && dir.delete();
     }
 
     private int version;
@@ -261,33 +261,39 @@ public class settingMainActivity extends BaseActivity {
                 if (content == null) {
 
                 } else {
-                    final AppVersionResult nmblieVersion = gson.fromJson(content, AppVersionResult.class);
-                    if (Double.parseDouble(nmblieVersion.getResult().getVersionNo()) > version) {
-                        if (nmblieVersion.getResult().getFileId() != null) {
-                            {
-                                AbDialogUtil.showAlertDialog(settingMainActivity.this, "更新内容", nmblieVersion.getResult().getUpdateLog(),
-                                        new AbAlertDialogFragment.AbDialogOnClickListener() {
-                                            @Override
-                                            public void onPositiveClick() {
-                                                Intent updateIntent = new Intent(settingMainActivity.this, UpgradeService.class);
-                                                //传递参数  
-                                                updateIntent.putExtra("app_name", getResources().getString(com.ab.R.string.app_name));
-                                                updateIntent.putExtra("down_url", mPreferenceDao.readBaseUrl() + "/sys/file/downloadFile.do?id=" + nmblieVersion.getResult().getFileId());
-                                                //启动服务  
-                                                startService(updateIntent);
-                                                AbDialogUtil.removeDialog(settingMainActivity.this);
-                                            }
+                    // A reply without a version or with a version that is not a number is reported,
+                    // not thrown.
+                    try {
+                        final AppVersionResult nmblieVersion = gson.fromJson(content, AppVersionResult.class);
+                        if (Double.parseDouble(nmblieVersion.getResult().getVersionNo()) > version) {
+                            if (nmblieVersion.getResult().getFileId() != null) {
+                                {
+                                    AbDialogUtil.showAlertDialog(settingMainActivity.this, "更新内容", nmblieVersion.getResult().getUpdateLog(),
+                                            new AbAlertDialogFragment.AbDialogOnClickListener() {
+                                                @Override
+                                                public void onPositiveClick() {
+                                                    Intent updateIntent = new Intent(settingMainActivity.this, UpgradeService.class);
+                                                    //传递参数  
+                                                    updateIntent.putExtra("app_name", getResources().getString(com.ab.R.string.app_name));
+                                                    updateIntent.putExtra("down_url", mPreferenceDao.readBaseUrl() + "/sys/file/downloadFile.do?id=" + nmblieVersion.getResult().getFileId());
+                                                    //启动服务  
+                                                    startService(updateIntent);
+                                                    AbDialogUtil.removeDialog(settingMainActivity.this);
+                                                }
 
-                                            @Override
-                                            public void onNegativeClick() {
-                                                AbDialogUtil.removeDialog(settingMainActivity.this);
-                                            }
-                                        });
+                                                @Override
+                                                public void onNegativeClick() {
+                                                    AbDialogUtil.removeDialog(settingMainActivity.this);
+                                                }
+                                            });
+                                }
                             }
-                        }
 
-                    } else {
-                        AbToastUtil.showToast(settingMainActivity.this, "已经是最新版本");
+                        } else {
+                            AbToastUtil.showToast(settingMainActivity.this, "已经是最新版本");
+                        }
+                    } catch (Exception e) {
+                        AbToastUtil.showToast(settingMainActivity.this, "检测更新失败");
                     }
                 }
             }

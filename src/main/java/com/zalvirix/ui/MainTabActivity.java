@@ -236,41 +236,52 @@ public class MainTabActivity extends BaseActivity{
      * 根据新的位置，更新位置相关的信息
      * @param location 位置对象
      */
-    private void updateWithNewLocation(android.location.Location location) {
-        String latLongString = "";
+    private void updateWithNewLocation(final android.location.Location location) {
         if (location != null) {
-            double lat = location.getLatitude();
-            double lng = location.getLongitude();
+            // The reverse lookup waits on the network, so it runs on its own thread; the city it
+            // finds is handed back to the main thread.
+            new Thread() {
+                public void run() {
+                    String latLongString = "";
+                    double lat = location.getLatitude();
+                    double lng = location.getLongitude();
 
-            latLongString = "纬度:" + lat + "\n经度:" + lng;
-            List<Address> addList = null;//解析经纬度所得到所有的地址
-            Geocoder ge = new Geocoder(this);//创建Geocoder的对象
-            try {
-                addList = ge.getFromLocation(
-                        location.getLatitude(), location.getLongitude(), 1);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+                    latLongString = "纬度:" + lat + "\n经度:" + lng;
+                    List<Address> addList = null;//解析经纬度所得到所有的地址
+                    Geocoder ge = new Geocoder(MainTabActivity.this);//创建Geocoder的对象
+                    try {
+                        addList = ge.getFromLocation(
+                                location.getLatitude(), location.getLongitude(), 1);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
 
-            if(addList != null && addList.size()>0){
-                for(int i=0;i<addList.size();i++){
-                    Address ad = addList.get(i);
-                    latLongString = ad.getLocality();
-                    if (latLongString != null && !latLongString.contains("市")){
-                        latLongString+="市";
+                    if(addList != null && addList.size()>0){
+                        for(int i=0;i<addList.size();i++){
+                            Address ad = addList.get(i);
+                            latLongString = ad.getLocality();
+                            if (latLongString != null && !latLongString.contains("市")){
+                                latLongString+="市";
+                            }
+                        }
+                        final String city = latLongString;
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                if(!application.city.equals(city) && city != null && !city.equals("")){
+                                    application.city = city;
+                                    Intent intent = new Intent(MyApplication.CALLBACK_LOCATION_ACTION);
+                                    intent.putExtra("data", city);
+                                    sendBroadcast(intent);
+                                    // Before the tab's view is made it reads application.city itself.
+                                    if (mAbListViewFragment1.getView() != null) {
+                                        mAbListViewFragment1.updateLocation();
+                                    }
+                                }
+                            }
+                        });
                     }
                 }
-                if(!application.city.equals(latLongString) && latLongString != null && !latLongString.equals("")){
-                    application.city = latLongString;
-                    Intent intent = new Intent(MyApplication.CALLBACK_LOCATION_ACTION);
-                    intent.putExtra("data", latLongString);
-                    sendBroadcast(intent);
-                    // Before the tab's view is made (the first fix in onCreate) it reads application.city itself.
-                    if (mAbListViewFragment1.getView() != null) {
-                        mAbListViewFragment1.updateLocation();
-                    }
-                }
-            }
+            }.start();
         }
     }
 
@@ -292,6 +303,7 @@ public class MainTabActivity extends BaseActivity{
     @Override
     protected void onDestroy () {
         unregisterReceiver(mMessageReceiver);
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
         super.onDestroy();
     }
 
@@ -313,23 +325,29 @@ public class MainTabActivity extends BaseActivity{
                         AbDialogUtil.removeDialog(MainTabActivity.this);
                         Gson gson = new Gson();
                         if (content != null) {
-                            final AppVersionResult nmblieVersion = gson.fromJson(content, AppVersionResult.class);
-                            if (Double.parseDouble(nmblieVersion.getResult().getVersionNo()) > version) {
+                            // A reply without a version or with a version that is not a number is
+                            // reported, not thrown.
+                            try {
+                                final AppVersionResult nmblieVersion = gson.fromJson(content, AppVersionResult.class);
+                                if (Double.parseDouble(nmblieVersion.getResult().getVersionNo()) > version) {
 
-                                if(nmblieVersion.getResult().getFileId()!=null){
-                                    AbDialogUtil.showAlertDialog(MainTabActivity.this, "更新内容", nmblieVersion.getResult().getUpdateLog(), new AbAlertDialogFragment.AbDialogOnClickListener() {
-                                        public void onPositiveClick() {
-                                            Intent updateIntent = new Intent(MainTabActivity.this, UpgradeService.class);
-                                            updateIntent.putExtra("app_name", getResources().getString(R.string.app_name));
-                                            updateIntent.putExtra("down_url",mPreferenceDao.readBaseUrl()+"/sys/file/downloadFile.do?id="+nmblieVersion.getResult().getFileId());
-                                            startService(updateIntent);
-                                            AbDialogUtil.removeDialog(MainTabActivity.this);
-                                        }
-                                        public void onNegativeClick() {
-                                            AbDialogUtil.removeDialog(MainTabActivity.this);
-                                        }
-                                    });
+                                    if(nmblieVersion.getResult().getFileId()!=null){
+                                        AbDialogUtil.showAlertDialog(MainTabActivity.this, "更新内容", nmblieVersion.getResult().getUpdateLog(), new AbAlertDialogFragment.AbDialogOnClickListener() {
+                                            public void onPositiveClick() {
+                                                Intent updateIntent = new Intent(MainTabActivity.this, UpgradeService.class);
+                                                updateIntent.putExtra("app_name", getResources().getString(R.string.app_name));
+                                                updateIntent.putExtra("down_url",mPreferenceDao.readBaseUrl()+"/sys/file/downloadFile.do?id="+nmblieVersion.getResult().getFileId());
+                                                startService(updateIntent);
+                                                AbDialogUtil.removeDialog(MainTabActivity.this);
+                                            }
+                                            public void onNegativeClick() {
+                                                AbDialogUtil.removeDialog(MainTabActivity.this);
+                                            }
+                                        });
+                                    }
                                 }
+                            } catch (Exception e) {
+                                AbToastUtil.showToast(MainTabActivity.this, "检测更新失败");
                             }
                         }
                     }

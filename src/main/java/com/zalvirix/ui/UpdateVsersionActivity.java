@@ -85,29 +85,34 @@ public class UpdateVsersionActivity  extends BaseActivity {
                     public void onSuccess(int statusCode, String content) {
                         Gson gson = new Gson();
                         if (content != null) {
-                             nmblieVersion = gson.fromJson(content,MoblieVersion.class);
-                            if(nmblieVersion.getBbh() > version){
-                                getBtn.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View arg0) {
-                                        if(nmblieVersion.getDz()!=null) {
-                                            AbDialogUtil.showAlertDialog(UpdateVsersionActivity.this, "更新内容", nmblieVersion.getGxnr(), new AbAlertDialogFragment.AbDialogOnClickListener() {
-                                                        public void onPositiveClick() {
-                                                            Intent updateIntent = new Intent(UpdateVsersionActivity.this, UpgradeService.class);
-                                                            updateIntent.putExtra("app_name", getResources().getString(R.string.app_name));
-                                                            updateIntent.putExtra("down_url", mPreferenceDao.readBaseUrl() + "/" + nmblieVersion.getDz());
-                                                            startService(updateIntent);
-                                                            AbDialogUtil.removeDialog(UpdateVsersionActivity.this);
-                                                        }
-                                                        public void onNegativeClick() {
-                                                            AbDialogUtil.removeDialog(UpdateVsersionActivity.this);
-                                                        }
-                                            });
+                            // An empty or non-JSON reply is reported, not thrown.
+                            try {
+                                 nmblieVersion = gson.fromJson(content,MoblieVersion.class);
+                                if(nmblieVersion.getBbh() > version){
+                                    getBtn.setOnClickListener(new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View arg0) {
+                                            if(nmblieVersion.getDz()!=null) {
+                                                AbDialogUtil.showAlertDialog(UpdateVsersionActivity.this, "更新内容", nmblieVersion.getGxnr(), new AbAlertDialogFragment.AbDialogOnClickListener() {
+                                                            public void onPositiveClick() {
+                                                                Intent updateIntent = new Intent(UpdateVsersionActivity.this, UpgradeService.class);
+                                                                updateIntent.putExtra("app_name", getResources().getString(R.string.app_name));
+                                                                updateIntent.putExtra("down_url", mPreferenceDao.readBaseUrl() + "/" + nmblieVersion.getDz());
+                                                                startService(updateIntent);
+                                                                AbDialogUtil.removeDialog(UpdateVsersionActivity.this);
+                                                            }
+                                                            public void onNegativeClick() {
+                                                                AbDialogUtil.removeDialog(UpdateVsersionActivity.this);
+                                                            }
+                                                });
+                                            }
                                         }
-                                    }
-                                });
-                            }else{
-                                getBtn.setText("已经为最新版本");
+                                    });
+                                }else{
+                                    getBtn.setText("已经为最新版本");
+                                }
+                            } catch (Exception e) {
+                                AbToastUtil.showToast(UpdateVsersionActivity.this, "检测更新失败");
                             }
                         }
                     }

@@ -31,6 +31,8 @@ public class AccountTest extends AppTestBase {
 		type(login, R.id.phone, "13903000001");
 		click(login, R.id.loginBtn);
 		assertEquals("请输入密码", lastToast());
+		type(login, R.id.userPwd, "ab#cd");
+		assertEquals("abcd", text(login, R.id.userPwd));
 		logIn(login, "13903000001", "abc999");
 		waitToast("手机号或密码错误");
 		assertFalse(login.isFinishing());

@@ -11,6 +11,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DataSetObserver;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -48,6 +49,13 @@ public class MeTest extends AppTestBase {
 		JsonObject m = store().member(me.getId());
 		for (int i = 0; i < fields.length; i += 2) m.addProperty(fields[i], fields[i + 1]);
 		return me;
+	}
+
+	/** Points the app at another backend address; returns the one it had. */
+	private static String pointAt(String base) {
+		String old = baseUrl();
+		app().getPreferenceDao().writeBaseUrl(base);
+		return old;
 	}
 
 	@Test
@@ -120,6 +128,10 @@ public class MeTest extends AppTestBase {
 		pickPhoto();
 		type(config, R.id.name, "郑三");
 		type(config, R.id.company, "新公司");
+		String base = pointAt("http://127.0.0.1:1");
+		click(config, R.id.btnconfig);
+		waitToast("头像上传失败！");
+		pointAt(base);
 		click(config, R.id.btnconfig);
 		waitUntil(() -> config.isFinishing());
 		JsonObject m = store().member(me.getId());
@@ -200,10 +212,23 @@ public class MeTest extends AppTestBase {
 		View pull = sys.findViewById(R.id.mPullRefreshView);
 		waitUntil(() -> list.getAdapter().getCount() == 10);
 		assertEquals("通知12", ((SysInfo) list.getAdapter().getItem(0)).getContent());
+		String base = pointAt("http://127.0.0.1:1");
+		pull(pull, -600);
+		pointAt(base);
 		pull(pull, -600);
 		waitUntil(() -> list.getAdapter().getCount() == 12 + before);
 		pull(pull, 600);
 		waitUntil(() -> list.getAdapter().getCount() == 10);
+		final boolean[] told = { false };
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() {
+				told[0] = true;
+			}
+		});
+		pointAt("http://127.0.0.1:1");
+		pull(pull, 600);
+		assertEquals(0, list.getAdapter().getCount());
+		assertTrue(told[0]);
 	}
 
 	/** The device's contacts: one person with a phone number. */

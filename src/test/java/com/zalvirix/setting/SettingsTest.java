@@ -80,6 +80,12 @@ public class SettingsTest extends AppTestBase {
 		click(pwd, R.id.code_btn);
 		waitToast("验证码发送成功！");
 		type(pwd, R.id.code, store().smsCode("13909000013"));
+		String base = baseUrl();
+		app().getPreferenceDao().writeBaseUrl(base + "/none");
+		click(pwd, R.id.registbtn);
+		waitUntil(() -> lastToast().startsWith("404"));
+		assertFalse(lastToast(), lastToast().contains("new456"));
+		app().getPreferenceDao().writeBaseUrl(base);
 		click(pwd, R.id.registbtn);
 		waitUntil(() -> pwd.isFinishing());
 		assertEquals("修改成功！", lastToast());
@@ -121,6 +127,9 @@ public class SettingsTest extends AppTestBase {
 		Intent service = shadowOf(app()).getNextStartedService();
 		assertEquals(UpgradeService.class.getName(), service.getComponent().getClassName());
 		assertEquals(baseUrl() + "/sys/file/downloadFile.do?id=" + fileId, service.getStringExtra("down_url"));
+		store().version.addProperty("versionNo", "2.0.1");
+		click(hub, R.id.rljc);
+		waitToast("检测更新失败");
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -77,8 +79,9 @@ public class MainTabTest extends AppTestBase {
 		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location(36.07, 120.38));
 		CityGeocoder.locality = "青岛";
-		MainTabActivity main = launch(MainTabActivity.class, null);
-		assertEquals("青岛市", app().city);
+		ActivityController<MainTabActivity> started = Robolectric.buildActivity(MainTabActivity.class).setup();
+		MainTabActivity main = started.get();
+		waitUntil(() -> "青岛市".equals(app().city));
 		assertEquals("青岛市", text(fragment(main, ZxtjFragment.class).getView(), R.id.location));
 
 		CityGeocoder.locality = "烟台市";
@@ -87,6 +90,9 @@ public class MainTabTest extends AppTestBase {
 		assertEquals("烟台市", app().city);
 		assertEquals("烟台市", text(fragment(main, ZxtjFragment.class).getView(), R.id.location));
 		assertEquals("烟台市", text(fragment(main, hdFragment.class).getView(), R.id.location));
+		assertFalse(CityGeocoder.onMainThread);
+		started.destroy();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
@@ -148,6 +154,12 @@ public class MainTabTest extends AppTestBase {
 
 	@Test
 	public void versionScreenSaysCurrentOrAsksWithLxAndOffersDownload() throws Exception {
+		String base = baseUrl();
+		String page = store().addFile("busy.html", "text/html", "<html>服务器忙</html>".getBytes("UTF-8"));
+		app().getPreferenceDao().writeBaseUrl(base + "/sys/file/downloadFile.do?id=" + page + "&path=");
+		launch(UpdateVsersionActivity.class, null);
+		waitToast("检测更新失败");
+		app().getPreferenceDao().writeBaseUrl(base);
 		final UpdateVsersionActivity current = launch(UpdateVsersionActivity.class, null);
 		waitUntil(() -> "已经为最新版本".equals(text(current, R.id.getBtn)));
 		String fileId = newerVersion("PK".getBytes("UTF-8"));
@@ -179,9 +191,11 @@ public class MainTabTest extends AppTestBase {
 	@Implements(Geocoder.class)
 	public static class CityGeocoder {
 		static String locality;
+		static boolean onMainThread;
 
 		@Implementation
 		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			onMainThread |= Looper.myLooper() == Looper.getMainLooper();
 			Address address = new Address(Locale.CHINA);
 			address.setLocality(locality);
 			return Collections.singletonList(address);

@@ -140,7 +140,7 @@ public class MeFragment extends AbFragment{
 		
 		// First paint uses the cached application.member. getIsVip() later replaces these values
 		// with the server's.
-		if(!application.member.getIsVip().equals("2")){
+		if(application.member.getIsVip().equals("2")){
 			vip.setVisibility(View.INVISIBLE);
 			shenfen.setText("企客认证");
 			shenfen.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonselectedsharp));
