@@ -39,7 +39,7 @@ public class RecycledRowsTest extends AppTestBase {
 
 	@Test
 	public void reusedTagCellsDropTheSelectedLook() {
-		loggedIn("13909000001", "筛选者");
+		loggedIn("13917000001", "筛选者");
 		MainTabActivity main = launch(MainTabActivity.class, null);
 		fragment(main, YwFragment.class).getView().findViewById(R.id.btn_select).performClick();
 		assertReusedCellPlain(chosenInPopup());
@@ -69,9 +69,9 @@ public class RecycledRowsTest extends AppTestBase {
 
 	@Test
 	public void reusedFriendRequestRowsFollowTheirOwnState() {
-		UserInfo me = loggedIn("13909000011", "审核者");
-		String accepted = request("13909000012", me.getId(), "2");
-		request("13909000013", me.getId(), "1");
+		UserInfo me = loggedIn("13917000011", "审核者");
+		String accepted = request("13917000012", me.getId(), "2");
+		request("13917000013", me.getId(), "1");
 		FriendApplyListActivity requests = launch(FriendApplyListActivity.class, null);
 		ListView rows = (ListView) requests.findViewById(R.id.mListView);
 		int done = accepted.equals(((FriendApply) rows.getAdapter().getItem(0)).getApplyID()) ? 0 : 1;
@@ -86,12 +86,12 @@ public class RecycledRowsTest extends AppTestBase {
 
 	@Test
 	public void reusedMayKnowRowDropsThePreviousHead() {
-		UserInfo me = loggedIn("13909000021", "同行甲");
+		UserInfo me = loggedIn("13917000021", "同行甲");
 		store().member(me.getId()).addProperty("industry", "7");
-		String withHead = Store.str(store().addMember("13909000022", "abc123", "有头像"), "id");
+		String withHead = Store.str(store().addMember("13917000022", "abc123", "有头像"), "id");
 		store().member(withHead).addProperty("industry", "7");
 		store().member(withHead).addProperty("headImg", "img-orange");
-		store().member(Store.str(store().addMember("13909000023", "abc123", "无头像"), "id")).addProperty("industry", "7");
+		store().member(Store.str(store().addMember("13917000023", "abc123", "无头像"), "id")).addProperty("industry", "7");
 		MayKnowsListActivity may = launch(MayKnowsListActivity.class, null);
 		ListView rows = (ListView) may.findViewById(R.id.mListView);
 		int head = withHead.equals(((UserInfo) rows.getAdapter().getItem(0)).getId()) ? 0 : 1;
