@@ -173,8 +173,8 @@ public class MyPublishZyListActivity extends BaseActivity {
 	 * 加载更多任务
 	 */
 	public void loadMoreTask(){
-		// The page is advanced before fetching. It is rolled back only when getApList throws, so
-		// the next load asks for the same page again.
+		// The page is advanced before fetching. It is rolled back when getApList fails (returns
+		// null or throws), so the next load asks for the same page again.
 		currentPage++;
 		AbTask mAbTask = new AbTask();
 		AbTaskItem item = new AbTaskItem();
@@ -185,6 +185,9 @@ public class MyPublishZyListActivity extends BaseActivity {
 				List<Resource> newList = null;
 				try {
 					newList = getApList(currentPage);
+					if (newList == null) {
+						currentPage--;
+					}
 				} catch (Exception e) {
 					currentPage--;
 				}

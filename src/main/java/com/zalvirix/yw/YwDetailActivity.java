@@ -567,6 +567,9 @@ public class YwDetailActivity extends BaseActivity {
 				List<InformationComAndUserInfo> newList = null;
 				try {
 					newList = getComments(currentPage);
+					if (newList == null) {
+						currentPage--;
+					}
 				} catch (Exception e) {
 					currentPage--;
 					newList.clear();
@@ -671,24 +674,27 @@ public class YwDetailActivity extends BaseActivity {
 						pop3.showAtLocation(view3, Gravity.BOTTOM, 0, 0); // 显示窗口
 					}
 				});
-				mAbImageLoader
-						.display(
-								pic,
-								mPreferenceDao.readBaseUrl()
-										+ "/sys/file/downloadFile.do?id="
-										+ ici.getUserInfo().getHeadImg());
-				String Nametxt = ici.getUserInfo().getRealname();
-				if (Nametxt != null) {
-					// Names longer than 12 characters are cut to 9 characters plus "...", 12 in
-					// total. A 15-character name becomes its first 9 characters and "...", while a
-					// name of exactly 12 characters is kept whole.
-					if (Nametxt.length() > 12) {
-						Nametxt = Nametxt.substring(0, 9) + "...";
+				// A commenter whose lookup failed has no user info; the comment shows without it.
+				if (ici.getUserInfo() != null) {
+					mAbImageLoader
+							.display(
+									pic,
+									mPreferenceDao.readBaseUrl()
+											+ "/sys/file/downloadFile.do?id="
+											+ ici.getUserInfo().getHeadImg());
+					String Nametxt = ici.getUserInfo().getRealname();
+					if (Nametxt != null) {
+						// Names longer than 12 characters are cut to 9 characters plus "...", 12 in
+						// total. A 15-character name becomes its first 9 characters and "...", while a
+						// name of exactly 12 characters is kept whole.
+						if (Nametxt.length() > 12) {
+							Nametxt = Nametxt.substring(0, 9) + "...";
+						}
 					}
+					name.setText(Nametxt);
+					depart.setText(ici.getUserInfo().getCompanyName() + "/"
+							+ ici.getUserInfo().getDuty());
 				}
-				name.setText(Nametxt);
-				depart.setText(ici.getUserInfo().getCompanyName() + "/"
-						+ ici.getUserInfo().getDuty());
 				time.setText(ici.getComment().getCreateTime());
 				detail.setText(ici.getComment().getComment());
 
@@ -699,6 +705,9 @@ public class YwDetailActivity extends BaseActivity {
 				pic.setOnClickListener(new View.OnClickListener(){
 					@Override
 					public void onClick(View arg0) {
+						if (ici.getUserInfo() == null) {
+							return;
+						}
 						String id=ici.getUserInfo().getId();
 						Intent it = new Intent();
 						it.setClass(YwDetailActivity.this, MemberDetailActivity.class);

@@ -237,10 +237,13 @@ public class newXqActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				locationAdapter = new NewZxLocationAdapter(newXqActivity.this, m_LocationTypes, selectedLocation);
-				Locationgridlist.setNumColumns(5);
-				Locationgridlist.setAdapter(locationAdapter);
-				locationAdapter.notifyDataSetChanged();
-				popLocation.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+				// The city popup exists once initPopArea has loaded the cities.
+				if (Locationgridlist != null) {
+					Locationgridlist.setNumColumns(5);
+					Locationgridlist.setAdapter(locationAdapter);
+					locationAdapter.notifyDataSetChanged();
+					popLocation.showAtLocation(arg0, Gravity.BOTTOM, 0, 0);
+				}
 				hideSoftInput();
 			}
 		});
@@ -249,10 +252,12 @@ public class newXqActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				locationAdapter = new NewZxLocationAdapter(newXqActivity.this, m_LocationTypes, selectedLocation);
-				Locationgridlist.setNumColumns(5);
-				Locationgridlist.setAdapter(locationAdapter);
-				locationAdapter.notifyDataSetChanged();
-				popLocation.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+				if (Locationgridlist != null) {
+					Locationgridlist.setNumColumns(5);
+					Locationgridlist.setAdapter(locationAdapter);
+					locationAdapter.notifyDataSetChanged();
+					popLocation.showAtLocation(arg0, Gravity.BOTTOM, 0, 0);
+				}
 				hideSoftInput();
 			}
 		});
@@ -512,9 +517,11 @@ public class newXqActivity extends BaseActivity {
 			if (returnResult.getSuccess()) {
 				setResult(Activity.RESULT_OK);
 				finish();
+			}else{
+				AbToastUtil.showToastInThread(newXqActivity.this, returnResult.getMessage());
 			}
 		}catch(Exception ex){
-			
+			AbToastUtil.showToastInThread(newXqActivity.this, "发布失败！");
 		}
 	}
 	
@@ -542,7 +549,10 @@ public class newXqActivity extends BaseActivity {
 	            public void update(List<?> paramList) {
 	        		AbDialogUtil.removeDialog(newXqActivity.this);
 	        		Log.e("222", "上传图片的数量--->:"+uploadCnt);
-	        		if(uploadCnt<Files.length){
+	        		// uploadonepic leaves m_Picture null when a picture failed: nothing is published.
+	        		if(m_Picture==null){
+	        			AbToastUtil.showToast(newXqActivity.this, "上传图片失败！");
+	        		}else if(uploadCnt<Files.length){
 	        			uploadpics();
 	        		}else{
 	        			Log.e("222", "上传图片的数量222--->:"+uploadCnt);
@@ -589,6 +599,7 @@ public class newXqActivity extends BaseActivity {
 					f.delete();
 					
 				}
+				m_Picture = null;
 			}else{
 				if(f.exists()){
 					f.delete();
@@ -596,7 +607,7 @@ public class newXqActivity extends BaseActivity {
 				m_Picture = returnResult.getResult().getPicture();
 			}
 		}catch(Exception ex){
-			
+			m_Picture = null;
 		}
 	}
 	

@@ -272,12 +272,14 @@ public class newZyActivity extends BaseActivity{
  				 // A new adapter is built on each click with the current selectedLocation, so the
  				 // grid reflects the last choice.
  				 locationAdapter = new NewZxLocationAdapter(newZyActivity.this, m_LocationTypes,selectedLocation);
- 				 Locationgridlist.setNumColumns(4);
- 				 Locationgridlist.setAdapter(locationAdapter);
- 				 locationAdapter.notifyDataSetChanged();
- 				 // popLocation, Locationgridlist and the view field exist only after initPopArea's
- 				 // task has loaded a non-empty area list.
- 				 popLocation.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+ 				 // popLocation and Locationgridlist exist only after initPopArea's task has loaded a
+ 				 // non-empty area list.
+ 				 if (Locationgridlist != null) {
+ 					 Locationgridlist.setNumColumns(4);
+ 					 Locationgridlist.setAdapter(locationAdapter);
+ 					 locationAdapter.notifyDataSetChanged();
+ 					 popLocation.showAtLocation(arg0, Gravity.BOTTOM, 0, 0);
+ 				 }
  				 hideSoftInput();
  				
  			}
@@ -290,10 +292,12 @@ public class newZyActivity extends BaseActivity{
  			public void onClick(View arg0) {
  				
  				 locationAdapter = new NewZxLocationAdapter(newZyActivity.this, m_LocationTypes,selectedLocation);
- 				 Locationgridlist.setNumColumns(4);
- 				 Locationgridlist.setAdapter(locationAdapter);
- 				 locationAdapter.notifyDataSetChanged();
- 				 popLocation.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+ 				 if (Locationgridlist != null) {
+ 					 Locationgridlist.setNumColumns(4);
+ 					 Locationgridlist.setAdapter(locationAdapter);
+ 					 locationAdapter.notifyDataSetChanged();
+ 					 popLocation.showAtLocation(arg0, Gravity.BOTTOM, 0, 0);
+ 				 }
  				 hideSoftInput();
  				
  			}
@@ -692,7 +696,7 @@ endtime.setOnClickListener(new View.OnClickListener() {
     
     /**
      * Runs on an AbTask worker thread because sendSync blocks. Any exception, or a reply without
-     * success, leaves the activity open with no message.
+     * success, leaves the activity open with a message.
      */
     void publish() {
 
@@ -744,9 +748,11 @@ endtime.setOnClickListener(new View.OnClickListener() {
 				// Reports success to the caller before closing.
 				setResult(RESULT_OK);
 				finish();
+			} else {
+				AbToastUtil.showToastInThread(newZyActivity.this, returnResult.getMessage());
 			}
 		} catch (Exception e) {
-
+			AbToastUtil.showToastInThread(newZyActivity.this, "发布失败！");
 		}
 	}
    
@@ -792,8 +798,11 @@ endtime.setOnClickListener(new View.OnClickListener() {
 				AbDialogUtil.removeDialog(newZyActivity.this);
 				
 				// The chain ends when uploadCnt reaches Files.length. Only then is publish()
-				// queued, so the form is never submitted before the last picture reply.
-				if(uploadCnt < Files.length){
+				// queued, so the form is never submitted before the last picture reply. A failed
+				// picture leaves m_Picture null and ends the chain without publishing.
+				if(m_Picture == null){
+					AbToastUtil.showToast(newZyActivity.this, "上传图片失败！");
+				}else if(uploadCnt < Files.length){
 	    			
 	    			uploadpics();
 	    			
@@ -848,12 +857,12 @@ endtime.setOnClickListener(new View.OnClickListener() {
 		PictureResult returnResult = (PictureResult)gson.fromJson(jsonString, type);	
 			
 		// The compressed temporary file is deleted whether or not the upload succeeds. m_Picture
-		// changes only on success.
+		// takes the reply on success and becomes null on failure.
 		if(!returnResult.getSuccess())
     	{								
        	  if (f.exists()) 	    								
     	  f.delete();
-		  
+		  m_Picture=null;
     	}else
     	{
     		   	
@@ -866,8 +875,7 @@ endtime.setOnClickListener(new View.OnClickListener() {
 		
     	}catch(Exception e)
     	{
-    		
-    		
+    		m_Picture=null;
     	}
     	
 	

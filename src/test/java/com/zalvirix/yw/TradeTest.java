@@ -1,10 +1,12 @@
 package com.zalvirix.yw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lorsavex.gjdw.bean.Resource;
+import com.lorsavex.gjdw.common.Constants;
 import com.zalvirix.model.UserInfo;
 import com.zalvirix.sj.MemberDetailActivity;
 import com.zalvirix.testing.AppTestBase;
@@ -82,6 +85,7 @@ public class TradeTest extends AppTestBase {
 		fillCommon(zy);
 		click(zy, R.id.republish);
 		settle();
+		waitToast("非认证会员不能发布");
 		assertTrue(!zy.isFinishing() && mine(m.getId()).isEmpty());
 
 		putPicture("i8.png");
@@ -90,6 +94,11 @@ public class TradeTest extends AppTestBase {
 		pickPhoto();
 		assertEquals(2, photos.getCount());
 		store().setVip(m.getId(), "1");
+		offline(); // the photo's upload fails, so nothing is published
+		click(zy, R.id.republish);
+		waitToast("上传图片失败！");
+		assertTrue(!zy.isFinishing() && mine(m.getId()).isEmpty());
+		pointAppAtBackend();
 		int filesBefore = store().files.size();
 		click(zy, R.id.republish);
 		waitUntil(new Callable<Boolean>() {
@@ -114,7 +123,7 @@ public class TradeTest extends AppTestBase {
 	}
 
 	@Test
-	public void onlyCertifiedMembersPublishANeedAndItsQuantityIsRequired() {
+	public void onlyCertifiedMembersPublishANeedAndItsQuantityIsRequired() throws Exception {
 		UserInfo m = loggedIn("13908000003", "易物丙");
 		MainTabActivity main = launch(MainTabActivity.class, null);
 		View yw = fragment(main, YwFragment.class).getView();
@@ -133,6 +142,19 @@ public class TradeTest extends AppTestBase {
 		assertEquals("需要数量不能为空！", lastToast());
 		type(xq, R.id.xuyaoshuliang_xq, "50");
 		fillCommon(xq);
+		putPicture("i8.png");
+		AdapterView<?> photos = (AdapterView<?>) xq.findViewById(R.id.nryyGridView);
+		photos.performItemClick(null, 0, 0);
+		pickPhoto();
+		offline();
+		click(xq, R.id.republish);
+		waitToast("上传图片失败！");
+		pointAppAtBackend();
+		photos.performItemClick(null, 0, 0); // drops the photo again
+		store().setVip(m.getId(), "2");
+		click(xq, R.id.republish);
+		waitToast("非认证会员不能发布");
+		store().setVip(m.getId(), "1");
 		click(xq, R.id.republish);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -142,6 +164,19 @@ public class TradeTest extends AppTestBase {
 		JsonObject s = mine(m.getId()).get(0);
 		assertEquals(Arrays.asList("2", "50", "0", ""), Arrays.asList(Store.str(s, "type"), Store.str(s, "stock"),
 				Store.str(s, "price_now"), Store.str(s, "picture")));
+	}
+
+	@Test
+	public void cityPickersDoNothingUntilTheCitiesLoad() {
+		certify(loggedIn("13908000008", "易物辛"));
+		offline();
+		MainTabActivity main = launch(MainTabActivity.class, null);
+		fragment(main, YwFragment.class).getView().findViewById(R.id.img3).performClick();
+		for (Activity form : new Activity[] { launch(newXqActivity.class, null), launch(newZyActivity.class, null) }) {
+			enter(form, R.id.name, "i8");
+			click(form, R.id.city);
+		}
+		assertNull(shadowOf(app()).getLatestPopupWindow());
 	}
 
 	@Test
@@ -243,7 +278,36 @@ public class TradeTest extends AppTestBase {
 		assertEquals("没有更多数据了！", lastToast());
 	}
 
+	@Test
+	public void detailShowsCommentsOfGoneMembersAndRetriesAFailedPage() {
+		UserInfo a = loggedIn("13908000009", "发布人壬");
+		String id = resource("1", a.getId(), "i8多评论", "370100");
+		for (int i = 0; i < 11; i++) comment(id, "i8-gone", "评论" + i); // by a member no longer held
+		final YwDetailActivity det = launch(YwDetailActivity.class, new Intent().putExtra("id", id));
+		final ViewGroup rows = (ViewGroup) det.findViewById(R.id.llgds);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getChildCount() == 10;
+			}
+		});
+		offline();
+		click(det, R.id.more);
+		pointAppAtBackend();
+		click(det, R.id.more);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getChildCount() == 11;
+			}
+		});
+	}
+
 	// ---- helpers ----
+
+	/** Points the app at a closed port, so each request fails. */
+	private static void offline() {
+		app().getSharedPreferences(Constants.SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE).edit()
+				.putString("base_url", "http://127.0.0.1:1").commit();
+	}
 
 	/** Fills the fields newZyActivity and newXqActivity share: times, description, tags, city. */
 	private static void fillCommon(Activity form) {

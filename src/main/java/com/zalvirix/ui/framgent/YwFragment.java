@@ -187,9 +187,9 @@ public class YwFragment extends AbFragment {
 				if (Locationgridlist != null) {
 					Locationgridlist.setNumColumns(5);
 					Locationgridlist.setAdapter(locationAdapter);
+					locationAdapter.notifyDataSetChanged();
+					popLocation.showAsDropDown(ll_select);
 				}
-				locationAdapter.notifyDataSetChanged();
-				popLocation.showAsDropDown(ll_select);
 			}
 		});
         
@@ -708,9 +708,9 @@ public class YwFragment extends AbFragment {
 		  
 	
 	/**
-	 * Advances currentPage before fetching the next page of 10. A thrown fetch steps it back, so a
-	 * failed load of page 3 leaves it at 2 and the next pull asks for page 3 again. getList reads
-	 * currentPage when the task runs, not when it is queued.
+	 * Advances currentPage before fetching the next page of 10. A failed fetch (null or thrown)
+	 * steps it back, so a failed load of page 3 leaves it at 2 and the next pull asks for page 3
+	 * again. getList reads currentPage when the task runs, not when it is queued.
 	 */
 	public void loadMoreTask(){
 		currentPage++;
@@ -722,6 +722,7 @@ public class YwFragment extends AbFragment {
             	List<Resource> rt2= null;
 				try {		
 					rt2= getApList(currentPage);		
+					if(rt2==null) currentPage--;
 					} catch (Exception e) {
 						currentPage--;
 					}
@@ -768,8 +769,8 @@ public class YwFragment extends AbFragment {
 	}
 	
 	/**
-	 * getList wraps the single fetched UserInfo in a list. gengduo is shown only when that user's
-	 * isVip is "1" and hidden otherwise.
+	 * getList wraps the single fetched UserInfo in a list, left empty when the lookup fails. gengduo
+	 * is shown only when that user's isVip is "1" and hidden otherwise.
 	 */
 	public  void getIsVip() {
 		AbTask mAbTask = new AbTask();
@@ -779,7 +780,8 @@ public class YwFragment extends AbFragment {
             	 List<UserInfo> rt =null;
 				 try {
 					 rt=new ArrayList<UserInfo>();
-					 rt.add(getUserInfo());
+					 UserInfo ui=getUserInfo();
+					 if(ui!=null) rt.add(ui);
 				 } catch (Exception e) {
 						e.printStackTrace();			 
 						rt=null;
