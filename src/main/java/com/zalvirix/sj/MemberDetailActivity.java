@@ -151,8 +151,7 @@ public class MemberDetailActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				// The message text is read on the background thread of the request task, while the
-				// field is cleared here on the UI thread.
+				// sendFriendRequest reads the message before the field is cleared here.
 				sendFriendRequest();
 				txtPinglun.setText("");
 				pop3.dismiss();
@@ -230,22 +229,25 @@ public class MemberDetailActivity extends BaseActivity {
 								+ "/sys/file/downloadFile.do?id="
 								+ m_UserInfo.getHeadImg(), headimg);
 					}
-					// Chat opens only for a known result other than "2". With null or "2", the
-					// refusing listener from getIsFriend() stays in place.
-					if (isFriend != null && !isFriend.equals("2")) {
-						btnchat.setOnClickListener(new View.OnClickListener() {
+					// Chat opens only for a known result other than "2". isFriend is read on the tap,
+					// since the friend check may finish after this; with null or "2" it refuses.
+					btnchat.setOnClickListener(new View.OnClickListener() {
 
-							@Override
-							public void onClick(View arg0) {
-								RongIM.getInstance().startConversation(
-										MemberDetailActivity.this,
-										Conversation.ConversationType.PRIVATE,
-										m_UserInfo.getId(),
-										m_UserInfo.getRealname());
+						@Override
+						public void onClick(View arg0) {
+							if (isFriend == null || isFriend.equals("2")) {
+								AbToastUtil.showToast(MemberDetailActivity.this,
+										"不是好友关系，不能发送消息。");
+								return;
 							}
+							RongIM.getInstance().startConversation(
+									MemberDetailActivity.this,
+									Conversation.ConversationType.PRIVATE,
+									m_UserInfo.getId(),
+									m_UserInfo.getRealname());
+						}
 
-						});
-					}
+					});
 
 					btnadd.setOnClickListener(new View.OnClickListener() {
 
@@ -493,6 +495,13 @@ public class MemberDetailActivity extends BaseActivity {
 	}
 
 	public void sendFriendRequest() {
+		// Read here on the UI thread, before the send button clears the field.
+		// An empty or whitespace-only message falls back to the field's hint text.
+		final String s;
+		if (txtPinglun.getText().toString().trim().length() > 0) {
+			s = txtPinglun.getText().toString().trim();
+		} else
+			s = txtPinglun.getHint().toString();
 		AbTask mAbTask = new AbTask();
 		AbTaskItem item = new AbTaskItem();
 		item.setListener(new AbTaskListListener() {
@@ -508,12 +517,6 @@ public class MemberDetailActivity extends BaseActivity {
 					params.addQueryStringParameter("applyId",
 							application.member.getId());
 					params.addQueryStringParameter("friendId", m_MemID);
-					String s;
-					// An empty or whitespace-only message falls back to the field's hint text.
-					if (txtPinglun.getText().toString().trim().length() > 0) {
-						s = txtPinglun.getText().toString().trim();
-					} else
-						s = txtPinglun.getHint().toString();
 					params.addQueryStringParameter("request", s);
 					ResponseStream rs = mHttpUtils.sendSync(HttpRequest.HttpMethod.POST,
 							url, params);

@@ -318,7 +318,7 @@ public class MemberGroupDetailActivity extends BaseActivity {
 	 * 获取更多.
 	 * */
 	public void loadMoreTask() {
-		// Advanced before fetching and stepped back only if getList throws.
+		// Advanced before fetching and stepped back if the page fails.
 		currentPage++;
 		AbTask mAbTask = new AbTask();
 		AbTaskItem item = new AbTaskItem();
@@ -342,6 +342,10 @@ public class MemberGroupDetailActivity extends BaseActivity {
 				List<UserInfo> newList = null;
 				try {
 					newList = getAllList(currentPage);
+					// A failed page comes back as null: stepped back so the next press asks for it again.
+					if (newList == null) {
+						currentPage--;
+					}
 				} catch (Exception e) {
 					currentPage--;
 					if (newList != null) {

@@ -301,7 +301,7 @@ public class MyPublishZxListActivity extends BaseActivity{
 					L.d("登陆服务器:"+url);
 
 					// The reply is wrapped in a one-element list so update can tell a network or
-					// parse failure (null list) from a server refusal (success false).
+					// parse failure (null or empty list) from a server refusal (success false).
 					list = new ArrayList<PraiseResult>();
 					RequestParams params = new RequestParams();
 					params.addQueryStringParameter("id", id);
@@ -313,7 +313,9 @@ public class MyPublishZxListActivity extends BaseActivity{
 					Type type = new TypeToken<PraiseResult>() {
 					}.getType();
 					PraiseResult returnResult = gson.fromJson(jsonString, type);
-					list.add(returnResult);
+					if (returnResult != null) {
+						list.add(returnResult);
+					}
 				} catch (Exception e) {
 					// Any exception, including a bad URL, I/O or JSON error, ends in the generic
 					// failure toast.

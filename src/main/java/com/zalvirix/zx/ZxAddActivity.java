@@ -78,13 +78,13 @@ public class ZxAddActivity extends BaseActivity {
 		}
 		// Disabled to block duplicate submissions. Each failure branch in update re-enables it.
 		add.setEnabled(false);
+		AbDialogUtil.showProgressDialog(ZxAddActivity.this,0,"发布资讯...");
 		AbTask mAbTask = new AbTask();
 		AbTaskItem item = new AbTaskItem();
 		item.setListener(new AbTaskListListener() {
 
 			@Override
 			public List getList() {
-				AbDialogUtil.showProgressDialog(ZxAddActivity.this,0,"发布资讯...");
 				List<PraiseResult> list = null;
 				String url;
 				try {
@@ -110,7 +110,10 @@ public class ZxAddActivity extends BaseActivity {
 						ZxAddActivity.this.setResult(Activity.RESULT_OK);
 						ZxAddActivity.this.finish();
 					}
-					list.add(returnResult);
+					// An empty reply parses to null; the empty list then shows the failure toast.
+					if (returnResult != null) {
+						list.add(returnResult);
+					}
 				} catch (Exception e) {
 					// A null list makes update show the generic failure toast and re-enable the
 					// button.

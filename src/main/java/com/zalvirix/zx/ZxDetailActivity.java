@@ -100,7 +100,7 @@ public class ZxDetailActivity extends BaseActivity {
     private ArrayList<InformationComAndUserInfo> m_list;//评论列表
 	ZiXunGuandianListAdapter myAdapter;
 	InformationDetail detail;
-	String m_CommentID,m_Url;
+	String m_CommentID,m_Url,m_FailedUrl;
 	final int m_PageSize = 10;
 	ClipboardManager myClipboard;
 
@@ -200,7 +200,11 @@ public class ZxDetailActivity extends BaseActivity {
 
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-				view.loadUrl(failingUrl);
+				// Each failing url is tried once more, not again and again while it keeps failing.
+				if(!failingUrl.equals(m_FailedUrl)){
+					m_FailedUrl=failingUrl;
+					view.loadUrl(failingUrl);
+				}
 				super.onReceivedError(view, errorCode, description, failingUrl);
 			}
 		});
@@ -208,8 +212,11 @@ public class ZxDetailActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Needs detail to have been loaded by refreshTask. The height switches to wrap
+				// Does nothing until refreshTask has loaded detail. The height switches to wrap
 				// content before the content is rendered again, then the button hides.
+				if(detail==null){
+					return;
+				}
 				nr.loadUrl("");
 				android.view.ViewGroup.LayoutParams param = nr.getLayoutParams();
 				param.height=LayoutParams.WRAP_CONTENT;
@@ -412,12 +419,12 @@ public class ZxDetailActivity extends BaseActivity {
 	 * A refusal shows the server's message; a failed request shows a generic one.
 	 */
 	private void dianzan(){
+		AbDialogUtil.showProgressDialog(ZxDetailActivity.this, 0, "点赞...");
 		AbTask mAbTask= new AbTask();
 		AbTaskItem item = new AbTaskItem();
 		item.setListener(new AbTaskListListener() {
 			@Override
 			public List<?> getList() {
-				AbDialogUtil.showProgressDialog(ZxDetailActivity.this, 0, "点赞...");
 				PraiseResult returnResult = null;
 				String url=null;
 				List<PraiseResult> list = null;
@@ -442,7 +449,9 @@ public class ZxDetailActivity extends BaseActivity {
 					Gson gson = new Gson();
 					Type type= new TypeToken<PraiseResult>(){}.getType();
 					returnResult=gson.fromJson(jsonString, type);
-					list.add(returnResult);
+					if(returnResult!=null){
+						list.add(returnResult);
+					}
 				} catch (Exception e) {
 					list=null;
 				}
@@ -618,6 +627,10 @@ public class ZxDetailActivity extends BaseActivity {
 				List<InformationComAndUserInfo> list = null;
 				try {
 					list = getComments(currentPage);
+					// A failed page comes back as null: rolled back so the next tap asks for it again.
+					if (list == null) {
+						currentPage--;
+					}
 				} catch (Exception e) {
 					// Rolled back so the next tap asks for the same page again.
 					currentPage--;

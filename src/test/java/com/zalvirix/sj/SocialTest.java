@@ -245,6 +245,12 @@ public class SocialTest extends AppTestBase {
 		assertEquals(followers + "位用户关注", text(detail, R.id.guanzhucnt));
 		ViewGroup shown = (ViewGroup) detail.findViewById(R.id.llgds);
 		assertEquals(11, shown.getChildCount());
+		// A page that fails to load is asked for again on the next press.
+		pointAt("http://127.0.0.1:1");
+		click(detail, R.id.more);
+		pointAppAtBackend();
+		click(detail, R.id.more);
+		assertTrue(shown.getChildCount() > 11);
 		while (detail.findViewById(R.id.more).getVisibility() == View.VISIBLE) {
 			click(detail, R.id.more);
 		}
@@ -305,6 +311,11 @@ public class SocialTest extends AppTestBase {
 		setField(Store.str(m, "id"), "type", "1");
 		setField(Store.str(m, "id"), "companyName", name + "公司");
 		return m;
+	}
+
+	private static void pointAt(String baseUrl) {
+		app().getSharedPreferences(com.lorsavex.gjdw.common.Constants.SHAREDPREFERENCES_NAME, 0).edit()
+				.putString("base_url", baseUrl).commit();
 	}
 
 	private static void setField(String id, String key, String value) {

@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lorsavex.gjdw.bean.Information;
+import com.lorsavex.gjdw.common.Constants;
+import com.sun.net.httpserver.HttpServer;
 import com.zalvirix.model.UserInfo;
 import com.zalvirix.testing.AppTestBase;
 import com.zalvirix.ui.MainTabActivity;
@@ -31,6 +33,9 @@ import com.zalvirix.ui.framgent.ZxtjFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -68,7 +73,7 @@ public class NewsTest extends AppTestBase {
 	}
 
 	@Test
-	public void certifiedMemberPublishesByLinkAndFeedShowsIt() {
+	public void certifiedMemberPublishesByLinkAndFeedShowsIt() throws Exception {
 		UserInfo me = loggedIn("15900000002", "发布者");
 		MainTabActivity main = launch(MainTabActivity.class, null);
 		final View feed = fragment(main, ZxtjFragment.class).getView();
@@ -83,6 +88,12 @@ public class NewsTest extends AppTestBase {
 		click(add, R.id.send);
 		assertEquals("链接地址不能为空！", lastToast());
 		type(add, R.id.url, "http://mp.example/s/abc");
+		// An empty reply is a failure, and the link can be sent again.
+		HttpServer empty = emptyReplies();
+		click(add, R.id.send);
+		assertEquals("发布失败！", lastToast());
+		empty.stop(0);
+		pointAppAtBackend();
 		click(add, R.id.send);
 		waitUntil(() -> add.isFinishing());
 		assertEquals("发布成功！", lastToast());
@@ -117,10 +128,15 @@ public class NewsTest extends AppTestBase {
 
 		String id = addNews("专栏页面乙", "2", "2", "");
 		d = detail(id);
-		assertEquals(baseUrl() + "/publish/info/toWebInfo.do?id=" + id,
-				shadowOf((WebView) d.findViewById(R.id.detail)).getLastLoadedUrl());
+		WebView web = (WebView) d.findViewById(R.id.detail);
+		String page = baseUrl() + "/publish/info/toWebInfo.do?id=" + id;
+		assertEquals(page, shadowOf(web).getLastLoadedUrl());
+		// Offline, the page is tried once more; its second failure leaves the full text shown.
+		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", page);
 		click(d, R.id.morenr);
-		assertEquals("<p>专栏页面乙的正文</p>", shadowOf((WebView) d.findViewById(R.id.detail)).getLastLoadDataWithBaseURL().data);
+		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", page);
+		assertEquals("", shadowOf(web).getLastLoadedUrl());
+		assertEquals("<p>专栏页面乙的正文</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
 	}
 
 	@Test
@@ -169,9 +185,39 @@ public class NewsTest extends AppTestBase {
 	}
 
 	@Test
+	public void commentsPageByTenAndAFailedPageIsAskedForAgain() throws Exception {
+		loggedIn("15900000009", "翻页者");
+		String id = addNews("多评资讯", "1", "1", "");
+		synchronized (store()) {
+			for (int i = 0; i < 11; i++) {
+				JsonObject c = new JsonObject();
+				c.addProperty("id", store().newId());
+				c.addProperty("infoId", id);
+				c.addProperty("memberId", "");
+				c.addProperty("comment", "评论" + i);
+				c.addProperty("createTime", Store.now());
+				store().comments.add(c);
+			}
+		}
+		final ZxDetailActivity d = detail(id);
+		pageLoaded(d);
+		click(d, R.id.morenr);
+		waitUntil(() -> texts(d.findViewById(R.id.llgds)).contains("评论1"));
+		assertFalse(texts(d.findViewById(R.id.llgds)).contains("评论0"));
+		// A page that fails is asked for again on the next tap.
+		HttpServer empty = emptyReplies();
+		click(d, R.id.more);
+		empty.stop(0);
+		pointAppAtBackend();
+		click(d, R.id.more);
+		waitUntil(() -> texts(d.findViewById(R.id.llgds)).contains("评论0"));
+	}
+
+	@Test
 	public void shareHandsItemToEachPlatformAndCopyPutsLinkOnClipboard() {
 		loggedIn("15900000006", "分享者");
 		ZxDetailActivity gone = detail("0");
+		click(gone, R.id.morenr); // 查看全文 does nothing before the item loaded
 		click(gone, R.id.send);
 		popupClick(R.id.view_share_QQ);
 		assertEquals("没有可分享的内容", lastToast());
@@ -213,7 +259,7 @@ public class NewsTest extends AppTestBase {
 	}
 
 	@Test
-	public void myPublishedNewsPagesOpensAndSwipeDeletes() {
+	public void myPublishedNewsPagesOpensAndSwipeDeletes() throws Exception {
 		UserInfo me = loggedIn("15900000008", "作者");
 		for (int i = 0; i < 11; i++) {
 			addNews("我的资讯" + i, "1", "1", me.getId());
@@ -240,6 +286,10 @@ public class NewsTest extends AppTestBase {
 		}
 		swipeDelete(list, 0);
 		waitToast("资讯不存在");
+		HttpServer empty = emptyReplies();
+		swipeDelete(list, 0);
+		waitToast("删除失败！");
+		empty.stop(0);
 	}
 
 	// ---- helpers ----
@@ -263,6 +313,19 @@ public class NewsTest extends AppTestBase {
 			store().news.add(n);
 		}
 		return Store.str(n, "id");
+	}
+
+	/** Points the app at a server that answers every request with an empty body. */
+	private static HttpServer emptyReplies() throws IOException {
+		HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		s.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+		});
+		s.start();
+		app().getSharedPreferences(Constants.SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE).edit()
+				.putString("base_url", "http://127.0.0.1:" + s.getAddress().getPort()).commit();
+		return s;
 	}
 
 	private static ZxDetailActivity detail(String id) {

@@ -362,8 +362,7 @@ public class ZxtjFragment extends AbFragment{
 							b.setTitle(list_banner.get(i).getTitle());
 							String imagePath = list_banner.get(i).getPicture();
 							if (imagePath == null) {
-								url = mPreferenceDao.readBaseUrl() + "/sys/file/downloadFile.do?id=" + 
-										imagePath;
+								url = "";
 							} else if (imagePath != null && imagePath.indexOf("http://") != -1) {
 								url = imagePath;
 							} else if (imagePath != null && imagePath.indexOf("/") == -1) {
