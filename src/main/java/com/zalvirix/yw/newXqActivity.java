@@ -773,7 +773,7 @@ public class newXqActivity extends BaseActivity {
           @Override
           public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
         	  for(int i=0;i<resultList.size();i++){
-        		  Bitmap bitmap = BitmapFactory.decodeFile(resultList.get(i).getPhotoPath());
+        		  Bitmap bitmap = ImageUtil.getimage(resultList.get(i).getPhotoPath());
         		  ImageInfo ii=new ImageInfo();
         	      ii.setImg(bitmap);
         	      ii.setTag(resultList.get(i).getPhotoPath());

@@ -894,7 +894,7 @@ endtime.setOnClickListener(new View.OnClickListener() {
 				List<PhotoInfo> resultList) {
 
 			for (int i = 0; i < resultList.size(); i++) {				
-				Bitmap photo = BitmapFactory.decodeFile(resultList.get(i)  
+				Bitmap photo = ImageUtil.getimage(resultList.get(i)  
                         .getPhotoPath());
 				
 				ImageInfo imageInfo = new ImageInfo();

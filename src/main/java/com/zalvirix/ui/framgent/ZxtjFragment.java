@@ -485,9 +485,12 @@ public class ZxtjFragment extends AbFragment{
 				try {
 					
 					newList = getApList(currentPage);
+					if (newList == null) {
+						currentPage--;
+					}
 				} catch (Exception e) {
-					// Undo the increment when the request throws, so the next pull retries the
-					// same page instead of skipping it.
+					// Undo the increment when the request fails (null above, or a throw), so the
+					// next pull retries the same page instead of skipping it.
 					currentPage--;
 				}
 				return newList;
@@ -522,6 +525,9 @@ public class ZxtjFragment extends AbFragment{
 				try {
 					
 					newList = getShList(currentPage);
+					if (newList == null) {
+						currentPage--;
+					}
 				} catch (Exception e) {
 					currentPage--;
 				}

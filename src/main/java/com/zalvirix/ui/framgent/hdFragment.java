@@ -344,7 +344,8 @@ public class hdFragment extends AbFragment {
 	
 	
 	public void loadMoreTask(){
-		// The page number moves before the fetch and is rolled back only when getApList throws.
+		// The page number moves before the fetch and is rolled back when getApList fails (returns
+		// null or throws).
 		currentPage++;
 		AbTask mAbTask = new AbTask();
 		AbTaskItem item = new AbTaskItem();
@@ -353,6 +354,9 @@ public class hdFragment extends AbFragment {
 				List<Activity> newList = null;
 				try {
 					newList = getApList(currentPage);
+					if (newList == null) {
+						currentPage--;
+					}
 				} catch (Exception e) {
 					currentPage--;
 					if (newList != null) {
