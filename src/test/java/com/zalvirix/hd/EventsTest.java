@@ -22,7 +22,6 @@ import android.widget.Spinner;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.lorsavex.gjdw.common.Constants;
 import com.zalvirix.model.UserInfo;
 import com.zalvirix.sj.MemberDetailActivity;
 import com.zalvirix.testing.AppTestBase;
@@ -290,8 +289,7 @@ public class EventsTest extends AppTestBase {
 		final ListView list = (ListView) all.findViewById(R.id.mListView);
 		waitUntil(count(list, 10));
 		// A failed page is asked for again on the next pull.
-		app().getSharedPreferences(Constants.SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE).edit()
-				.putString("base_url", "http://127.0.0.1:1").commit();
+		offline();
 		pull(all.findViewById(R.id.mPullRefreshView), -600);
 		pointAppAtBackend();
 		pull(all.findViewById(R.id.mPullRefreshView), -600);

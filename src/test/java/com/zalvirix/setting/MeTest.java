@@ -51,13 +51,6 @@ public class MeTest extends AppTestBase {
 		return me;
 	}
 
-	/** Points the app at another backend address; returns the one it had. */
-	private static String pointAt(String base) {
-		String old = baseUrl();
-		app().getPreferenceDao().writeBaseUrl(base);
-		return old;
-	}
-
 	@Test
 	public void meTabShowsMemberOpensEachRowAndApplyingMarksCertificationPending() {
 		UserInfo me = member("13909000001", "周一", "companyName", "一号公司", "duty", "经理");
@@ -128,10 +121,10 @@ public class MeTest extends AppTestBase {
 		pickPhoto();
 		type(config, R.id.name, "郑三");
 		type(config, R.id.company, "新公司");
-		String base = pointAt("http://127.0.0.1:1");
+		offline();
 		click(config, R.id.btnconfig);
 		waitToast("头像上传失败！");
-		pointAt(base);
+		pointAppAtBackend();
 		click(config, R.id.btnconfig);
 		waitUntil(() -> config.isFinishing());
 		JsonObject m = store().member(me.getId());
@@ -212,9 +205,9 @@ public class MeTest extends AppTestBase {
 		View pull = sys.findViewById(R.id.mPullRefreshView);
 		waitUntil(() -> list.getAdapter().getCount() == 10);
 		assertEquals("通知12", ((SysInfo) list.getAdapter().getItem(0)).getContent());
-		String base = pointAt("http://127.0.0.1:1");
+		offline();
 		pull(pull, -600);
-		pointAt(base);
+		pointAppAtBackend();
 		pull(pull, -600);
 		waitUntil(() -> list.getAdapter().getCount() == 12 + before);
 		pull(pull, 600);
@@ -225,7 +218,7 @@ public class MeTest extends AppTestBase {
 				told[0] = true;
 			}
 		});
-		pointAt("http://127.0.0.1:1");
+		offline();
 		pull(pull, 600);
 		assertEquals(0, list.getAdapter().getCount());
 		assertTrue(told[0]);

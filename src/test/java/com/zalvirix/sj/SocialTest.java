@@ -246,7 +246,7 @@ public class SocialTest extends AppTestBase {
 		ViewGroup shown = (ViewGroup) detail.findViewById(R.id.llgds);
 		assertEquals(11, shown.getChildCount());
 		// A page that fails to load is asked for again on the next press.
-		pointAt("http://127.0.0.1:1");
+		offline();
 		click(detail, R.id.more);
 		pointAppAtBackend();
 		click(detail, R.id.more);
@@ -311,11 +311,6 @@ public class SocialTest extends AppTestBase {
 		setField(Store.str(m, "id"), "type", "1");
 		setField(Store.str(m, "id"), "companyName", name + "公司");
 		return m;
-	}
-
-	private static void pointAt(String baseUrl) {
-		app().getSharedPreferences(com.lorsavex.gjdw.common.Constants.SHAREDPREFERENCES_NAME, 0).edit()
-				.putString("base_url", baseUrl).commit();
 	}
 
 	private static void setField(String id, String key, String value) {

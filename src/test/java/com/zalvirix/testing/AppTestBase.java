@@ -67,6 +67,12 @@ public abstract class AppTestBase {
 				.putString("base_url", "http://127.0.0.1:" + server.getPort()).commit();
 	}
 
+	/** Points the app at a closed loopback port, so each request fails; pointAppAtBackend() undoes it. */
+	protected static void offline() {
+		app().getSharedPreferences(Constants.SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE).edit()
+				.putString("base_url", "http://127.0.0.1:1").commit();
+	}
+
 	@After
 	public void restoreVersion() {
 		if (keptVersion != null) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lorsavex.gjdw.bean.Resource;
-import com.lorsavex.gjdw.common.Constants;
 import com.zalvirix.model.UserInfo;
 import com.zalvirix.sj.MemberDetailActivity;
 import com.zalvirix.testing.AppTestBase;
@@ -302,12 +300,6 @@ public class TradeTest extends AppTestBase {
 	}
 
 	// ---- helpers ----
-
-	/** Points the app at a closed port, so each request fails. */
-	private static void offline() {
-		app().getSharedPreferences(Constants.SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE).edit()
-				.putString("base_url", "http://127.0.0.1:1").commit();
-	}
 
 	/** Fills the fields newZyActivity and newXqActivity share: times, description, tags, city. */
 	private static void fillCommon(Activity form) {
