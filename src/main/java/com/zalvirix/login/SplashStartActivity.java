@@ -14,6 +14,7 @@ import util.SPUtil;
  */
 public class SplashStartActivity extends BaseActivity {
 	public static final String TAG = SplashStartActivity.class.getSimpleName();
+	private Thread thread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -33,10 +34,26 @@ public class SplashStartActivity extends BaseActivity {
 			
 			setContentView(R.layout.activity_splash_start);
 			// The 2-second wait runs on its own thread so the UI thread is not blocked.
-			Thread thread = new Thread(new MyRunnable());
+			thread = new Thread(new MyRunnable());
 			thread.start();
 			
 		}
+	}
+
+	// Leaving the screen during the wait cancels it; coming back starts it again.
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (thread != null) {
+			thread.interrupt();
+		}
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		thread = new Thread(new MyRunnable());
+		thread.start();
 	}
 
 	public class MyRunnable implements Runnable {
@@ -44,7 +61,7 @@ public class SplashStartActivity extends BaseActivity {
 			try {
 				Thread.sleep(2000);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				return;
 			}
 			// A screen closed during the wait (back pressed) opens nothing.
 			if (isFinishing()) {

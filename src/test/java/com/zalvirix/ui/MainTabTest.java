@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -114,11 +115,12 @@ public class MainTabTest extends AppTestBase {
 		Robolectric.buildService(UpgradeService.class, service).create().startCommand(0, 1);
 		waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
 		Intent installer = nextStarted();
-		File apkFile = new File(app().getExternalFilesDir(null), "ydxy.apk");
+		File apkFile = app().getFileStreamPath("ydxy.apk");
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		assertEquals("application/vnd.android.package-archive", installer.getType());
 		assertEquals(apkFile.getAbsolutePath(), installer.getData().getPath());
 		assertArrayEquals(apk, Files.readAllBytes(apkFile.toPath()));
+		assertTrue(Files.getPosixFilePermissions(apkFile.toPath()).contains(PosixFilePermission.OTHERS_READ));
 		Notification done = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
 				.getNotification(0);
 		assertEquals("下载成功，点击安装", done.extras.getString(Notification.EXTRA_TEXT));

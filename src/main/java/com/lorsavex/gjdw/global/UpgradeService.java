@@ -54,7 +54,7 @@ public class UpgradeService extends Service {
 		}
 		mPreferenceDao = new PreferenceDao();
 		down_url = intent.getStringExtra("down_url");
-		storePath = getExternalFilesDir(null).getAbsolutePath() + "/ydxy.apk";
+		storePath = getFileStreamPath("ydxy.apk").getAbsolutePath();
 		app_name = intent.getStringExtra("app_name");
 		createNotification();
 		createThread();
@@ -168,6 +168,8 @@ public class UpgradeService extends Service {
 		}
 		is.close();
 		os.close();
+		// Only this app can write its files folder; the installer may read the file.
+		new File(file).setReadable(true, false);
 		return downloadCount;
 	}
 
