@@ -34,7 +34,7 @@ public class SocialTest extends AppTestBase {
 	public void tabShowsPendingCountAndOpensEachEntry() {
 		UserInfo me = loggedIn("13907000001", "社交甲");
 		JsonObject other = store().addMember("13907000002", "abc123", "社交乙");
-		request(Store.str(other, "id"), me.getId());
+		request(Store.str(other, "id"), me.getId(), "1");
 		final Activity main = launch(MainTabActivity.class, null);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -164,7 +164,7 @@ public class SocialTest extends AppTestBase {
 		UserInfo me = loggedIn("13907000051", "接受者");
 		JsonObject a = member("13907000052", "来访者", "", "");
 		String aid = Store.str(a, "id");
-		request(aid, me.getId());
+		request(aid, me.getId(), "1");
 		FriendApplyListActivity requests = launch(FriendApplyListActivity.class, null);
 		ListView rows = (ListView) requests.findViewById(R.id.mListView);
 		View row = rowView(rows, 0);
@@ -316,18 +316,6 @@ public class SocialTest extends AppTestBase {
 	private static void setField(String id, String key, String value) {
 		synchronized (store()) {
 			store().member(id).addProperty(key, value);
-		}
-	}
-
-	private static void request(String from, String to) {
-		synchronized (store()) {
-			JsonObject q = new JsonObject();
-			q.addProperty("id", store().newId());
-			q.addProperty("applyId", from);
-			q.addProperty("friendId", to);
-			q.addProperty("friendRequest", "你好");
-			q.addProperty("state", "1");
-			store().friendRequests.add(q);
 		}
 	}
 }

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -23,7 +22,6 @@ import android.widget.TextView;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.google.gson.JsonObject;
-import com.lorsavex.gjdw.common.Constants;
 import com.lorsavex.gjdw.global.MyApplication;
 import com.zalvirix.model.UserInfo;
 import com.zalvirix.ui.R;
@@ -63,14 +61,12 @@ public abstract class AppTestBase {
 		if (server == null) {
 			server = BackendServer.start(0);
 		}
-		app().getSharedPreferences(Constants.SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE).edit()
-				.putString("base_url", "http://127.0.0.1:" + server.getPort()).commit();
+		app().getPreferenceDao().writeBaseUrl("http://127.0.0.1:" + server.getPort());
 	}
 
 	/** Points the app at a closed loopback port, so each request fails; pointAppAtBackend() undoes it. */
 	protected static void offline() {
-		app().getSharedPreferences(Constants.SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE).edit()
-				.putString("base_url", "http://127.0.0.1:1").commit();
+		app().getPreferenceDao().writeBaseUrl("http://127.0.0.1:1");
 	}
 
 	@After
@@ -380,6 +376,19 @@ public abstract class AppTestBase {
 		store().setVip(member.getId(), "1");
 		member.setIsVip("1");
 		app().member.setIsVip("1");
+	}
+
+	/** A friend request from one member to another, in the given state ("2" accepted). */
+	protected static void request(String from, String to, String state) {
+		synchronized (store()) {
+			JsonObject q = new JsonObject();
+			q.addProperty("id", store().newId());
+			q.addProperty("applyId", from);
+			q.addProperty("friendId", to);
+			q.addProperty("friendRequest", "你好");
+			q.addProperty("state", state);
+			store().friendRequests.add(q);
+		}
 	}
 
 	protected static void befriend(String a, String b) {

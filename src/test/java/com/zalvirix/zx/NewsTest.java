@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lorsavex.gjdw.bean.Information;
-import com.lorsavex.gjdw.common.Constants;
 import com.sun.net.httpserver.HttpServer;
 import com.zalvirix.model.UserInfo;
 import com.zalvirix.testing.AppTestBase;
@@ -323,8 +322,7 @@ public class NewsTest extends AppTestBase {
 			ex.close();
 		});
 		s.start();
-		app().getSharedPreferences(Constants.SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE).edit()
-				.putString("base_url", "http://127.0.0.1:" + s.getAddress().getPort()).commit();
+		app().getPreferenceDao().writeBaseUrl("http://127.0.0.1:" + s.getAddress().getPort());
 		return s;
 	}
 

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.lorsavex.gjdw.bean.FriendApply;
 import com.zalvirix.model.UserInfo;
 import com.zalvirix.sj.FriendApplyListActivity;
@@ -70,8 +69,9 @@ public class RecycledRowsTest extends AppTestBase {
 	@Test
 	public void reusedFriendRequestRowsFollowTheirOwnState() {
 		UserInfo me = loggedIn("13917000011", "审核者");
-		String accepted = request("13917000012", me.getId(), "2");
-		request("13917000013", me.getId(), "1");
+		String accepted = member("13917000012");
+		request(accepted, me.getId(), "2");
+		request(member("13917000013"), me.getId(), "1");
 		FriendApplyListActivity requests = launch(FriendApplyListActivity.class, null);
 		ListView rows = (ListView) requests.findViewById(R.id.mListView);
 		int done = accepted.equals(((FriendApply) rows.getAdapter().getItem(0)).getApplyID()) ? 0 : 1;
@@ -125,17 +125,8 @@ public class RecycledRowsTest extends AppTestBase {
 		assertEquals(app().getResources().getColor(R.color.dropbg), button.getCurrentTextColor());
 	}
 
-	/** A friend request from a new member to the given one, in the given state; returns the sender's id. */
-	private static String request(String mobile, String to, String state) {
-		String from = Store.str(store().addMember(mobile, "abc123", "申请" + mobile), "id");
-		JsonObject q = new JsonObject();
-		q.addProperty("id", store().newId());
-		q.addProperty("applyId", from);
-		q.addProperty("friendId", to);
-		q.addProperty("state", state);
-		synchronized (store()) {
-			store().friendRequests.add(q);
-		}
-		return from;
+	/** A new member; returns its id. */
+	private static String member(String mobile) {
+		return Store.str(store().addMember(mobile, "abc123", "申请" + mobile), "id");
 	}
 }
