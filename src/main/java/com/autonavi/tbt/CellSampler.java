@@ -9,13 +9,13 @@ import java.util.List;
  */
 public final class CellSampler {
 	volatile boolean running;
-	CellMonitor sampleData;
+	CellMonitor monitor;
 	long interval;
 	/** One line per sample: time,type,mcc,mnc,signalStrength,cellLocation */
 	final List<String> samples = new ArrayList<String>();
 
 	public CellSampler(final CellMonitor monitor, final long interval) {
-		this.sampleData = monitor;
+		this.monitor = monitor;
 		this.interval = interval;
 	}
 

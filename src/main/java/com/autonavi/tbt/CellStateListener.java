@@ -46,10 +46,10 @@ final class CellStateListener extends PhoneStateListener {
 
 				// Index 0 is parsed as mcc and index 1 as mnc. A missing or non-numeric code
 				// throws, and the catch leaves inService true with the earlier mcc and mnc.
-				String[] sArr = CellMonitor.getOperatorCodes(cellMonitor.telephonyManager);
+				String[] codes = CellMonitor.getOperatorCodes(cellMonitor.telephonyManager);
 
-				cellMonitor.mcc = Integer.parseInt(sArr[0]);
-				cellMonitor.mnc = Integer.parseInt(sArr[1]);
+				cellMonitor.mcc = Integer.parseInt(codes[0]);
+				cellMonitor.mnc = Integer.parseInt(codes[1]);
 			} else {
 				cellMonitor.inService = false;
 			}

@@ -14,7 +14,7 @@ public final class SamplingThread extends Thread {
 	public final void run() {
 		try {
 			while (sampler.running) {
-				CellSampler.recordSample(sampler, sampler.sampleData, 1,
+				CellSampler.recordSample(sampler, sampler.monitor, 1,
 						System.currentTimeMillis());
 				try {
 					// An interrupted sleep is ignored. The loop ends only once sampler.running
