@@ -13,8 +13,8 @@ public class LoginResult {
 	public String getCode() {
 		return code;
 	}
-	public void setCode(String result) {
-		this.code = result;
+	public void setCode(String code) {
+		this.code = code;
 	}
 	public String getMessage() {
 		return message;

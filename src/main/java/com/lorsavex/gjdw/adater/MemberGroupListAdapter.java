@@ -67,7 +67,7 @@ public class MemberGroupListAdapter extends BaseAdapter {
 			holder.itemsIcon = (CircleImageView) convertView.findViewById(R.id.pic);
 			holder.itemsTitle = (TextView) convertView.findViewById(R.id.title);
 			holder.itemsChengYuan = (TextView) convertView.findViewById(R.id.tv_gds);
-			holder.itemsCompany = (TextView) convertView.findViewById(R.id.time);
+			holder.itemsTime = (TextView) convertView.findViewById(R.id.time);
 			holder.itemsGuanzhu = (TextView) convertView.findViewById(R.id.tv_ll);
 			convertView.setTag(holder);
 		} else {
@@ -91,8 +91,7 @@ public class MemberGroupListAdapter extends BaseAdapter {
 		// "12位成员".
 		holder.itemsChengYuan.setText(item.getMemberNum() + "位成员");
 		holder.itemsGuanzhu.setText(item.getAttentionNum() + "人关注");
-		// itemsCompany is bound to R.id.time and shows the creation time.
-		holder.itemsCompany.setText(item.getCreateTime());
+		holder.itemsTime.setText(item.getCreateTime());
 
 		return convertView;
 	}
@@ -101,7 +100,7 @@ public class MemberGroupListAdapter extends BaseAdapter {
 		CircleImageView itemsIcon;
 		TextView itemsTitle;
 		TextView itemsChengYuan;
-		TextView itemsCompany;
+		TextView itemsTime;
 		TextView itemsGuanzhu;
 	}
 }

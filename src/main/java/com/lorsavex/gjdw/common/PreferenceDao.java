@@ -141,10 +141,10 @@ public class PreferenceDao {
 	}
 	
 	/** 记录通用布尔类型信息 */
-	public void writePublicBoolean(Context context,String key ,boolean str){
+	public void writePublicBoolean(Context context,String key ,boolean value){
 		SharedPreferences.Editor editer = context.getSharedPreferences(fileName,
 				Context.MODE_PRIVATE).edit();
-		editer.putBoolean(key, str);
+		editer.putBoolean(key, value);
 		editer.commit();
 	}
 	
@@ -152,13 +152,13 @@ public class PreferenceDao {
 	public boolean readPublicBoolean(Context context,String tag, boolean defValue)  {
 		SharedPreferences tmpShare = context.getSharedPreferences(fileName,
 				Context.MODE_PRIVATE);
-		boolean str=defValue;
+		boolean value=defValue;
 		try{
-		str = tmpShare.getBoolean(tag, defValue);
+		value = tmpShare.getBoolean(tag, defValue);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		return str;
+		return value;
 	}
 
 	/** 读出登陆信息 */
