@@ -62,9 +62,7 @@ public class NetworkWeb {
 	 * This has the same effect as calling the constructor. It keeps no cached instance.
 	 */
 	public static NetworkWeb newInstance(Context context) {
-		NetworkWeb web = new NetworkWeb(context);
-
-		return web;
+		return new NetworkWeb(context);
 	}
 	/**
 	 * 查询资讯列表

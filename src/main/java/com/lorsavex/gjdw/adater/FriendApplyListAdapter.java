@@ -188,11 +188,10 @@ public class FriendApplyListAdapter extends BaseAdapter {
 								Gson gson = new Gson();
 								Type type = new TypeToken<PraiseResult>() {
 								}.getType();
-								PraiseResult tmpResult = gson.fromJson(
-										YdyxContent, type);
 								// Network or JSON errors are swallowed and nothing is assigned
 								// here.
-								returnResult = tmpResult;
+								returnResult = gson.fromJson(
+										YdyxContent, type);
 							} catch (Exception e) {
 							}
 							// The list result is never used; update reads only returnResult.

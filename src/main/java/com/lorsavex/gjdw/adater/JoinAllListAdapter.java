@@ -87,8 +87,7 @@ public class JoinAllListAdapter extends BaseAdapter {
         // "null".
         mAbImageLoader.display(holder.itemsIcon, mPreferenceDao.readBaseUrl()+ "/sys/file/downloadFile.do?id=" + imageUrl);
 
-        String title = item.getRealName();
-        holder.itemsName.setText(title);
+        holder.itemsName.setText(item.getRealName());
         
         holder.itemsCompany.setText(item.getDuty());
         holder.itemsTime.setText(item.getCreateTime());

@@ -84,8 +84,7 @@ public class MemberGroupListAdapter extends BaseAdapter {
 			holder.itemsIcon.setImageResource(R.drawable.zxdefault2x);
 		}
 
-		String title = item.getName();
-		holder.itemsTitle.setText(title);
+		holder.itemsTitle.setText(item.getName());
 
 		// Counts get the suffixes "位成员" (members) and "人关注" (followers). For example, 12 gives
 		// "12位成员".

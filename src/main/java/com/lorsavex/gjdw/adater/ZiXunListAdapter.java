@@ -94,8 +94,7 @@ public class ZiXunListAdapter extends BaseAdapter {
             ImageLoaderUtils.displayImage(mPreferenceDao.readBaseUrl()+"/sys/file/downloadFile.do?id="+pic,holder.itemsIcon);
         }
 
-        String title = item.getTitle();
-        holder.itemsTitle.setText(title);
+        holder.itemsTitle.setText(item.getTitle());
         // The counts are turned into strings because setText with an int would be read as a
         // resource id.
         holder.itemsComment.setText(""+item.getCommentNum());

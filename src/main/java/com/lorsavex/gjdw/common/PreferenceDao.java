@@ -54,16 +54,14 @@ public class PreferenceDao {
 	public String getLoginName(Context context) {
 		SharedPreferences tmpShare = context.getSharedPreferences(fileName,
 				Context.MODE_PRIVATE);
-		String userName = tmpShare.getString(FLAG_USERNAME, "");
-		return userName;
+		return tmpShare.getString(FLAG_USERNAME, "");
 	}
 
 	/** 读取用户id */
 	public String getUserId(Context context) {
 		SharedPreferences tmpShare = context.getSharedPreferences(fileName,
 				Context.MODE_PRIVATE);
-		String userId = tmpShare.getString(FLAG_USERID, "");
-		return userId;
+		return tmpShare.getString(FLAG_USERID, "");
 	}
 	/** 写入用户id */
 	public void writeUserId(Context context,String  userid){
@@ -84,8 +82,7 @@ public class PreferenceDao {
 	public String readIsMonitor(Context context,String defValue)  {
 		SharedPreferences tmpShare = context.getSharedPreferences(fileName,
 				Context.MODE_PRIVATE);
-		String isMonitor = tmpShare.getString(FLAG_ISMONITOR, defValue);
-		return isMonitor;
+		return tmpShare.getString(FLAG_ISMONITOR, defValue);
 	}
 	
 	/** 记录文本信息 */
@@ -99,8 +96,7 @@ public class PreferenceDao {
 	public String readTextInfor(Context context,String defValue)  {
 		SharedPreferences tmpShare = context.getSharedPreferences(fileName,
 				Context.MODE_PRIVATE);
-		String TextInfor = tmpShare.getString(FLAG_TEXTINFO, defValue);
-		return TextInfor;
+		return tmpShare.getString(FLAG_TEXTINFO, defValue);
 	}
 	
 	/** 读取开始使用日期 */
