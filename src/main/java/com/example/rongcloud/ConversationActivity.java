@@ -25,7 +25,7 @@ public class ConversationActivity extends BaseActivity {
         mAbTitleBar.setTitleText("聊天");
         mAbTitleBar.setVisibility(View.VISIBLE);
         Intent it=getIntent();
-        String info= it.getDataString().toString();
+        String info= it.getDataString();
 
 		try {
 			// The title is the text after the last "title=" in the data string, URL-decoded as
