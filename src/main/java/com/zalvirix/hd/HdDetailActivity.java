@@ -276,7 +276,7 @@ public class HdDetailActivity extends BaseActivity {
 				if (m_Phone != null && m_Phone.length() > 0) {
 					// The dial action only opens the dialer with the number filled in; it does not
 					// place the call.
-					Intent intent = new Intent("android.intent.action.DIAL");
+					Intent intent = new Intent(Intent.ACTION_DIAL);
 					Uri data = Uri.parse("tel:" + m_Phone);
 					intent.setData(data);
 					startActivity(intent);
@@ -478,7 +478,7 @@ public class HdDetailActivity extends BaseActivity {
 					SpannableStringBuilder builder = new SpannableStringBuilder(
 							info);
 					ColorStateList redColors = ColorStateList
-							.valueOf(0xffff0000);
+							.valueOf(Color.RED);
 					// The span recolours only the count. For 12 signups, info is "已报名 12 人". The
 					// count starts at index 4, after the three-character prefix and a space.
 					// lastIndexOf(" ") gives 6, so characters 4 and 5 ("12") are drawn bold, red,

@@ -130,8 +130,7 @@ public class newHdmapActivity extends BaseActivity implements GeocodeSearch.OnGe
 					intent.putExtra("lat", lat);
 					intent.putExtra("lng", lng);
 					intent.putExtra("address", addresss1);
-					// -1 equals Activity.RESULT_OK.
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 				} else {
 					Toast.makeText(newHdmapActivity.this, "请选择地点", Toast.LENGTH_SHORT).show();
