@@ -356,7 +356,7 @@ public class MyPublishHdListActivity extends BaseActivity {
 						Type type = new TypeToken<PraiseResult>() {
 						}.getType();
 
-						PraiseResult returnResult = (PraiseResult) gson
+						PraiseResult returnResult = gson
 								.fromJson(jsonString, type);
 
 						returnList.add(returnResult);
