@@ -1181,9 +1181,9 @@ public class HdDetailActivity extends BaseActivity {
 			}
 
 			// The platform is looked up by the NAME constant passed from the share buttons.
-			Platform weibo = ShareSDK.getPlatform(name);
+			Platform platform = ShareSDK.getPlatform(name);
 
-			weibo.setPlatformActionListener(new PlatformActionListener() {
+			platform.setPlatformActionListener(new PlatformActionListener() {
 				@Override
 				public void onError(Platform arg0, int arg1, Throwable arg2) {
 					Toast.makeText(HdDetailActivity.this, System.err.toString(),
@@ -1205,7 +1205,7 @@ public class HdDetailActivity extends BaseActivity {
 				}
 			});
 
-			weibo.share(sp);
+			platform.share(sp);
 
 			pop2.dismiss();
 		}

@@ -90,7 +90,7 @@ public class newHdmapActivity extends BaseActivity implements GeocodeSearch.OnGe
 
 			@Override
 			public void onMapClick(LatLng latLng) {
-				LatLonPoint aaa = null;
+				LatLonPoint point = null;
 				// The tapped coordinates are stored at once. The address label updates later, when
 				// reverse geocoding returns.
 				lat = latLng.latitude;
@@ -98,10 +98,10 @@ public class newHdmapActivity extends BaseActivity implements GeocodeSearch.OnGe
 				aMap.clear();// 清除掉其他标注，只留一个
 				Marker marker = aMap.addMarker(new MarkerOptions().position(latLng));
 				marker.showInfoWindow();// 让坐标的标题一直显示。
-				aaa = new LatLonPoint(lat, lng);
+				point = new LatLonPoint(lat, lng);
 				// 第一个参数表示一个Latlng(经纬度)，第二参数表示范围多少米，第三个参数表示是火系坐标系还是GPS原生坐标系
 
-				RegeocodeQuery query = new RegeocodeQuery(aaa, 500, GeocodeSearch.AMAP);
+				RegeocodeQuery query = new RegeocodeQuery(point, 500, GeocodeSearch.AMAP);
 
 				// The result arrives asynchronously in onRegeocodeSearched.
 				geocoderSearch.getFromLocationAsyn(query);
@@ -217,15 +217,15 @@ public class newHdmapActivity extends BaseActivity implements GeocodeSearch.OnGe
 			// Only the first match is used, even when several come back.
 			LatLonPoint ll = result.getGeocodeAddressList().get(0).getLatLonPoint();
 
-			LatLng aa = new LatLng(ll.getLatitude(), ll.getLongitude());
+			LatLng latLng = new LatLng(ll.getLatitude(), ll.getLongitude());
 			lat = ll.getLatitude();
 			lng = ll.getLongitude();
 			aMap.clear();// 清除掉其他标注，只留一个
-			Marker marker = aMap.addMarker(new MarkerOptions().position(aa));
+			Marker marker = aMap.addMarker(new MarkerOptions().position(latLng));
 			marker.showInfoWindow();// 让坐标的标题一直显示。
 
 			// 定义一个相机更新
-			CameraUpdate mCameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(aa, 17, 0, 0));
+			CameraUpdate mCameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, 17, 0, 0));
 
 			// 移动地图到你的位置
 			aMap.moveCamera(mCameraUpdate);
