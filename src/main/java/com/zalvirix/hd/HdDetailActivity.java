@@ -1067,7 +1067,6 @@ public class HdDetailActivity extends BaseActivity {
 		if (list != null && list.size() > 0) {
 			llgds.removeAllViews();
 
-			int i = 0;
 			for (final JoinPerple ici : list) {
 				View v = inflater2.inflate(R.layout.join_all_list, null);
 				final CircleImageView pic = (CircleImageView) v.findViewById(R.id.pic);
@@ -1101,7 +1100,6 @@ public class HdDetailActivity extends BaseActivity {
 				// The preview shows five rows; after "more" every loaded row shows.
 				if (currentPage > 1 || llgds.getChildCount() < 5) {
 					llgds.addView(v);
-					i++;
 				}
 			}
 
