@@ -991,8 +991,8 @@ public class newHdActivity extends BaseActivity
 			}
 
 		}
-		// Request 8 is the tag screen. The chosen value is stored as the tag TextView's tag, which
-		// publish() sends as "tag".
+		// Request 8 is the tag screen. The chosen value is kept in activityTag, which publish()
+		// sends as "tag", and also as the tag TextView's tag.
 		if (resultCode == RESULT_OK && requestCode == 8 )
 		{
 		
