@@ -1079,8 +1079,8 @@ public class HdDetailActivity extends BaseActivity {
 								+ ici.getHeadImg(), pic);
 				name.setText(ici.getRealName());
 
-				// This is the only place list data switches the label to cancel. It is never
-				// switched back here.
+				// List data switches the label to cancel here and in the join button's handler. It
+				// is never switched back here.
 				if (ici.getMid().equals(application.member.getId())) {
 					joinBtn.setText("取消报名");
 				}
