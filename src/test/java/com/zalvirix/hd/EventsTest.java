@@ -87,7 +87,7 @@ public class EventsTest extends AppTestBase {
 	public void certifiedMemberPublishesWithTimesTagPhotoAndMapPoint() throws Exception {
 		final UserInfo me = loggedIn("13906000002", "钱发布");
 		certify(me);
-		putPicture("i6-publish.png");
+		putPicture("publish.png");
 		MainTabActivity main = launch(MainTabActivity.class, null);
 		View tab = fragment(main, hdFragment.class).getView();
 		tab.findViewById(R.id.gengduo).performClick();
@@ -154,7 +154,7 @@ public class EventsTest extends AppTestBase {
 		click(form, R.id.republish);
 		assertEquals("至少上传一张图片！", lastToast());
 
-		putPicture("i6-retry.png");
+		putPicture("retry.png");
 		addPhoto(form);
 		int before = store().activities.size();
 		click(form, R.id.republish);
