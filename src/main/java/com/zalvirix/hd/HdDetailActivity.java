@@ -276,7 +276,7 @@ public class HdDetailActivity extends BaseActivity {
 				if (m_Phone != null && m_Phone.length() > 0) {
 					// The dial action only opens the dialer with the number filled in; it does not
 					// place the call.
-					Intent intent = new Intent("android.intent.action.DIAL");
+					Intent intent = new Intent(Intent.ACTION_DIAL);
 					Uri data = Uri.parse("tel:" + m_Phone);
 					intent.setData(data);
 					startActivity(intent);
@@ -478,7 +478,7 @@ public class HdDetailActivity extends BaseActivity {
 					SpannableStringBuilder builder = new SpannableStringBuilder(
 							info);
 					ColorStateList redColors = ColorStateList
-							.valueOf(0xffff0000);
+							.valueOf(Color.RED);
 					// The span recolours only the count. For 12 signups, info is "已报名 12 人". The
 					// count starts at index 4, after the three-character prefix and a space.
 					// lastIndexOf(" ") gives 6, so characters 4 and 5 ("12") are drawn bold, red,
@@ -1067,7 +1067,6 @@ public class HdDetailActivity extends BaseActivity {
 		if (list != null && list.size() > 0) {
 			llgds.removeAllViews();
 
-			int i = 0;
 			for (final JoinPerple ici : list) {
 				View v = inflater2.inflate(R.layout.join_all_list, null);
 				final CircleImageView pic = (CircleImageView) v.findViewById(R.id.pic);
@@ -1080,8 +1079,8 @@ public class HdDetailActivity extends BaseActivity {
 								+ ici.getHeadImg(), pic);
 				name.setText(ici.getRealName());
 
-				// This is the only place list data switches the label to cancel. It is never
-				// switched back here.
+				// List data switches the label to cancel here and in the join button's handler. It
+				// is never switched back here.
 				if (ici.getMid().equals(application.member.getId())) {
 					joinBtn.setText("取消报名");
 				}
@@ -1101,7 +1100,6 @@ public class HdDetailActivity extends BaseActivity {
 				// The preview shows five rows; after "more" every loaded row shows.
 				if (currentPage > 1 || llgds.getChildCount() < 5) {
 					llgds.addView(v);
-					i++;
 				}
 			}
 
@@ -1181,9 +1179,9 @@ public class HdDetailActivity extends BaseActivity {
 			}
 
 			// The platform is looked up by the NAME constant passed from the share buttons.
-			Platform weibo = ShareSDK.getPlatform(name);
+			Platform platform = ShareSDK.getPlatform(name);
 
-			weibo.setPlatformActionListener(new PlatformActionListener() {
+			platform.setPlatformActionListener(new PlatformActionListener() {
 				@Override
 				public void onError(Platform arg0, int arg1, Throwable arg2) {
 					Toast.makeText(HdDetailActivity.this, System.err.toString(),
@@ -1205,7 +1203,7 @@ public class HdDetailActivity extends BaseActivity {
 				}
 			});
 
-			weibo.share(sp);
+			platform.share(sp);
 
 			pop2.dismiss();
 		}
