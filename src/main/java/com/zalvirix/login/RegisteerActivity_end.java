@@ -143,7 +143,7 @@ public class RegisteerActivity_end extends BaseActivity {
 					try {
 
 						RequestParams params = new RequestParams();
-						// All fields go as query-string parameters even though the method is POST.
+						// All fields but the password go in the query string even though the method is POST.
 						params.addQueryStringParameter("mobile", user_name);
 						params.addQueryStringParameter("validateCode", code);
 						params.addBodyParameter("pwd", password);

@@ -199,7 +199,7 @@ public class RegisterActivity_new extends BaseActivity {
 						L.d("登陆服务器:" + url);
 						List<String> res = new ArrayList<String>();
 						try {
-							// 假设这个是用来保存返回值的
+							// 用来保存返回值
 							String jsonString = "";
 
 							RequestParams params = new RequestParams();
@@ -342,7 +342,7 @@ public class RegisterActivity_new extends BaseActivity {
 					L.d("登陆服务器:" + url);
 					List<String> list = new ArrayList<String>();
 					try {
-						// 假设这个是用来保存返回值的
+						// 用来保存返回值
 						String jsonString = "";
 
 						RequestParams params = new RequestParams();
