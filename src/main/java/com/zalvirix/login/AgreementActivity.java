@@ -84,14 +84,14 @@ public class AgreementActivity extends BaseActivity {
 	        public List<?> getList() {
 	        	AbDialogUtil.showProgressDialog(AgreementActivity.this, 0,"正在获取...");
 	        	try {
-		        	String loginPwd = mPreferenceDao.readBaseUrl()+getString(R.string.getProtocol);
-		        	L.d("登陆服务器:"+loginPwd);
+		        	String url = mPreferenceDao.readBaseUrl()+getString(R.string.getProtocol);
+		        	L.d("登陆服务器:"+url);
 	        		final List<Object> res = new ArrayList<Object>();
 		        	try {
 		        		RequestParams params = new RequestParams();
 		        		// Plain POST with no parameters. The base URL comes from preferences and
 		        		// the path from the getProtocol string resource.
-		        		ResponseStream rs = mHttpUtils.sendSync(HttpRequest.HttpMethod.POST, loginPwd,null);
+		        		ResponseStream rs = mHttpUtils.sendSync(HttpRequest.HttpMethod.POST, url,null);
 		        		String YdyxContent= rs.readString();
 		        		L.d("YdyxContent:"+YdyxContent);
 		        		//解析结果

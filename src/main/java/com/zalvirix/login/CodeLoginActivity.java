@@ -44,7 +44,7 @@ public class CodeLoginActivity extends BaseActivity {
     private EditText code = null;
 	
 	private  String mStr_name = null;
-	private  String mStr_pwd = null;
+	private  String mStr_code = null;
 	
 	private Button loginBtn = null;
 	private Button changeBtn = null;
@@ -120,7 +120,7 @@ public class CodeLoginActivity extends BaseActivity {
 		public void onClick(View v) {
 			if(v == loginBtn){
 				mStr_name = phone.getText().toString();
-		        mStr_pwd = code.getText().toString();
+		        mStr_code = code.getText().toString();
 				 
 	            // Checks run in order, phone first and then code. The first empty field gets focus
 	            // and no request is sent.
@@ -129,7 +129,7 @@ public class CodeLoginActivity extends BaseActivity {
 	            	phone.setFocusable(true); 
 	            	phone.requestFocus();
 	            }
-	            else if (TextUtils.isEmpty(mStr_pwd)) {
+	            else if (TextUtils.isEmpty(mStr_code)) {
 	            	AbToastUtil.showToast(CodeLoginActivity.this, R.string.error_code);
 	            	code.setFocusable(true); 
 	            	code.requestFocus();

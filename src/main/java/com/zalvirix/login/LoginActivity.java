@@ -219,15 +219,15 @@ public class LoginActivity extends BaseActivity {
 	        public List<?> getList() {
 	        	AbDialogUtil.showProgressDialog(LoginActivity.this, 0,"正在获取...");
 	        	try {
-		        	String loginPwd = mPreferenceDao.readBaseUrl()+getString(R.string.loginpwd);
-		        	L.d("登陆服务器:"+loginPwd);
+		        	String url = mPreferenceDao.readBaseUrl()+getString(R.string.loginpwd);
+		        	L.d("登陆服务器:"+url);
 	        		final List<Object> res = new ArrayList<Object>();
 		        	try {
 		        		RequestParams params = new RequestParams();
                         // The mobile number goes in the query string and the password in the body.
                         params.addQueryStringParameter("mobile", phone.getText().toString());
 		        		params.addBodyParameter("pwd", userPwd.getText().toString());
-		        		ResponseStream rs = mHttpUtils.sendSync(HttpRequest.HttpMethod.POST, loginPwd, params);
+		        		ResponseStream rs = mHttpUtils.sendSync(HttpRequest.HttpMethod.POST, url, params);
 		        		String YdyxContent= rs.readString();
 		        		//解析结果
 		                Gson gson = new Gson();

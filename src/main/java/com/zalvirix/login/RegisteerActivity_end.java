@@ -228,16 +228,16 @@ public class RegisteerActivity_end extends BaseActivity {
 			@Override
 			public void update(List<?> result) {
 				if (hangye_list != null) {
-					List aaa = new ArrayList();
+					List hangyeNames = new ArrayList();
 					// Names are added in list order, so a spinner position indexes the same entry
 					// in hangye_list.
 					for (int i = 0; i < hangye_list.size(); i++) {
-						aaa.add(hangye_list.get(i).getName());
+						hangyeNames.add(hangye_list.get(i).getName());
 					}
 
 
 					adapter_1 = new ArrayAdapter(RegisteerActivity_end.this,
-							R.layout.spinner_11, aaa);
+							R.layout.spinner_11, hangyeNames);
 					adapter_1
 							.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
@@ -317,13 +317,13 @@ public class RegisteerActivity_end extends BaseActivity {
 			@Override
 			public void update(List<?> result) {
 				if (m_PeopleType != null) {
-					List aaa2 = new ArrayList();
+					List shenfenNames = new ArrayList();
 					for (int i = 0; i < m_PeopleType.size(); i++) {
-						aaa2.add(m_PeopleType.get(i).getDictName());
+						shenfenNames.add(m_PeopleType.get(i).getDictName());
 					}
 
 					adapter_2 = new ArrayAdapter(RegisteerActivity_end.this,
-							R.layout.spinner_11, aaa2);
+							R.layout.spinner_11, shenfenNames);
 					adapter_2
 							.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 

@@ -132,8 +132,8 @@ public class RegisterActivity_new extends BaseActivity {
 				// If the text fails AbStrUtil.isNumberLetter, the characters that are not letters or
 				// digits are dropped. setText fires this watcher again with text that passes.
 				String sub = userPwd.getText().toString().trim();
-				int idx = sub.length();
-				if (idx > 0) {
+				int length = sub.length();
+				if (length > 0) {
 					mClear2.setVisibility(View.VISIBLE);
 					if (!AbStrUtil.isNumberLetter(sub)) {
 						String subStr = sub.replaceAll("[^a-zA-Z0-9]", "");
