@@ -214,10 +214,8 @@ public class RegisteerActivity_end extends BaseActivity {
 			public List<?> getList() {
 				// The loaded list travels through the hangye_list field rather than the return
 				// value, which is always null; update reads the field.
-				List<IndustryTag> result1 = null;
 				try {
-					result1 = getTags();
-					hangye_list = result1;
+					hangye_list = getTags();
 
 				} catch (Exception e) {
 					e.printStackTrace();
