@@ -88,7 +88,7 @@ public class ZxtjFragment extends AbFragment{
 		mActivity = this.getActivity();
 		View view = inflater.inflate(R.layout.item_zxlist, null);
 		view_head = inflater.inflate(R.layout.zx_head, null);		
-		application =  (MyApplication) MyApplication.getInstance();
+		application =  MyApplication.getInstance();
 		tuijian = (Button) view.findViewById(R.id.tuijian);
 		zhuanlan = (Button) view.findViewById(R.id.zhuanlan);
 		abpull = (AbPullToRefreshView) view.findViewById(R.id.mPullRefreshView);
@@ -139,9 +139,9 @@ public class ZxtjFragment extends AbFragment{
 		    }
 		});
 		
-		mHttpUtils = ((MyApplication) MyApplication.getInstance())
+		mHttpUtils = MyApplication.getInstance()
 				.getHttpUtils();
-		mPreferenceDao = ((MyApplication) MyApplication.getInstance())
+		mPreferenceDao = MyApplication.getInstance()
 				.getPreferenceDao();
 		web = NetworkWeb.newInstance(mActivity);
 		mListView = (ScrollListView) view.findViewById(R.id.mListView);
