@@ -786,7 +786,7 @@ public class ZxDetailActivity extends BaseActivity {
 				// avatar and the avatar click does nothing.
 				for(int i=0;i<returnResult.getResult().getRows().size();i++){
 					InformationComAndUserInfo ici = new InformationComAndUserInfo();
-					InformationComment comm = (InformationComment) returnResult.getResult().getRows().get(i);
+					InformationComment comm = returnResult.getResult().getRows().get(i);
 					ici.setComment(comm);
 					ici.setUserInfo(getUserInfo(comm.getMemberId()));
 					list.add(ici);
