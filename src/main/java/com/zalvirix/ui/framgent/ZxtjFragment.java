@@ -400,9 +400,8 @@ public class ZxtjFragment extends AbFragment{
 						// gets an empty page list. Its click does nothing because list_banner is
 						// empty.
 						BannerItem b = new BannerItem();
-						String url = "";
 						b.setTitle("");
-						b.setUrl(url);
+						b.setUrl("");
 						list_cbanner.add(b);
 						cbanner.setPages(new CBViewHolderCreator<ZxtjFragment.NetworkImageHolderView>() {
 				            @Override
@@ -539,21 +538,16 @@ public class ZxtjFragment extends AbFragment{
 	}
 
 	public List<Information> getApList(int nowPage){
-		List<Information> list = null;
 		// Ten items per page, category "1". Page numbers start at 1.
-		list = web.getZxList(nowPage, 10, "1");
-		return list;
+		return web.getZxList(nowPage, 10, "1");
 	}
 	public List<Information> getShList(int nowPage){
-		List<Information> list = null;
 		// Ten items per page, same paging as getApList.
-		list = web.getShList(nowPage, 10);
-		return list;
+		return web.getShList(nowPage, 10);
 	}
 	
     public List<Information> getLunBoList(String cate){
-    	List<Information> lunBoList = web.getLunBoList(cate);
-		return lunBoList;
+		return web.getLunBoList(cate);
 		
     }
 	
@@ -605,7 +599,6 @@ public class ZxtjFragment extends AbFragment{
     
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		Activity mActivity = this.mActivity;
 		// Only a RESULT_OK return from request 8 reloads, and it reloads the tab chosen by
 		// flag_zx_sh.
 		if (resultCode == Activity.RESULT_OK && requestCode == 8) {
