@@ -235,8 +235,7 @@ public class ZxDetailActivity extends BaseActivity {
 		nr.loadUrl(null);
 
 
-		LayoutInflater inflater3 = LayoutInflater.from(this);
-		view3 = inflater3.inflate(R.layout.pinglun,null);
+		view3 = LayoutInflater.from(this).inflate(R.layout.pinglun,null);
 		pop3 = new PopupWindow(view3, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		pop3.setFocusable(true);
 		// Alpha 0xB0 is 176 of 255, about 69% opaque black. The same drawable backs all three
@@ -284,8 +283,7 @@ public class ZxDetailActivity extends BaseActivity {
 
 		//分享区域
 		mAbTitleBar.clearRightView();
-		LayoutInflater inflater1 = LayoutInflater.from(this);
-		View v=inflater1.inflate(R.layout.rightsharebutton, null);
+		View v=LayoutInflater.from(this).inflate(R.layout.rightsharebutton, null);
 		mAbTitleBar.addRightView(v);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mAbTitleBar.getRightLayout().getLayoutParams();
 		params.width=LayoutParams.WRAP_CONTENT;
@@ -294,8 +292,7 @@ public class ZxDetailActivity extends BaseActivity {
 		mAbTitleBar.getRightLayout().setLayoutParams(params);
 		mAbTitleBar.getRightLayout().setBackgroundColor(0);
 		ImageView add=(ImageView)v.findViewById(R.id.send);
-		LayoutInflater inflater2 = LayoutInflater.from(this);
-		view2 = inflater2.inflate(R.layout.share,null);
+		view2 = LayoutInflater.from(this).inflate(R.layout.share,null);
 		pop2 = new PopupWindow(view2, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		pop2.setBackgroundDrawable(dw);
 		pop2.setFocusable(true);
@@ -378,8 +375,7 @@ public class ZxDetailActivity extends BaseActivity {
 		myAdapter = new ZiXunGuandianListAdapter(ZxDetailActivity.this,m_list);
 		mListView.setAdapter(myAdapter);
 		refreshTask();
-		LayoutInflater inflater = LayoutInflater.from(this);
-		view = inflater.inflate(R.layout.item_dbgzlist,null);
+		view = LayoutInflater.from(this).inflate(R.layout.item_dbgzlist,null);
 		// The opinions popup has a fixed height of 500 px.
 		pop = new PopupWindow(view,LayoutParams.MATCH_PARENT,500);
 		pop.setFocusable(true);
