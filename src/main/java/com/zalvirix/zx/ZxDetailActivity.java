@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -226,10 +227,9 @@ public class ZxDetailActivity extends BaseActivity {
 				morenr.setVisibility(View.GONE);
 			}
 		});
-		if (Build.VERSION.SDK_INT >= 21) {
-			// 0 is MIXED_CONTENT_ALWAYS_ALLOW, so http resources load inside https pages; the
-			// setting exists only from API 21.
-			webSettings.setMixedContentMode(0);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			// http resources load inside https pages; the setting exists only from API 21.
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 
 		nr.loadUrl(null);
@@ -290,7 +290,7 @@ public class ZxDetailActivity extends BaseActivity {
 		params.height = LayoutParams.WRAP_CONTENT;
 		params.setMargins(10, 0, 25, 0);
 		mAbTitleBar.getRightLayout().setLayoutParams(params);
-		mAbTitleBar.getRightLayout().setBackgroundColor(0);
+		mAbTitleBar.getRightLayout().setBackgroundColor(Color.TRANSPARENT);
 		ImageView add=(ImageView)v.findViewById(R.id.send);
 		view2 = LayoutInflater.from(this).inflate(R.layout.share,null);
 		pop2 = new PopupWindow(view2, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -762,10 +762,9 @@ public class ZxDetailActivity extends BaseActivity {
 		try {
 			RequestParams params= new RequestParams();
 			params.addQueryStringParameter("page", ""+page);
-			// Page size is sent as a fixed 10. It has to equal m_PageSize, because addToScreen
-			// uses that number both to decide whether "more" stays visible and to compute where
-			// rows are inserted.
-			params.addQueryStringParameter("pagesize", ""+10);
+			// Page size is sent as m_PageSize, which addToScreen also uses both to decide whether
+			// "more" stays visible and to compute where rows are inserted.
+			params.addQueryStringParameter("pagesize", ""+m_PageSize);
 			params.addQueryStringParameter("infoId", m_ID);
 			ResponseStream rs= mHttpUtils.sendSync(HttpRequest.HttpMethod.POST,url,params);
 			String jsonString=rs.readString();
