@@ -239,11 +239,11 @@ public class MyPublishZxListActivity extends BaseActivity{
 		mListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(final int position, SwipeMenu menu, int index) {
-				Information device = list.get(position);
+				Information info = list.get(position);
 				MyPublishZxListActivity.this.delIdx=position;
 				switch (index) {
 					case 0:
-						del(device.getID());
+						del(info.getID());
 						break;
 				}
 				// false : close the menu; true : not close the menu

@@ -1005,8 +1005,8 @@ public class ZxDetailActivity extends BaseActivity {
 				sp.setShareType(Platform.SHARE_WEBPAGE);
 			}
 
-			Platform weibo = ShareSDK.getPlatform(plat);
-			weibo.setPlatformActionListener(new PlatformActionListener() {
+			Platform platform = ShareSDK.getPlatform(plat);
+			platform.setPlatformActionListener(new PlatformActionListener() {
 				public void onError(Platform platform, int action, Throwable t) {
 					Toast.makeText(ZxDetailActivity.this, "检查网络,请重试", Toast.LENGTH_SHORT).show();
 					t.printStackTrace();
@@ -1018,7 +1018,7 @@ public class ZxDetailActivity extends BaseActivity {
 					Toast.makeText(ZxDetailActivity.this, "已取消", Toast.LENGTH_SHORT).show();
 				}
 			});
-			weibo.share(sp);
+			platform.share(sp);
 			pop2.dismiss();
 		}
 	}
