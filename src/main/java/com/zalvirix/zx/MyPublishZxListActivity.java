@@ -235,7 +235,7 @@ public class MyPublishZxListActivity extends BaseActivity{
 		};
 		// set creator
 		mListView.setMenuCreator(creator);
-		// step 2. listener item click event
+		// listener item click event
 		mListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(final int position, SwipeMenu menu, int index) {
