@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -226,17 +227,15 @@ public class ZxDetailActivity extends BaseActivity {
 				morenr.setVisibility(View.GONE);
 			}
 		});
-		if (Build.VERSION.SDK_INT >= 21) {
-			// 0 is MIXED_CONTENT_ALWAYS_ALLOW, so http resources load inside https pages; the
-			// setting exists only from API 21.
-			webSettings.setMixedContentMode(0);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			// http resources load inside https pages; the setting exists only from API 21.
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 
 		nr.loadUrl(null);
 
 
-		LayoutInflater inflater3 = LayoutInflater.from(this);
-		view3 = inflater3.inflate(R.layout.pinglun,null);
+		view3 = LayoutInflater.from(this).inflate(R.layout.pinglun,null);
 		pop3 = new PopupWindow(view3, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		pop3.setFocusable(true);
 		// Alpha 0xB0 is 176 of 255, about 69% opaque black. The same drawable backs all three
@@ -284,18 +283,16 @@ public class ZxDetailActivity extends BaseActivity {
 
 		//分享区域
 		mAbTitleBar.clearRightView();
-		LayoutInflater inflater1 = LayoutInflater.from(this);
-		View v=inflater1.inflate(R.layout.rightsharebutton, null);
+		View v=LayoutInflater.from(this).inflate(R.layout.rightsharebutton, null);
 		mAbTitleBar.addRightView(v);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mAbTitleBar.getRightLayout().getLayoutParams();
 		params.width=LayoutParams.WRAP_CONTENT;
 		params.height = LayoutParams.WRAP_CONTENT;
 		params.setMargins(10, 0, 25, 0);
 		mAbTitleBar.getRightLayout().setLayoutParams(params);
-		mAbTitleBar.getRightLayout().setBackgroundColor(0);
+		mAbTitleBar.getRightLayout().setBackgroundColor(Color.TRANSPARENT);
 		ImageView add=(ImageView)v.findViewById(R.id.send);
-		LayoutInflater inflater2 = LayoutInflater.from(this);
-		view2 = inflater2.inflate(R.layout.share,null);
+		view2 = LayoutInflater.from(this).inflate(R.layout.share,null);
 		pop2 = new PopupWindow(view2, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		pop2.setBackgroundDrawable(dw);
 		pop2.setFocusable(true);
@@ -378,8 +375,7 @@ public class ZxDetailActivity extends BaseActivity {
 		myAdapter = new ZiXunGuandianListAdapter(ZxDetailActivity.this,m_list);
 		mListView.setAdapter(myAdapter);
 		refreshTask();
-		LayoutInflater inflater = LayoutInflater.from(this);
-		view = inflater.inflate(R.layout.item_dbgzlist,null);
+		view = LayoutInflater.from(this).inflate(R.layout.item_dbgzlist,null);
 		// The opinions popup has a fixed height of 500 px.
 		pop = new PopupWindow(view,LayoutParams.MATCH_PARENT,500);
 		pop.setFocusable(true);
@@ -766,10 +762,9 @@ public class ZxDetailActivity extends BaseActivity {
 		try {
 			RequestParams params= new RequestParams();
 			params.addQueryStringParameter("page", ""+page);
-			// Page size is sent as a fixed 10. It has to equal m_PageSize, because addToScreen
-			// uses that number both to decide whether "more" stays visible and to compute where
-			// rows are inserted.
-			params.addQueryStringParameter("pagesize", ""+10);
+			// Page size is sent as m_PageSize, which addToScreen also uses both to decide whether
+			// "more" stays visible and to compute where rows are inserted.
+			params.addQueryStringParameter("pagesize", ""+m_PageSize);
 			params.addQueryStringParameter("infoId", m_ID);
 			ResponseStream rs= mHttpUtils.sendSync(HttpRequest.HttpMethod.POST,url,params);
 			String jsonString=rs.readString();
@@ -786,7 +781,7 @@ public class ZxDetailActivity extends BaseActivity {
 				// avatar and the avatar click does nothing.
 				for(int i=0;i<returnResult.getResult().getRows().size();i++){
 					InformationComAndUserInfo ici = new InformationComAndUserInfo();
-					InformationComment comm = (InformationComment) returnResult.getResult().getRows().get(i);
+					InformationComment comm = returnResult.getResult().getRows().get(i);
 					ici.setComment(comm);
 					ici.setUserInfo(getUserInfo(comm.getMemberId()));
 					list.add(ici);
@@ -1010,8 +1005,8 @@ public class ZxDetailActivity extends BaseActivity {
 				sp.setShareType(Platform.SHARE_WEBPAGE);
 			}
 
-			Platform weibo = ShareSDK.getPlatform(plat);
-			weibo.setPlatformActionListener(new PlatformActionListener() {
+			Platform platform = ShareSDK.getPlatform(plat);
+			platform.setPlatformActionListener(new PlatformActionListener() {
 				public void onError(Platform platform, int action, Throwable t) {
 					Toast.makeText(ZxDetailActivity.this, "检查网络,请重试", Toast.LENGTH_SHORT).show();
 					t.printStackTrace();
@@ -1023,7 +1018,7 @@ public class ZxDetailActivity extends BaseActivity {
 					Toast.makeText(ZxDetailActivity.this, "已取消", Toast.LENGTH_SHORT).show();
 				}
 			});
-			weibo.share(sp);
+			platform.share(sp);
 			pop2.dismiss();
 		}
 	}
