@@ -197,7 +197,7 @@ final class Api {
 		}
 	}
 
-	// ---- A: login, registration, reference data, version ----
+	// ---- login, registration, reference data, version ----
 
 	private void login() {
 		on("sendRegistCode", r -> {
@@ -267,7 +267,7 @@ final class Api {
 		return ok("密码修改成功");
 	}
 
-	// ---- B: news ----
+	// ---- news ----
 
 	JsonObject newsRow(JsonObject n) {
 		JsonObject o = n.deepCopy();
@@ -379,7 +379,7 @@ final class Api {
 		});
 	}
 
-	// ---- C: events ----
+	// ---- events ----
 
 	JsonObject activityRow(JsonObject a) {
 		JsonObject o = a.deepCopy();
@@ -500,7 +500,7 @@ final class Api {
 		});
 	}
 
-	// ---- D: social ----
+	// ---- social ----
 
 	JsonObject org(JsonObject o, String mid) {
 		JsonObject g = o.deepCopy();
@@ -629,7 +629,7 @@ final class Api {
 		});
 	}
 
-	// ---- E: trade ----
+	// ---- trade ----
 
 	JsonObject resourceRow(JsonObject s, String viewer) {
 		JsonObject o = s.deepCopy(), pub = st.member(str(s, "publisher"));
@@ -686,7 +686,7 @@ final class Api {
 		on("delResourceById", r -> st.resources.remove(find(st.resources, "id", r.p("id"))) ? ok("删除成功") : fail("资源不存在"));
 	}
 
-	// ---- F: me and settings ----
+	// ---- me and settings ----
 
 	private void me() {
 		on("applyVip", r -> {
