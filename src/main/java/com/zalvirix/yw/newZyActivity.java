@@ -739,7 +739,7 @@ endtime.setOnClickListener(new View.OnClickListener() {
 			Type type = new TypeToken<PraiseResult>() {
 			}.getType();
 			
-			PraiseResult returnResult = (PraiseResult) gson.fromJson(jsonString, type);
+			PraiseResult returnResult = gson.fromJson(jsonString, type);
 			
 					
 			
@@ -854,7 +854,7 @@ endtime.setOnClickListener(new View.OnClickListener() {
 		L.d("getIndustryTags:" + jsonString);
 		Gson gson = new Gson();
 		Type type = new TypeToken<PictureResult> () {}.getType();
-		PictureResult returnResult = (PictureResult)gson.fromJson(jsonString, type);	
+		PictureResult returnResult = gson.fromJson(jsonString, type);	
 			
 		// The compressed temporary file is deleted whether or not the upload succeeds. m_Picture
 		// takes the reply on success and becomes null on failure.
@@ -1077,7 +1077,7 @@ endtime.setOnClickListener(new View.OnClickListener() {
 				L.d("YdyxContent:" + jsonString);
 				Gson gson = new Gson();
 				Type type = new TypeToken<DictDataResult> () {}.getType();
-				DictDataResult returnResult = (DictDataResult)gson.fromJson(jsonString, type);	
+				DictDataResult returnResult = gson.fromJson(jsonString, type);	
 				if (returnResult.getSuccess())
 				{
 					list = returnResult.getResult();
