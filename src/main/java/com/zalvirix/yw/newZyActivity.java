@@ -453,8 +453,8 @@ endtime.setOnClickListener(new View.OnClickListener() {
     	view.setBackgroundColor(view.getResources().getColor(R.color.gray_white));
     	
     	
-    	// 810 is a fixed width in pixels; -2 equals WRAP_CONTENT for the height.
-    	pop = new PopupWindow(view,810, -2);
+    	// 810 is a fixed width in pixels.
+    	pop = new PopupWindow(view,810, LayoutParams.WRAP_CONTENT);
     	
     	
     	 // 0xb0 alpha is 176/255, about 69% opaque black.
