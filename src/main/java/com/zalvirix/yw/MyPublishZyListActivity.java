@@ -216,11 +216,9 @@ public class MyPublishZyListActivity extends BaseActivity {
 	 * @return
 	 */
 	public List<Resource> getApList(int nowPage){	
-		List<Resource> aplist = new ArrayList<Resource>();
 		// The page size is fixed at 10 and is paired with the page number, so page 3 covers items
 		// 21 to 30. This needs application.member to be set.
-		aplist = web.getMyYwList(nowPage, 10, m_Type,application.member.getId());
-		return aplist;
+		return web.getMyYwList(nowPage, 10, m_Type,application.member.getId());
 	}
 	
 	private void initData(){

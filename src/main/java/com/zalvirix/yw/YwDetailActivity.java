@@ -391,8 +391,7 @@ public class YwDetailActivity extends BaseActivity {
 			}.getType();
 			// 创建返回
 			PraiseResult returnResult = gson.fromJson(jsonString, type);
-			boolean b = returnResult.getSuccess();
-			if (!b) {
+			if (!returnResult.getSuccess()) {
 				// join runs on a worker thread, so the thread-safe toast helper is used.
 				AbToastUtil.showToastInThread(
 						YwDetailActivity.this, returnResult.getResult());
@@ -422,8 +421,7 @@ public class YwDetailActivity extends BaseActivity {
 			}.getType();
 			// 创建返回
 			OneResourceResult_new returnResult = gson.fromJson(jsonString, type);
-			boolean b = returnResult.getSuccess();
-			if (b) {
+			if (returnResult.getSuccess()) {
 				m_Detail = returnResult.getResult();
 				hd = returnResult.getResult();
 			}
@@ -444,8 +442,7 @@ public class YwDetailActivity extends BaseActivity {
 			}.getType();
 			// 创建返回
 			IndustryTagResult returnResult = gson.fromJson(jsonString, type);
-			boolean b = returnResult.getSuccess();
-			if (b) {
+			if (returnResult.getSuccess()) {
 				tags = returnResult.getResult();
 				// Kept in the field as well, since getTagName reads tags from there.
 				this.tags = returnResult.getResult();
@@ -493,8 +490,7 @@ public class YwDetailActivity extends BaseActivity {
 			Type type = new TypeToken<UserResult>() {}.getType();
 			// 创建返回
 			UserResult returnResult = gson.fromJson(jsonString, type);
-			boolean b = returnResult.getSuccess();
-			if (b) {
+			if (returnResult.getSuccess()) {
 				user_info = returnResult.getResult();
 				ui=returnResult.getResult();
 			}
@@ -606,8 +602,7 @@ public class YwDetailActivity extends BaseActivity {
 			}.getType();
 			// 创建返回
 			ZixunCommentResult returnResult = gson.fromJson(jsonString, type);
-			boolean b = returnResult.getSuccess();
-			if (!b) {
+			if (!returnResult.getSuccess()) {
 				return null;
 			} else {
 				list = new ArrayList<InformationComAndUserInfo>();

@@ -544,8 +544,7 @@ public class YwFragment extends AbFragment {
 			L.d("登陆服务器:" + url);
 			try {						
 				 ResponseStream responseStream=null;				
-					HttpRequest.HttpMethod tag=HttpRequest.HttpMethod.POST;					
-					responseStream = mHttpUtils.sendSync(tag, url, null);			
+					responseStream = mHttpUtils.sendSync(HttpRequest.HttpMethod.POST, url, null);			
 				 String jsonString = responseStream.readString();
 				 L.d("YdyxContent:"+jsonString);
 				 Gson gson = new Gson();
@@ -644,8 +643,7 @@ public class YwFragment extends AbFragment {
 			L.d("登陆服务器:" + url);
 			try {						
 				 ResponseStream responseStream=null;				
-					HttpRequest.HttpMethod tag=HttpRequest.HttpMethod.POST;					
-					responseStream = mHttpUtils.sendSync(tag, url, null);			
+					responseStream = mHttpUtils.sendSync(HttpRequest.HttpMethod.POST, url, null);			
 				 String jsonString = responseStream.readString();
 				 L.d("YdyxContent:"+jsonString);
 				 Gson gson = new Gson();
@@ -817,8 +815,7 @@ public class YwFragment extends AbFragment {
 				 ResponseStream responseStream=null;
 				 RequestParams params=new RequestParams();
 					params.addQueryStringParameter("id",application.member.getId());
-					HttpRequest.HttpMethod tag=HttpRequest.HttpMethod.POST;					
-					responseStream = mHttpUtils.sendSync(tag, url, params);				
+					responseStream = mHttpUtils.sendSync(HttpRequest.HttpMethod.POST, url, params);				
 				 String jsonString = responseStream.readString();
 				 L.d("YdyxContent:"+jsonString);
 				 Gson gson = new Gson();
