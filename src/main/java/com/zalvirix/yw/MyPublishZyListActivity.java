@@ -250,7 +250,7 @@ public class MyPublishZyListActivity extends BaseActivity {
 		mListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-				Resource device = list.get(position);
+				Resource resource = list.get(position);
 				// delIdx is recorded, but a successful delete reloads the list from page 1 instead
 				// of removing this row.
 				delIdx = position;
@@ -258,7 +258,7 @@ public class MyPublishZyListActivity extends BaseActivity {
 				// The creator adds a single item, so index 0 is always delete.
 				case 0:
 					// delete
-					del(device.getID());					
+					del(resource.getID());					
 					break;					
 				}
 				// Returning false lets the list close the swipe menu after the click.

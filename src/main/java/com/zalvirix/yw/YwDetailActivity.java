@@ -325,9 +325,9 @@ public class YwDetailActivity extends BaseActivity {
             	if(fj!=null&&fj.size()!=0){
                 for (int j = 0; j < fj.size(); j++) {
                 	FileJson dd=fj.get(j);
-                	String headUrl = mPreferenceDao.readBaseUrl() + "/sys/file/downloadFile.do?id="
+                	String picUrl = mPreferenceDao.readBaseUrl() + "/sys/file/downloadFile.do?id="
         					+ dd.getId();
-                	urlList.add(headUrl);
+                	urlList.add(picUrl);
 				}
                 nine2.setIsShowAll(false);
                 nine2.setSpacing(5);
@@ -634,8 +634,8 @@ public class YwDetailActivity extends BaseActivity {
 			}
 			int i = 0;
 			for (final InformationComAndUserInfo ici : m_list) {
-				LayoutInflater inflater2 = LayoutInflater.from(this);
-				View v = inflater2.inflate(R.layout.zxgdlist, null);
+				LayoutInflater inflater = LayoutInflater.from(this);
+				View v = inflater.inflate(R.layout.zxgdlist, null);
 				CircleImageView pic = (CircleImageView) v.findViewById(R.id.pic);
 				ImageView img_ll = (ImageView) v.findViewById(R.id.img_ll);
 				TextView name = (TextView) v.findViewById(R.id.name);

@@ -696,10 +696,10 @@ public class newXqActivity extends BaseActivity {
     			m_LocationTypes = new ArrayList<IndustryTag>();
     			for (int i = 0; i < paramList.size(); i++) {
     				DictData dd = (DictData) paramList.get(i);
-    				IndustryTag i0 = new IndustryTag();
-    				i0.setId(dd.getDictCode() + "");
-    				i0.setName(dd.getDictName());
-    				m_LocationTypes.add(i0);
+    				IndustryTag locationTag = new IndustryTag();
+    				locationTag.setId(dd.getDictCode() + "");
+    				locationTag.setName(dd.getDictName());
+    				m_LocationTypes.add(locationTag);
     			}
 	    		}
     	    }});

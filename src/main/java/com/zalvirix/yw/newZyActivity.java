@@ -318,7 +318,7 @@ public class newZyActivity extends BaseActivity{
 		 infoTypegridlist.setAdapter(imgAdapter);
 		        infoTypegridlist.setNumColumns(3);
 		 imgAdapter.notifyDataSetChanged();
-		AdapterView.OnItemClickListener obs = new AdapterView.OnItemClickListener() {
+		AdapterView.OnItemClickListener imgClickListener = new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
@@ -364,7 +364,7 @@ public class newZyActivity extends BaseActivity{
 				}
 			}
 		};
-		infoTypegridlist.setOnItemClickListener(obs);
+		infoTypegridlist.setOnItemClickListener(imgClickListener);
 		
 		
 		
@@ -1043,8 +1043,8 @@ endtime.setOnClickListener(new View.OnClickListener() {
 		         
 				 Locationgridlist = (MyGridView)view.findViewById(R.id.nryyGridView);	
 				 infoLocation = (TextView) view.findViewById(R.id.info);
-				 TextView confirm = (TextView) view.findViewById(R.id.btn_shaixuan);
-				confirm.setText("选择城市");
+				 TextView shaixuan = (TextView) view.findViewById(R.id.btn_shaixuan);
+				shaixuan.setText("选择城市");
 		         
 		         popLocation.setFocusable(true);
 		         

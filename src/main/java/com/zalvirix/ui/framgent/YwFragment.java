@@ -539,7 +539,7 @@ public class YwFragment extends AbFragment {
 	 * exception, including a null parse of an empty body, is swallowed and yields null.
 	 */
 	List<DictData> getPeopleType() {
-		 List<DictData> areas=null;
+		 List<DictData> peopleTypes=null;
 		  	String url=mPreferenceDao.readBaseUrl() + getString(R.string.getMemberTypes);
 			L.d("登陆服务器:" + url);
 			try {						
@@ -553,12 +553,12 @@ public class YwFragment extends AbFragment {
 				 if (!returnResult.getSuccess()) {
 						AbToastUtil.showToastInThread(mActivity, returnResult.getMessage());
 					} else {					
-						areas=returnResult.getResult();					
+						peopleTypes=returnResult.getResult();					
 				}				
 			} catch (Exception e) {
 			}
 			
-			return areas;
+			return peopleTypes;
 	}
 	
 			
@@ -808,7 +808,7 @@ public class YwFragment extends AbFragment {
 	 * with a server message toasted from the worker thread.
 	 */
 	public UserInfo getUserInfo(){	
-	 	 UserInfo areas=null;
+	 	 UserInfo userInfo=null;
 		  	String url=mPreferenceDao.readBaseUrl() + getString(R.string.getMemberByID);
 			L.d("登陆服务器:" + url);
 			try {						
@@ -824,11 +824,11 @@ public class YwFragment extends AbFragment {
 				 if (!returnResult.getSuccess()) {
 						AbToastUtil.showToastInThread(mActivity, returnResult.getMessage());
 					} else {					
-						areas=returnResult.getResult();		
+						userInfo=returnResult.getResult();		
 				}				
 			} catch (Exception e) {
 			}			
-			return areas;
+			return userInfo;
 	}
 	
 	
