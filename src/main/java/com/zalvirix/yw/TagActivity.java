@@ -45,21 +45,21 @@ public class TagActivity extends BaseActivity {
 	// 设为全局变量，只创建一次
 	public AbSqliteStorage mAbSqliteStorage = null;
 	
-	private TextView infoLocation;
+	private TextView infoTag;
 	
-	private MyGridView Locationgridlist;
+	private MyGridView Taggridlist;
 	
 	//下载到的数据列表
-	private List<IndustryTag> m_Area;
+	private List<IndustryTag> m_Tags;
 	
 	//显示的数据列表
-	private ArrayList<IndustryTag> m_LocationTypes;
+	private ArrayList<IndustryTag> m_TagTypes;
 	
 	/**请求参数*/
 	private String selectedLocation;
 	private String showText;
 	private BroadcastReceiver callbackReceiver;
-	private TagListAdapter locationAdapter;
+	private TagListAdapter tagAdapter;
 	
 	private HttpUtils mHttpUtils;
 	
@@ -89,11 +89,11 @@ public class TagActivity extends BaseActivity {
 
 				});
 		
-		Locationgridlist = (MyGridView) findViewById(R.id.nryyGridView);
+		Taggridlist = (MyGridView) findViewById(R.id.nryyGridView);
 
-		infoLocation = (TextView) findViewById(R.id.info);
+		infoTag = (TextView) findViewById(R.id.info);
 		TextView btn_shaixuan=(TextView) findViewById(R.id.btn_shaixuan);
-		infoLocation.setText("");
+		infoTag.setText("");
 
 		//设置查询类别
 		m_Type = getIntent().getIntExtra("Type", 1);
@@ -130,8 +130,8 @@ public class TagActivity extends BaseActivity {
 			public List<?> getList() {
 				List<IndustryTag> list = null;
 				try {
-					m_Area = getTags();	
-					list = m_Area;					
+					m_Tags = getTags();	
+					list = m_Tags;					
 				} catch (Exception e) {
 					e.printStackTrace();
 					list = null;				
@@ -143,7 +143,7 @@ public class TagActivity extends BaseActivity {
 				// On a null or empty result the grid is left without an adapter and no message is
 				// shown.
 				if (paramList != null && paramList.size() != 0) {
-					m_LocationTypes = new ArrayList<IndustryTag>();
+					m_TagTypes = new ArrayList<IndustryTag>();
 					for(int i=0;i<paramList.size();i++){
 						IndustryTag it1 = ((IndustryTag)paramList.get(i));
 						IndustryTag it2 = new IndustryTag();
@@ -151,13 +151,13 @@ public class TagActivity extends BaseActivity {
 						// the downloaded objects.
 						it2.setId(""+it1.getId());
 						it2.setName(it1.getName());
-						m_LocationTypes.add(it2);
+						m_TagTypes.add(it2);
 					}					
-					locationAdapter = new TagListAdapter(
-							TagActivity.this,m_LocationTypes, selectedLocation);
-					Locationgridlist.setNumColumns(3);
-					Locationgridlist.setAdapter(locationAdapter);
-					locationAdapter.notifyDataSetChanged();
+					tagAdapter = new TagListAdapter(
+							TagActivity.this,m_TagTypes, selectedLocation);
+					Taggridlist.setNumColumns(3);
+					Taggridlist.setAdapter(tagAdapter);
+					tagAdapter.notifyDataSetChanged();
 				}
 			}
 		});
