@@ -216,11 +216,9 @@ public class MyPublishZyListActivity extends BaseActivity {
 	 * @return
 	 */
 	public List<Resource> getApList(int nowPage){	
-		List<Resource> aplist = new ArrayList<Resource>();
 		// The page size is fixed at 10 and is paired with the page number, so page 3 covers items
 		// 21 to 30. This needs application.member to be set.
-		aplist = web.getMyYwList(nowPage, 10, m_Type,application.member.getId());
-		return aplist;
+		return web.getMyYwList(nowPage, 10, m_Type,application.member.getId());
 	}
 	
 	private void initData(){
@@ -252,7 +250,7 @@ public class MyPublishZyListActivity extends BaseActivity {
 		mListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-				Resource device = list.get(position);
+				Resource resource = list.get(position);
 				// delIdx is recorded, but a successful delete reloads the list from page 1 instead
 				// of removing this row.
 				delIdx = position;
@@ -260,7 +258,7 @@ public class MyPublishZyListActivity extends BaseActivity {
 				// The creator adds a single item, so index 0 is always delete.
 				case 0:
 					// delete
-					del(device.getID());					
+					del(resource.getID());					
 					break;					
 				}
 				// Returning false lets the list close the swipe menu after the click.

@@ -325,9 +325,9 @@ public class YwDetailActivity extends BaseActivity {
             	if(fj!=null&&fj.size()!=0){
                 for (int j = 0; j < fj.size(); j++) {
                 	FileJson dd=fj.get(j);
-                	String headUrl = mPreferenceDao.readBaseUrl() + "/sys/file/downloadFile.do?id="
+                	String picUrl = mPreferenceDao.readBaseUrl() + "/sys/file/downloadFile.do?id="
         					+ dd.getId();
-                	urlList.add(headUrl);
+                	urlList.add(picUrl);
 				}
                 nine2.setIsShowAll(false);
                 nine2.setSpacing(5);
@@ -391,8 +391,7 @@ public class YwDetailActivity extends BaseActivity {
 			}.getType();
 			// 创建返回
 			PraiseResult returnResult = gson.fromJson(jsonString, type);
-			boolean b = returnResult.getSuccess();
-			if (!b) {
+			if (!returnResult.getSuccess()) {
 				// join runs on a worker thread, so the thread-safe toast helper is used.
 				AbToastUtil.showToastInThread(
 						YwDetailActivity.this, returnResult.getResult());
@@ -422,8 +421,7 @@ public class YwDetailActivity extends BaseActivity {
 			}.getType();
 			// 创建返回
 			OneResourceResult_new returnResult = gson.fromJson(jsonString, type);
-			boolean b = returnResult.getSuccess();
-			if (b) {
+			if (returnResult.getSuccess()) {
 				m_Detail = returnResult.getResult();
 				hd = returnResult.getResult();
 			}
@@ -444,8 +442,7 @@ public class YwDetailActivity extends BaseActivity {
 			}.getType();
 			// 创建返回
 			IndustryTagResult returnResult = gson.fromJson(jsonString, type);
-			boolean b = returnResult.getSuccess();
-			if (b) {
+			if (returnResult.getSuccess()) {
 				tags = returnResult.getResult();
 				// Kept in the field as well, since getTagName reads tags from there.
 				this.tags = returnResult.getResult();
@@ -493,8 +490,7 @@ public class YwDetailActivity extends BaseActivity {
 			Type type = new TypeToken<UserResult>() {}.getType();
 			// 创建返回
 			UserResult returnResult = gson.fromJson(jsonString, type);
-			boolean b = returnResult.getSuccess();
-			if (b) {
+			if (returnResult.getSuccess()) {
 				user_info = returnResult.getResult();
 				ui=returnResult.getResult();
 			}
@@ -606,8 +602,7 @@ public class YwDetailActivity extends BaseActivity {
 			}.getType();
 			// 创建返回
 			ZixunCommentResult returnResult = gson.fromJson(jsonString, type);
-			boolean b = returnResult.getSuccess();
-			if (!b) {
+			if (!returnResult.getSuccess()) {
 				return null;
 			} else {
 				list = new ArrayList<InformationComAndUserInfo>();
@@ -639,8 +634,8 @@ public class YwDetailActivity extends BaseActivity {
 			}
 			int i = 0;
 			for (final InformationComAndUserInfo ici : m_list) {
-				LayoutInflater inflater2 = LayoutInflater.from(this);
-				View v = inflater2.inflate(R.layout.zxgdlist, null);
+				LayoutInflater inflater = LayoutInflater.from(this);
+				View v = inflater.inflate(R.layout.zxgdlist, null);
 				CircleImageView pic = (CircleImageView) v.findViewById(R.id.pic);
 				ImageView img_ll = (ImageView) v.findViewById(R.id.img_ll);
 				TextView name = (TextView) v.findViewById(R.id.name);

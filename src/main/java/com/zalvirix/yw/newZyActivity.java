@@ -318,7 +318,7 @@ public class newZyActivity extends BaseActivity{
 		 infoTypegridlist.setAdapter(imgAdapter);
 		        infoTypegridlist.setNumColumns(3);
 		 imgAdapter.notifyDataSetChanged();
-		AdapterView.OnItemClickListener obs = new AdapterView.OnItemClickListener() {
+		AdapterView.OnItemClickListener imgClickListener = new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
@@ -364,7 +364,7 @@ public class newZyActivity extends BaseActivity{
 				}
 			}
 		};
-		infoTypegridlist.setOnItemClickListener(obs);
+		infoTypegridlist.setOnItemClickListener(imgClickListener);
 		
 		
 		
@@ -453,8 +453,8 @@ endtime.setOnClickListener(new View.OnClickListener() {
     	view.setBackgroundColor(view.getResources().getColor(R.color.gray_white));
     	
     	
-    	// 810 is a fixed width in pixels; -2 equals WRAP_CONTENT for the height.
-    	pop = new PopupWindow(view,810, -2);
+    	// 810 is a fixed width in pixels.
+    	pop = new PopupWindow(view,810, LayoutParams.WRAP_CONTENT);
     	
     	
     	 // 0xb0 alpha is 176/255, about 69% opaque black.
@@ -739,7 +739,7 @@ endtime.setOnClickListener(new View.OnClickListener() {
 			Type type = new TypeToken<PraiseResult>() {
 			}.getType();
 			
-			PraiseResult returnResult = (PraiseResult) gson.fromJson(jsonString, type);
+			PraiseResult returnResult = gson.fromJson(jsonString, type);
 			
 					
 			
@@ -854,7 +854,7 @@ endtime.setOnClickListener(new View.OnClickListener() {
 		L.d("getIndustryTags:" + jsonString);
 		Gson gson = new Gson();
 		Type type = new TypeToken<PictureResult> () {}.getType();
-		PictureResult returnResult = (PictureResult)gson.fromJson(jsonString, type);	
+		PictureResult returnResult = gson.fromJson(jsonString, type);	
 			
 		// The compressed temporary file is deleted whether or not the upload succeeds. m_Picture
 		// takes the reply on success and becomes null on failure.
@@ -1043,8 +1043,8 @@ endtime.setOnClickListener(new View.OnClickListener() {
 		         
 				 Locationgridlist = (MyGridView)view.findViewById(R.id.nryyGridView);	
 				 infoLocation = (TextView) view.findViewById(R.id.info);
-				 TextView confirm = (TextView) view.findViewById(R.id.btn_shaixuan);
-				confirm.setText("选择城市");
+				 TextView shaixuan = (TextView) view.findViewById(R.id.btn_shaixuan);
+				shaixuan.setText("选择城市");
 		         
 		         popLocation.setFocusable(true);
 		         
@@ -1077,7 +1077,7 @@ endtime.setOnClickListener(new View.OnClickListener() {
 				L.d("YdyxContent:" + jsonString);
 				Gson gson = new Gson();
 				Type type = new TypeToken<DictDataResult> () {}.getType();
-				DictDataResult returnResult = (DictDataResult)gson.fromJson(jsonString, type);	
+				DictDataResult returnResult = gson.fromJson(jsonString, type);	
 				if (returnResult.getSuccess())
 				{
 					list = returnResult.getResult();

@@ -539,13 +539,12 @@ public class YwFragment extends AbFragment {
 	 * exception, including a null parse of an empty body, is swallowed and yields null.
 	 */
 	List<DictData> getPeopleType() {
-		 List<DictData> areas=null;
+		 List<DictData> peopleTypes=null;
 		  	String url=mPreferenceDao.readBaseUrl() + getString(R.string.getMemberTypes);
 			L.d("登陆服务器:" + url);
 			try {						
 				 ResponseStream responseStream=null;				
-					HttpRequest.HttpMethod tag=HttpRequest.HttpMethod.POST;					
-					responseStream = mHttpUtils.sendSync(tag, url, null);			
+					responseStream = mHttpUtils.sendSync(HttpRequest.HttpMethod.POST, url, null);			
 				 String jsonString = responseStream.readString();
 				 L.d("YdyxContent:"+jsonString);
 				 Gson gson = new Gson();
@@ -554,12 +553,12 @@ public class YwFragment extends AbFragment {
 				 if (!returnResult.getSuccess()) {
 						AbToastUtil.showToastInThread(mActivity, returnResult.getMessage());
 					} else {					
-						areas=returnResult.getResult();					
+						peopleTypes=returnResult.getResult();					
 				}				
 			} catch (Exception e) {
 			}
 			
-			return areas;
+			return peopleTypes;
 	}
 	
 			
@@ -644,8 +643,7 @@ public class YwFragment extends AbFragment {
 			L.d("登陆服务器:" + url);
 			try {						
 				 ResponseStream responseStream=null;				
-					HttpRequest.HttpMethod tag=HttpRequest.HttpMethod.POST;					
-					responseStream = mHttpUtils.sendSync(tag, url, null);			
+					responseStream = mHttpUtils.sendSync(HttpRequest.HttpMethod.POST, url, null);			
 				 String jsonString = responseStream.readString();
 				 L.d("YdyxContent:"+jsonString);
 				 Gson gson = new Gson();
@@ -810,15 +808,14 @@ public class YwFragment extends AbFragment {
 	 * with a server message toasted from the worker thread.
 	 */
 	public UserInfo getUserInfo(){	
-	 	 UserInfo areas=null;
+	 	 UserInfo userInfo=null;
 		  	String url=mPreferenceDao.readBaseUrl() + getString(R.string.getMemberByID);
 			L.d("登陆服务器:" + url);
 			try {						
 				 ResponseStream responseStream=null;
 				 RequestParams params=new RequestParams();
 					params.addQueryStringParameter("id",application.member.getId());
-					HttpRequest.HttpMethod tag=HttpRequest.HttpMethod.POST;					
-					responseStream = mHttpUtils.sendSync(tag, url, params);				
+					responseStream = mHttpUtils.sendSync(HttpRequest.HttpMethod.POST, url, params);				
 				 String jsonString = responseStream.readString();
 				 L.d("YdyxContent:"+jsonString);
 				 Gson gson = new Gson();
@@ -827,11 +824,11 @@ public class YwFragment extends AbFragment {
 				 if (!returnResult.getSuccess()) {
 						AbToastUtil.showToastInThread(mActivity, returnResult.getMessage());
 					} else {					
-						areas=returnResult.getResult();		
+						userInfo=returnResult.getResult();		
 				}				
 			} catch (Exception e) {
 			}			
-			return areas;
+			return userInfo;
 	}
 	
 	
