@@ -156,7 +156,7 @@ public class AddFriendActivity extends BaseActivity {
 			Type type = new TypeToken<PraiseResult>() {
 			}.getType();
 
-			returnResult = (PraiseResult) gson.fromJson(jsonString, type);
+			returnResult = gson.fromJson(jsonString, type);
 		} catch (Exception e) {
 
 		}

@@ -181,7 +181,7 @@ public class FriendApplyListActivity extends BaseActivity {
             Type type = new TypeToken<UserResult>() {
             }.getType();
 
-            UserResult returnResult = (UserResult) gson.fromJson(
+            UserResult returnResult = gson.fromJson(
                     jsonString, type);
             if(returnResult.getSuccess()){
             	s = returnResult.getResult().getHeadImg();
