@@ -65,10 +65,9 @@ public class MayKnowsListActivity extends BaseActivity {
         
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-				String i = list.get(position).getId();
 				Intent it = new Intent();
 				it.setClass(MayKnowsListActivity.this, MemberDetailActivity.class);
-				it.putExtra("id", i);
+				it.putExtra("id", list.get(position).getId());
 				startActivity(it);
 			}
         });
@@ -114,7 +113,6 @@ public class MayKnowsListActivity extends BaseActivity {
         mAbTask.execute(item);
     }
 	public List<UserInfo> getApList(int nowPage){
-		List<UserInfo> arr = web.getMayKnowList();
-		return arr;
+		return web.getMayKnowList();
 	}
 }

@@ -385,8 +385,7 @@ public class MemberGroupDetailActivity extends BaseActivity {
 						returnResult.getMessage());
 			} else {
 
-				List<UserInfo> userInfo = returnResult.getResult().getRows();
-				return userInfo;
+				return returnResult.getResult().getRows();
 			}
 		} catch (Exception e) {
 		}
