@@ -302,11 +302,11 @@ public class MemberDetailActivity extends BaseActivity {
 			String jsonString = rs.readString();
 			L.d("YdyxContent:" + jsonString);
 			// JSON数据解析
-			Gson gson1 = new Gson();
-			Type returnType1 = new TypeToken<UserResult>() {
+			Gson gson = new Gson();
+			Type returnType = new TypeToken<UserResult>() {
 			}.getType();
 
-			UserResult returnResult = gson1.fromJson(jsonString, returnType1);
+			UserResult returnResult = gson.fromJson(jsonString, returnType);
 
 			if (!returnResult.getSuccess()) {
 				// Off the UI thread, so the thread-safe toast variant is used.
@@ -338,12 +338,12 @@ public class MemberDetailActivity extends BaseActivity {
 			String jsonString = rs.readString();
 			L.d("getIndustryTags:" + jsonString);
 			// JSON数据解析
-			Gson gson1 = new Gson();
-			Type returnType1 = new TypeToken<IndustryTagResult>() {
+			Gson gson = new Gson();
+			Type returnType = new TypeToken<IndustryTagResult>() {
 			}.getType();
 
-			IndustryTagResult returnResult = gson1.fromJson(jsonString,
-					returnType1);
+			IndustryTagResult returnResult = gson.fromJson(jsonString,
+					returnType);
 			// Called whether or not the tag request succeeded, so the profile can still show with
 			// unresolved industry names.
 			getUserInfo(m_MemID);
@@ -388,11 +388,11 @@ public class MemberDetailActivity extends BaseActivity {
 			String jsonString = rs.readString();
 			L.d("YdyxContent:" + jsonString);
 			// JSON数据解析
-			Gson gson1 = new Gson();
-			Type returnType1 = new TypeToken<DictDataResult>() {
+			Gson gson = new Gson();
+			Type returnType = new TypeToken<DictDataResult>() {
 			}.getType();
 
-			DictDataResult returnResult = gson1.fromJson(jsonString, returnType1);
+			DictDataResult returnResult = gson.fromJson(jsonString, returnType);
 
 			if (!returnResult.getSuccess()) {
 				AbToastUtil.showToastInThread(MemberDetailActivity.this,
@@ -449,12 +449,12 @@ public class MemberDetailActivity extends BaseActivity {
 					String jsonString = rs.readString();
 					L.d("YdyxContent:" + jsonString);
 					// JSON数据解析
-					Gson gson1 = new Gson();
-					Type returnType1 = new TypeToken<PraiseResult>() {
+					Gson gson = new Gson();
+					Type returnType = new TypeToken<PraiseResult>() {
 					}.getType();
 
-					PraiseResult returnResult = gson1.fromJson(jsonString,
-							returnType1);
+					PraiseResult returnResult = gson.fromJson(jsonString,
+							returnType);
 
 					if (returnResult.getSuccess()) {
 						isFriend = returnResult.getResult();
@@ -523,12 +523,12 @@ public class MemberDetailActivity extends BaseActivity {
 					String jsonString = rs.readString();
 					L.d("YdyxContent:" + jsonString);
 					// JSON数据解析
-					Gson gson1 = new Gson();
-					Type returnType1 = new TypeToken<PraiseResult>() {
+					Gson gson = new Gson();
+					Type returnType = new TypeToken<PraiseResult>() {
 					}.getType();
 
-					PraiseResult returnResult = gson1.fromJson(jsonString,
-							returnType1);
+					PraiseResult returnResult = gson.fromJson(jsonString,
+							returnType);
 					// The server's result string becomes the toast text, and a null result shows
 					// the failure message.
 					requestResult = returnResult.getResult();
