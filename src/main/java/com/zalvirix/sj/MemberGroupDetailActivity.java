@@ -60,8 +60,8 @@ public class MemberGroupDetailActivity extends BaseActivity {
 
 	private List<IndustryTag> tags;
 
-	String m_MemID;
-	MemberGroup m_UserInfo = null;
+	String m_GroupID;
+	MemberGroup m_MemberGroup = null;
 
 	private HttpUtils mHttpUtils;
 
@@ -135,7 +135,7 @@ public class MemberGroupDetailActivity extends BaseActivity {
 
 		// The organization id must be set before refreshTask and getJoinCnt start, because both
 		// read it on task threads.
-		m_MemID = getIntent().getStringExtra("id");
+		m_GroupID = getIntent().getStringExtra("id");
 		//获取数据
 		refreshTask();
 
@@ -158,8 +158,8 @@ public class MemberGroupDetailActivity extends BaseActivity {
 			public List<?> getList() {
 				//从后台获取最新数据
 				try {
-					// The result travels through the m_UserInfo field, not the returned list.
-					getUserInfo(m_MemID);
+					// The result travels through the m_MemberGroup field, not the returned list.
+					getMemberGroup(m_GroupID);
 					
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -173,32 +173,32 @@ public class MemberGroupDetailActivity extends BaseActivity {
 			@Override
 			public void update(List<?> objects) {
 			
-				// getUserInfo assigns m_UserInfo only on success. A failed refresh after an
+				// getMemberGroup assigns m_MemberGroup only on success. A failed refresh after an
 				// earlier success therefore keeps showing the old data without the error toast.
-				if(m_UserInfo != null){
+				if(m_MemberGroup != null){
 					
-					name.setText(m_UserInfo.getName());
+					name.setText(m_MemberGroup.getName());
 					
-					jianjie.setText(m_UserInfo.getIntro());
+					jianjie.setText(m_MemberGroup.getIntro());
 					
-					guanzhucnt.setText(m_UserInfo.getAttentionNum() + "位用户关注");
+					guanzhucnt.setText(m_MemberGroup.getAttentionNum() + "位用户关注");
 					
 					// The head image reloads only when the picture id differs from the last one
 					// shown. A refresh after attending leaves the image as it is.
-					if (!urerImg.equals(m_UserInfo.getPicture())){
+					if (!urerImg.equals(m_MemberGroup.getPicture())){
 
-							urerImg = m_UserInfo.getPicture();
+							urerImg = m_MemberGroup.getPicture();
 
 							ImageLoaderUtils.displayHeadIcon(
 									mPreferenceDao.readBaseUrl()
 											+ "/sys/file/downloadFile.do?id="
-											+ m_UserInfo.getPicture(), headimg,
+											+ m_MemberGroup.getPicture(), headimg,
 									R.drawable.headdefault2x);
 					}
 					
 					
 					// The link to the attention list is attached only when the flag is 1.
-					if (m_UserInfo.getIsAttendion() == 1) {
+					if (m_MemberGroup.getIsAttendion() == 1) {
 						btnadd.setText("已关注");
 						
 						rlguanzhu.setOnClickListener(new View.OnClickListener() {
@@ -208,7 +208,7 @@ public class MemberGroupDetailActivity extends BaseActivity {
 								
 								Intent it = new Intent();
 						    	it.setClass(MemberGroupDetailActivity.this, MemberGroupAttentionListActivity.class);
-						    	it.putExtra("id", m_MemID);
+						    	it.putExtra("id", m_GroupID);
 						    	startActivity(it);
 							}
 						});
@@ -227,8 +227,8 @@ public class MemberGroupDetailActivity extends BaseActivity {
 	
 	String urerImg = "";
 
-	public MemberGroup getUserInfo(String id) {
-		MemberGroup userInfo = null;
+	public MemberGroup getMemberGroup(String id) {
+		MemberGroup memberGroup = null;
 		// Sends the organization id and the current member's id as mid. A server failure toasts
 		// its message via showToastInThread, because this runs off the UI thread. Any exception is
 		// swallowed and yields null.
@@ -251,12 +251,12 @@ public class MemberGroupDetailActivity extends BaseActivity {
 				AbToastUtil.showToastInThread(MemberGroupDetailActivity.this,
 						returnResult.getMessage());
 			} else {
-				m_UserInfo = returnResult.getResult();
-				userInfo = returnResult.getResult();
+				m_MemberGroup = returnResult.getResult();
+				memberGroup = returnResult.getResult();
 			}
 		} catch (Exception e) {
 		}
-		return userInfo;
+		return memberGroup;
 	}
 
 	
@@ -370,7 +370,7 @@ public class MemberGroupDetailActivity extends BaseActivity {
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("page", page+"");
 			params.addQueryStringParameter("pagesize", "10");
-			params.addQueryStringParameter("id", m_MemID);
+			params.addQueryStringParameter("id", m_GroupID);
 			ResponseStream rs = mHttpUtils.sendSync(HttpRequest.HttpMethod.POST,
 					url, params);
 			String jsonString = rs.readString();
@@ -475,7 +475,7 @@ public class MemberGroupDetailActivity extends BaseActivity {
 				try {
 					RequestParams params = new RequestParams();
 					params.addQueryStringParameter("mId", application.member.getId());
-					params.addQueryStringParameter("eId", m_MemID);
+					params.addQueryStringParameter("eId", m_GroupID);
 					ResponseStream rs = mHttpUtils.sendSync(HttpRequest.HttpMethod.POST,
 							url, params);
 					String jsonString = rs.readString();
