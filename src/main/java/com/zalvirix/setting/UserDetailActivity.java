@@ -98,7 +98,7 @@ public class UserDetailActivity extends BaseActivity {
         close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			}
 		});
@@ -111,7 +111,7 @@ public class UserDetailActivity extends BaseActivity {
 					it.setClass(UserDetailActivity.this, UserConfigActivity.class);
 					startActivityForResult(it, 1);
 				} else {
-					Toast.makeText(UserDetailActivity.this, "请检查网络连接", 0).show();
+					Toast.makeText(UserDetailActivity.this, "请检查网络连接", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -308,7 +308,7 @@ public class UserDetailActivity extends BaseActivity {
     
     @Override
     public void onBackPressed() {
-    	setResult(-1);
+    	setResult(RESULT_OK);
     	finish();
     	super.onBackPressed();
     }

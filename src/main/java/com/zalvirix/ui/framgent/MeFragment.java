@@ -176,8 +176,7 @@ public class MeFragment extends AbFragment{
 					it.setClass(mActivity, MyFriendListActivity.class);
 					startActivity(it);
 				} else {
-					// Duration 0 equals Toast.LENGTH_SHORT.
-					Toast.makeText(getActivity(), "请检查网络连接", 0).show();
+					Toast.makeText(getActivity(), "请检查网络连接", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
