@@ -288,7 +288,7 @@ public class UserConfigActivity extends BaseActivity {
 					Type type = new TypeToken<PraiseResult>() {
 					}.getType();
 					returnResult = gson.fromJson(jsonString, type);
-					saveResult = (PraiseResult) returnResult;
+					saveResult = returnResult;
 				} catch (Exception e) {
 				}
 				return null;

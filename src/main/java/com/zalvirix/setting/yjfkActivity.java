@@ -147,7 +147,7 @@ public class yjfkActivity extends BaseActivity {
             Type type = new TypeToken<PraiseResult>() {
             }.getType();
 
-            returnResult = (PraiseResult) gson.fromJson(
+            returnResult = gson.fromJson(
                     jsonString, type);
 		}catch(Exception e){
 			

@@ -402,7 +402,7 @@ public class MeFragment extends AbFragment{
 				    
 				    Gson gson = new Gson();   
 		            Type type = new TypeToken<PraiseResult>() {}.getType();
-		            phoneResult = (PraiseResult) gson.fromJson(jsonString, type);  
+		            phoneResult = gson.fromJson(jsonString, type);  
 
 					} catch (Exception e) {
 					}
@@ -449,7 +449,7 @@ public class MeFragment extends AbFragment{
 				    L.d("YdyxContent:"+jsonString);
 				    Gson gson = new Gson();   
 		            Type type = new TypeToken<PraiseResult>() {}.getType();
-		            VipResult = (PraiseResult) gson.fromJson(jsonString, type);  
+		            VipResult = gson.fromJson(jsonString, type);  
 
 					} catch (Exception e) {
 					}
@@ -494,7 +494,7 @@ public class MeFragment extends AbFragment{
 		      
 		    Gson gson = new Gson();   
 		    Type type = new TypeToken<UserResult>() {}.getType();
-		    UserResult returnResult = (UserResult) gson.fromJson(jsonString, type);
+		    UserResult returnResult = gson.fromJson(jsonString, type);
 
 			 // showToastInThread is used because this runs inside a task's getList, not from a
 			 // click handler.
@@ -527,7 +527,7 @@ public class MeFragment extends AbFragment{
 		    
 		    Gson gson = new Gson();   
             Type type = new TypeToken<DictDataResult>() {}.getType();
-            DictDataResult returnResult = (DictDataResult) gson.fromJson(jsonString, type);  
+            DictDataResult returnResult = gson.fromJson(jsonString, type);  
 
 			 if (!returnResult.getSuccess()) {
 				 AbToastUtil.showToastInThread(mActivity, returnResult.getMessage());
