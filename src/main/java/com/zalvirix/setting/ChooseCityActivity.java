@@ -86,7 +86,7 @@ public class ChooseCityActivity extends BaseActivity {
 			}
 		});
 
-		initSpinners();
+		initCityList();
 
 	}
 
@@ -94,7 +94,7 @@ public class ChooseCityActivity extends BaseActivity {
 	 * getList runs getCity on the AbTask worker thread and returns null. update then reads the
 	 * cities from the citys field, not from its result argument.
 	 */
-	private void initSpinners() {
+	private void initCityList() {
 
 		final AbTask mAbTask = new AbTask();
 		AbTaskItem item = new AbTaskItem();

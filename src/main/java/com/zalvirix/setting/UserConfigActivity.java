@@ -57,7 +57,7 @@ public class UserConfigActivity extends BaseActivity {
 	EditText jianjie;
 	private EditText txtxgfwz;
 	EditText duty;
-	ImageView rlpic;
+	ImageView headimg;
 	TextView txtczcs;
 	Spinner txtsflx;
 	Spinner txtszhy;
@@ -90,7 +90,7 @@ public class UserConfigActivity extends BaseActivity {
 		jianjie = (EditText) findViewById(R.id.jianjie);
 		txtxgfwz = (EditText) findViewById(R.id.txtxgfwz);
 		duty = (EditText) findViewById(R.id.duty);
-		rlpic = (ImageView) findViewById(R.id.headimg);
+		headimg = (ImageView) findViewById(R.id.headimg);
 		txtszhy = (Spinner) findViewById(R.id.txtszhy);
 		txtczcs = (TextView) findViewById(R.id.txtczcs);
 		txtsflx = (Spinner) findViewById(R.id.txtsflx);
@@ -135,7 +135,7 @@ public class UserConfigActivity extends BaseActivity {
 				startActivityForResult(intent, 3);				
 			}
 		});
-		rlpic.setOnClickListener(new View.OnClickListener() {
+		headimg.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -214,7 +214,7 @@ public class UserConfigActivity extends BaseActivity {
 					txtqq.setText(m_UserInfo.getQq());
 					// The head picture is fetched by file id through the download endpoint under
 					// the stored base URL.
-					ImageLoaderUtils.displayHeadIcon(mPreferenceDao.readBaseUrl() + "/sys/file/downloadFile.do?id=" + m_UserInfo.getHeadImg(),rlpic , R.drawable.headdefault2x);
+					ImageLoaderUtils.displayHeadIcon(mPreferenceDao.readBaseUrl() + "/sys/file/downloadFile.do?id=" + m_UserInfo.getHeadImg(),headimg , R.drawable.headdefault2x);
 				} else {					
 					AbToastUtil.showToast(UserConfigActivity.this, "获取数据失败！");
 				}
@@ -525,7 +525,7 @@ public class UserConfigActivity extends BaseActivity {
                 // Each pass overwrites fileUris, so the last photo in the list wins. With the
                 // limit of one, that is the only photo.
                 fileUris = resultList.get(i).getPhotoPath();
-                ImageLoaderUtils.displayHeadIcon("file://" + fileUris, rlpic, R.drawable.headdefault2x);
+                ImageLoaderUtils.displayHeadIcon("file://" + fileUris, headimg, R.drawable.headdefault2x);
                 Log.e("images", "源文件存在" + resultList.get(i).getPhotoPath());
             }
         }
