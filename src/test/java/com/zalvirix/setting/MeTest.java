@@ -68,7 +68,7 @@ public class MeTest extends AppTestBase {
 				MyPublishHdListActivity.class };
 		for (int i = 0; i < rows.length; i++) {
 			tab.findViewById(rows[i]).performClick();
-			android.content.Intent started = nextStarted();
+			Intent started = nextStarted();
 			assertEquals(screens[i].getName(), started.getComponent().getClassName());
 			if (rows[i] == R.id.rlfbxq) assertEquals("2", started.getStringExtra("type"));
 		}
