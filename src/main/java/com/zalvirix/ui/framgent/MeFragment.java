@@ -256,7 +256,7 @@ public class MeFragment extends AbFragment{
 				// ACTION_DIAL only opens the dialer with the number filled in, so no call
 				// permission is needed.
 				if (m_Phone != null && m_Phone.length() > 0) {
-					Intent intent = new Intent("android.intent.action.DIAL");
+					Intent intent = new Intent(Intent.ACTION_DIAL);
 					// For example, a number 12345 becomes the URI "tel:12345".
 					Uri data = Uri.parse("tel:"+m_Phone);
 					intent.setData(data);
