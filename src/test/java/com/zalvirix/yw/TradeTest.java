@@ -37,8 +37,8 @@ public class TradeTest extends AppTestBase {
 	@Test
 	public void tradeTabSearchesFiltersAndOpensARow() {
 		UserInfo a = loggedIn("13908000001", "易物甲");
-		String r1 = resource("1", a.getId(), "i8钢材资源", "370100");
-		resource("2", a.getId(), "i8钢材需求", "370200");
+		String r1 = resource("1", a.getId(), "钢材资源", "370100");
+		resource("2", a.getId(), "钢材需求", "370200");
 		MainTabActivity main = launch(MainTabActivity.class, null);
 		final View yw = fragment(main, YwFragment.class).getView();
 		waitUntil(new Callable<Boolean>() {
@@ -46,12 +46,12 @@ public class TradeTest extends AppTestBase {
 				return rows(yw).getCount() >= 2;
 			}
 		});
-		((TextView) yw.findViewById(R.id.serach)).setText("i8钢材");
-		waitFor(yw, "i8钢材需求", "i8钢材资源");
+		((TextView) yw.findViewById(R.id.serach)).setText("钢材");
+		waitFor(yw, "钢材需求", "钢材资源");
 
 		yw.findViewById(R.id.btn_select).performClick();
 		tapGrid(popup(), 1); // 资源
-		waitFor(yw, "i8钢材资源");
+		waitFor(yw, "钢材资源");
 		rows(yw).performItemClick(null, 0, 0);
 		Intent detail = nextStarted();
 		assertEquals(YwDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -76,7 +76,7 @@ public class TradeTest extends AppTestBase {
 
 		click(zy, R.id.republish);
 		assertEquals("资源名称不能为空！", lastToast());
-		enter(zy, R.id.name, "i8旧机床");
+		enter(zy, R.id.name, "旧机床");
 		type(zy, R.id.yuanjia_zy, "100");
 		type(zy, R.id.xianjia_zy, "80");
 		type(zy, R.id.kucun_zy, "3");
@@ -86,7 +86,7 @@ public class TradeTest extends AppTestBase {
 		waitToast("非认证会员不能发布");
 		assertTrue(!zy.isFinishing() && mine(m.getId()).isEmpty());
 
-		putPicture("i8.png");
+		putPicture("trade.png");
 		AdapterView<?> photos = (AdapterView<?>) zy.findViewById(R.id.nryyGridView);
 		photos.performItemClick(null, 0, 0);
 		pickPhoto();
@@ -105,7 +105,7 @@ public class TradeTest extends AppTestBase {
 			}
 		});
 		JsonObject s = mine(m.getId()).get(0);
-		assertEquals(Arrays.asList("1", "i8旧机床", "80", "3", "2;", "370100"), Arrays.asList(Store.str(s, "type"),
+		assertEquals(Arrays.asList("1", "旧机床", "80", "3", "2;", "370100"), Arrays.asList(Store.str(s, "type"),
 				Store.str(s, "title"), Store.str(s, "price_now"), Store.str(s, "stock"), Store.str(s, "industry"), Store.str(s, "area")));
 		assertEquals(filesBefore + 1, store().files.size());
 		assertTrue(store().files.containsKey(Store.str(s, "picture")));
@@ -115,7 +115,7 @@ public class TradeTest extends AppTestBase {
 		final ListView rows = rows(yw.getView());
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return "i8旧机床".equals(((Resource) rows.getItemAtPosition(0)).getTitle());
+				return "旧机床".equals(((Resource) rows.getItemAtPosition(0)).getTitle());
 			}
 		});
 	}
@@ -135,12 +135,12 @@ public class TradeTest extends AppTestBase {
 		final newXqActivity xq = launch(newXqActivity.class, nextStarted());
 		click(xq, R.id.republish);
 		assertEquals("资源名称不能为空！", lastToast());
-		enter(xq, R.id.name, "i8求购钢板");
+		enter(xq, R.id.name, "求购钢板");
 		click(xq, R.id.republish);
 		assertEquals("需要数量不能为空！", lastToast());
 		type(xq, R.id.xuyaoshuliang_xq, "50");
 		fillCommon(xq);
-		putPicture("i8.png");
+		putPicture("trade.png");
 		AdapterView<?> photos = (AdapterView<?>) xq.findViewById(R.id.nryyGridView);
 		photos.performItemClick(null, 0, 0);
 		pickPhoto();
@@ -171,7 +171,7 @@ public class TradeTest extends AppTestBase {
 		MainTabActivity main = launch(MainTabActivity.class, null);
 		fragment(main, YwFragment.class).getView().findViewById(R.id.img3).performClick();
 		for (Activity form : new Activity[] { launch(newXqActivity.class, null), launch(newZyActivity.class, null) }) {
-			enter(form, R.id.name, "i8");
+			enter(form, R.id.name, "名称");
 			click(form, R.id.city);
 		}
 		assertNull(shadowOf(app()).getLatestPopupWindow());
@@ -199,7 +199,7 @@ public class TradeTest extends AppTestBase {
 	@Test
 	public void detailShowsAndDialsThePublisherAndTakesCommentsAndReplies() {
 		UserInfo a = loggedIn("13908000004", "发布人丁");
-		String id = resource("1", a.getId(), "i8详情资源", "370100");
+		String id = resource("1", a.getId(), "详情资源", "370100");
 		UserInfo c = loggedIn("13908000005", "评论人戊");
 		comment(id, c.getId(), "先到先得");
 		UserInfo b = loggedIn("13908000006", "浏览人己");
@@ -210,7 +210,7 @@ public class TradeTest extends AppTestBase {
 						&& ((ViewGroup) det.findViewById(R.id.llgds)).getChildCount() == 1;
 			}
 		});
-		assertEquals("i8详情资源", text(det, R.id.title_yw_detial));
+		assertEquals("详情资源", text(det, R.id.title_yw_detial));
 		assertEquals("发布人丁", text(det, R.id.name));
 		assertEquals("13908000004", text(det, R.id.txtphone));
 		click(det, R.id.txtphone);
@@ -248,7 +248,7 @@ public class TradeTest extends AppTestBase {
 	@Test
 	public void myResourcesOpenDeleteBySwipeAndPage() {
 		UserInfo m = loggedIn("13908000007", "易物庚");
-		for (int i = 1; i <= 12; i++) resource("1", m.getId(), "i8我的" + i, "370100");
+		for (int i = 1; i <= 12; i++) resource("1", m.getId(), "我的" + i, "370100");
 		MainTabActivity main = launch(MainTabActivity.class, null);
 		fragment(main, MeFragment.class).getView().findViewById(R.id.rlfbzy).performClick();
 		final MyPublishZyListActivity my = follow(MyPublishZyListActivity.class);
@@ -279,8 +279,8 @@ public class TradeTest extends AppTestBase {
 	@Test
 	public void detailShowsCommentsOfGoneMembersAndRetriesAFailedPage() {
 		UserInfo a = loggedIn("13908000009", "发布人壬");
-		String id = resource("1", a.getId(), "i8多评论", "370100");
-		for (int i = 0; i < 11; i++) comment(id, "i8-gone", "评论" + i); // by a member no longer held
+		String id = resource("1", a.getId(), "多评论", "370100");
+		for (int i = 0; i < 11; i++) comment(id, "gone-member", "评论" + i); // by a member no longer held
 		final YwDetailActivity det = launch(YwDetailActivity.class, new Intent().putExtra("id", id));
 		final ViewGroup rows = (ViewGroup) det.findViewById(R.id.llgds);
 		waitUntil(new Callable<Boolean>() {
@@ -305,7 +305,7 @@ public class TradeTest extends AppTestBase {
 	private static void fillCommon(Activity form) {
 		pickDate(form, R.id.starttime, 0);
 		pickDate(form, R.id.endtime, 2);
-		type(form, R.id.information, "i8说明");
+		type(form, R.id.information, "说明");
 		pickTag(form, R.id.industry, 1);
 		pickTag(form, R.id.category, 0);
 		click(form, R.id.city);
